@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -41,7 +42,10 @@ public class PullToRefreshLayout extends RelativeLayout {
     private int state = INIT;
     private OnRefreshListener mListener;
 
+    private float downY;
     private float lastY;
+    // 手指移动超过这个距离才开始拉动，点击不受影响
+    private int touchSlop;
     // 下拉的距离
     private float pullDownY = 0;
     // 上拉的距离（负数）
@@ -74,6 +78,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.reverse_anim);
         refreshingAnimation = AnimationUtils.loadAnimation(context, R.anim.rotating);
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -292,12 +297,16 @@ public class PullToRefreshLayout extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastY = ev.getY();
+                downY = ev.getY();
+                lastY = downY;
                 stopBack();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - lastY) / RADIO;
                 lastY = ev.getY();
+                if (pullDownY == 0 && pullUpY == 0 && Math.abs(lastY - downY) <= touchSlop) {
+                    break;
+                }
                 boolean pulling = false;
                 if (pullDownY > 0 || (dy > 0 && pullUpY == 0 && state != LOADING && canPullDown())) {
                     pullDownY = Math.max(0, pullDownY + dy);
