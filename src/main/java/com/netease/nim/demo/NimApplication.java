@@ -1,0 +1,24 @@
+package com.netease.nim.demo;
+
+import android.content.Context;
+
+import com.netease.nim.demo.config.preference.Preferences;
+import com.nortezo.qqddapp.java.CombankDroid;
+
+import brirovo.com.lib_duoma.app.MyVolley;
+
+public class NimApplication extends CombankDroid {
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        DemoCache.setAccount(Preferences.getUserAccount());
+        MyVolley.init(this);
+    }
+}

@@ -1,0 +1,127 @@
+package com.netease.nim.demo.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.netease.nim.demo.DemoCache;
+import com.netease.nim.demo.config.preference.Preferences;
+import com.netease.nim.demo.main.fragment.HomeFragment;
+import com.netease.nim.uikit.common.activity.TActionBarActivity;
+import com.nortezo.qqddapp.R;
+
+/**
+ * 主界面：底部标签切换各个 fragment
+ */
+public class MainActivity extends TActionBarActivity {
+    private static final String EXTRA_LOGOUT = "LOGOUT";
+    private static final String EXTRA_APP_QUIT = "APP_QUIT";
+
+    private TextView mTabs[];
+    private Fragment[] fragments;
+    public int index;
+    private int currentTabIndex;
+
+    public static void start(Context context) {
+        start(context, null);
+    }
+
+    public static void start(Context context, Intent extras) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 注销：调用方已清掉 token 和登录信息，这里清掉账号，以游客身份重建各标签
+     */
+    public static void logout(Context context, boolean quit) {
+        Intent extras = new Intent();
+        extras.putExtra(EXTRA_LOGOUT, true);
+        extras.putExtra(EXTRA_APP_QUIT, quit);
+        start(context, extras);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setTitle(R.string.app_name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        initTabs();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getBooleanExtra(EXTRA_LOGOUT, false)) {
+            Preferences.saveUserAccount("");
+            DemoCache.setAccount("");
+            if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
+                finish();
+                return;
+            }
+        }
+        // 登录或注销后，各标签按新的登录状态重建
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded()) {
+                trx.remove(fragment);
+            }
+        }
+        trx.commitNowAllowingStateLoss();
+        initTabs();
+    }
+
+    private void initTabs() {
+        fragments = new Fragment[]{
+                new HomeFragment(),
+        };
+        LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
+        mTabs = new TextView[fragments.length];
+        for (int i = 0; i < mTabs.length; i++) {
+            mTabs[i] = (TextView) tabBar.getChildAt(i);
+            mTabs[i].setSelected(false);
+        }
+        currentTabIndex = index;
+        FragmentManager fm = getSupportFragmentManager();
+        fm.beginTransaction().add(R.id.relative_main_tab, fragments[index]).commitAllowingStateLoss();
+        mTabs[index].setSelected(true);
+    }
+
+    public void onTabClicked(View view) {
+        for (int i = 0; i < mTabs.length; i++) {
+            if (mTabs[i] == view) {
+                index = i;
+            }
+        }
+        setTabShow();
+    }
+
+    /**
+     * 显示 index 对应的标签
+     */
+    public void setTabShow() {
+        if (currentTabIndex != index) {
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+            trx.hide(fragments[currentTabIndex]);
+            if (!fragments[index].isAdded()) {
+                trx.add(R.id.relative_main_tab, fragments[index]);
+            }
+            trx.show(fragments[index]).commitAllowingStateLoss();
+        }
+        mTabs[currentTabIndex].setSelected(false);
+        mTabs[index].setSelected(true);
+        currentTabIndex = index;
+    }
+}
