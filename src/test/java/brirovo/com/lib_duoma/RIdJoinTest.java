@@ -1,13 +1,11 @@
 package brirovo.com.lib_duoma;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -19,7 +17,6 @@ import static org.junit.Assert.assertEquals;
  * app's table. Each entry the code uses must be the same number in both R classes and name that resource.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
 public class RIdJoinTest {
 
     private static final String[][] USED = {

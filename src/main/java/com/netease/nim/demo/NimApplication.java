@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.netease.nim.demo.config.preference.Preferences;
 import com.nortezo.qqddapp.java.CombankDroid;
+import com.nortezo.qqddapp.util.UILUtils;
 
 import brirovo.com.lib_duoma.app.MyVolley;
 
@@ -20,5 +21,6 @@ public class NimApplication extends CombankDroid {
         context = this;
         DemoCache.setAccount(Preferences.getUserAccount());
         MyVolley.init(this);
+        UILUtils.initImageLoader(this);
     }
 }
