@@ -46,6 +46,8 @@ public class PullToRefreshLayout extends RelativeLayout {
     private float lastY;
     // 手指移动超过这个距离才开始拉动，点击不受影响
     private int touchSlop;
+    // 这次触摸是否已经开始拉动
+    private boolean isPulling;
     // 下拉的距离
     private float pullDownY = 0;
     // 上拉的距离（负数）
@@ -299,12 +301,13 @@ public class PullToRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 lastY = downY;
+                isPulling = false;
                 stopBack();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - lastY) / RADIO;
                 lastY = ev.getY();
-                if (pullDownY == 0 && pullUpY == 0 && Math.abs(lastY - downY) <= touchSlop) {
+                if (!isPulling && Math.abs(lastY - downY) <= touchSlop) {
                     break;
                 }
                 boolean pulling = false;
@@ -316,6 +319,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                     pulling = true;
                 }
                 if (pulling) {
+                    isPulling = true;
                     if (state == INIT && pullDownY > refreshDist) {
                         changeState(RELEASE_TO_REFRESH);
                     } else if (state == RELEASE_TO_REFRESH && pullDownY <= refreshDist) {
