@@ -1,0 +1,8 @@
+// Stand-in for the IM SDK (not served here): the sign-in status.
+package com.netease.nimlib.sdk;
+
+public enum StatusCode {
+    UNLOGIN,
+    LOGINED,
+    KICKOUT
+}
