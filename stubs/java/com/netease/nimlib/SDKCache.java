@@ -40,4 +40,10 @@ public final class SDKCache {
     public static LoginInfo getLoginInfo() {
         return loginInfo;
     }
+
+    /**
+     * The signed-in account's database is open; nothing here waits for it.
+     */
+    public static void onDatabaseReady() {
+    }
 }

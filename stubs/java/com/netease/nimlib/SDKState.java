@@ -2,9 +2,13 @@
 package com.netease.nimlib;
 
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.session.OnlineClientInfo;
+
+import java.util.ArrayList;
 
 public final class SDKState {
     private static volatile StatusCode status = StatusCode.UNLOGIN;
+    private static ArrayList<OnlineClientInfo> otherClients;
 
     public static StatusCode getStatus() {
         return status;
@@ -16,5 +20,9 @@ public final class SDKState {
 
     public static String getAccount() {
         return SDKCache.getAccount();
+    }
+
+    public static void setOtherClients(ArrayList<OnlineClientInfo> clients) {
+        otherClients = clients;
     }
 }

@@ -4,6 +4,8 @@ package com.netease.nimlib.sdk;
 import android.content.Context;
 
 import com.netease.nimlib.SDKCache;
+import com.netease.nimlib.avchat.AVChatInternalService;
+import com.netease.nimlib.avchat.AVChatInternalServiceImpl;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.uinfo.UserService;
@@ -23,6 +25,7 @@ public class NIMClient {
         services.put(AuthService.class, new AuthServiceImpl());
         services.put(FriendService.class, new FriendServiceImpl());
         services.put(UserService.class, new UserServiceImpl());
+        services.put(AVChatInternalService.class, new AVChatInternalServiceImpl());
     }
 
     public static void init(Context context) {

@@ -1,7 +1,7 @@
-// Stand-in for the IM SDK (not served here): AuthService. A non-empty token signs in; an empty one is refused (302).
+// Stand-in for the IM SDK (not served here): AuthService. login keeps the LoginInfo, puts a LoginTransaction in
+// SessionManager and connects the link, which sends the sign-in; the server's answer reaches
+// SessionManager.onLoginResult, which completes the transaction. logout closes the link and runs clearAll.
 package com.netease.nimlib.service;
-
-import android.text.TextUtils;
 
 import com.netease.nimlib.SDKCache;
 import com.netease.nimlib.SDKState;
@@ -9,26 +9,26 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.session.SessionManager;
 
 public class AuthServiceImpl implements AuthService {
     @Override
     public AbortableFuture<LoginInfo> login(LoginInfo info) {
+        SessionManager manager = SessionManager.getInstance();
         LoginTransaction transaction = new LoginTransaction();
-        if (info == null || TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())) {
-            transaction.setResultCode((short) 302);
-        } else {
-            SDKCache.setLoginInfo(info);
-            SDKState.setStatus(StatusCode.LOGINED);
-            transaction.setResultCode((short) 200);
-            transaction.setResult(info);
-        }
-        transaction.complete();
+        manager.transport.shutdown();
+        SDKCache.setLoginInfo(info);
+        SDKState.setStatus(StatusCode.UNLOGIN);
+        manager.loginListener = transaction;
+        manager.transport.connect();
         return transaction;
     }
 
     @Override
     public void logout() {
-        SDKCache.setLoginInfo(null);
         SDKState.setStatus(StatusCode.UNLOGIN);
+        SessionManager manager = SessionManager.getInstance();
+        manager.transport.shutdown();
+        manager.clearAll();
     }
 }

@@ -7,7 +7,7 @@
 package com.netease.nimlib.avchat;
 
 import com.netease.nimlib.SDKCache;
-import com.netease.nimlib.protocol.packet.property.Property;
+import com.netease.nimlib.net.packet.model.Property;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;

@@ -11,7 +11,7 @@ package com.netease.nimlib.msgstore;
 import android.util.SparseArray;
 
 import com.netease.nimlib.extra.FlavorDependent;
-import com.netease.nimlib.json.JsonHelper;
+import com.netease.nimlib.util.JsonHelper;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;

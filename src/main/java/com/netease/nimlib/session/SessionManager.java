@@ -31,9 +31,10 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.service.LoginTransaction;
-import com.netease.nimlib.service.ObserverDispatcher;
+import com.netease.nimlib.observer.ObserverDispatcher;
 import com.netease.nimlib.session.link.LinkClient;
 import com.netease.nimlib.session.link.LinkListener;
+import com.netease.nimlib.session.option.SendOption;
 import com.netease.nimlib.session.queue.DefaultQueuedRequest;
 import com.netease.nimlib.session.queue.QueuedRequest;
 import com.netease.nimlib.session.queue.RequestPriority;
@@ -159,6 +160,14 @@ public final class SessionManager {
 
     public final boolean send(Request request) {
         return send(request, RequestPriority.DEFAULT);
+    }
+
+    public final boolean sendRequest(Request request) {
+        return send(request);
+    }
+
+    public final boolean send(Request request, SendOption option) {
+        return send(request);
     }
 
     public final boolean send(Request request, RequestPriority priority) {

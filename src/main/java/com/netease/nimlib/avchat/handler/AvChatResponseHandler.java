@@ -66,12 +66,12 @@ public final class AvChatResponseHandler extends ResponseHandler {
                 // members are the local account followed by the callee accounts from the original
                 // CallRequest, and it starts as Missed with the local clock as its start time.
                 AVChatRecord record = new AVChatRecord();
-                record.chatType = AVChatType.typeOfValue(acceptedAck.chatType);
+                record.type = AVChatType.typeOfValue(acceptedAck.chatType);
                 List<String> conversationId = new ArrayList<>();
                 conversationId.add(SDKState.getAccount());
                 conversationId.addAll(acceptedAck.accounts);
-                record.members = conversationId;
-                record.startTime = System.currentTimeMillis();
+                record.memberIds = conversationId;
+                record.time = System.currentTimeMillis();
                 record.state = AVChatRecordState.Missed;
 
                 AVChatData data = null;
@@ -92,8 +92,8 @@ public final class AvChatResponseHandler extends ResponseHandler {
 
                         // On success the local start time is replaced by the server's time tag,
                         // and the record gets a chat id only on this path.
-                        record.startTime = callerAckMsg.timeTag;
-                        record.chatId = callerAckMsg.chatId;
+                        record.time = callerAckMsg.timeTag;
+                        record.channelId = callerAckMsg.chatId;
                     }
                 }
                 replyResult(callerAckMsg, data);
@@ -127,16 +127,16 @@ public final class AvChatResponseHandler extends ResponseHandler {
                 }
                 AVChatRecord inCallRecord = new AVChatRecord();
                 inCallRecord.state = AVChatRecordState.Missed;
-                inCallRecord.chatType = AVChatType.typeOfValue(inCall.chatType);
-                inCallRecord.chatId = inCall.chatId;
-                inCallRecord.startTime = inCall.timeTag;
+                inCallRecord.type = AVChatType.typeOfValue(inCall.chatType);
+                inCallRecord.channelId = inCall.chatId;
+                inCallRecord.time = inCall.timeTag;
 
                 // Members here are the caller first, then the local account, which is the reverse
                 // of the outgoing-call order.
                 List<String> ids = new ArrayList<>();
                 ids.add(inCall.account);
                 ids.add(SDKState.getAccount());
-                inCallRecord.members = ids;
+                inCallRecord.memberIds = ids;
 
                 AVChatDispatcher.dispatch(inCallRecord, false);
                 break;
@@ -213,7 +213,7 @@ public final class AvChatResponseHandler extends ResponseHandler {
                 if (hangUpRecord != null && hangUpRecord.getDuration() == 0) {
                     // Whole seconds from start to hang-up, truncated: start 1000 and time tag 6500
                     // give 5500 / 1000 = 5.
-                    hangUpRecord.duration = (int) ((hangUpInfo.timeTag - hangUpRecord.startTime) / 1000);
+                    hangUpRecord.duration = (int) ((hangUpInfo.timeTag - hangUpRecord.time) / 1000);
                     AVChatDispatcher.dispatch(hangUpRecord, false);
                 }
 

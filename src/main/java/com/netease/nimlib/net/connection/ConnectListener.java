@@ -1,12 +1,12 @@
 package com.netease.nimlib.net.connection;
 
-import a.a.c.y;
-import a.a.c.z;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 
 /**
  * 连接请求监听器
  */
-final class ConnectListener implements z {
+final class ConnectListener implements ChannelFutureListener {
 
     final Connector owner;
 
@@ -15,16 +15,16 @@ final class ConnectListener implements z {
     }
 
     @Override
-    public final void a(a.a.e.a.l future) {
-        y cf = (y) future;
+    public final void operationComplete(ChannelFuture future) {
+        ChannelFuture cf = future;
         Connector owner = this.owner;
         synchronized (owner) {
             owner.connectFuture = null;
         }
-        int state = cf.c_() ? 2 : 0;
-        owner.log("on connect completed, state=" + (cf.c_() ? "CONNECTED" : "DISCONNECTED"));
-        if (state == 0 && cf.c().c() != null) {
-            cf.c().c().toString();
+        int state = cf.isSuccess() ? 2 : 0;
+        owner.log("on connect completed, state=" + (cf.isSuccess() ? "CONNECTED" : "DISCONNECTED"));
+        if (state == 0 && cf.channel().remoteAddress() != null) {
+            cf.channel().remoteAddress().toString();
         }
         if (owner.state.get() == 1) {
             if (state == 2) {
@@ -33,7 +33,7 @@ final class ConnectListener implements z {
                 owner.state.set(2);
                 // update current channel instance
                 synchronized (owner) {
-                    owner.channel = cf.c();
+                    owner.channel = cf.channel();
                 }
                 if (owner.listener != null) {
                     owner.listener.onStateChanged(2);
@@ -44,7 +44,7 @@ final class ConnectListener implements z {
             }
         } else if (state == 2) {
             // 关闭已连接连接
-            cf.c().e();
+            cf.channel().close();
         }
     }
 }

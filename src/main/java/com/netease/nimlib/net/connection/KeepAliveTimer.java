@@ -37,9 +37,9 @@ public class KeepAliveTimer {
         long time = SystemClock.elapsedRealtime();
         if (isIn) {
             lastReceivedTime = time;
+            timedOut = false;
         } else {
             lastSentTime = time;
-            timedOut = false;
         }
     }
 

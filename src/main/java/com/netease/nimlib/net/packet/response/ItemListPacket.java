@@ -1,7 +1,7 @@
 package com.netease.nimlib.net.packet.response;
 
 import com.netease.nimlib.core.Item;
-import com.netease.nimlib.core.response.Response;
+import com.netease.nimlib.session.response.Response;
 import com.netease.nimlib.core.response.ResponseType;
 import com.netease.nimlib.net.protocol.pack.PackHelper;
 import com.netease.nimlib.net.protocol.pack.Unpack;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.net.packet.response;
 
-import com.netease.nimlib.core.response.Response;
+import com.netease.nimlib.session.response.Response;
 import com.netease.nimlib.core.response.ResponseType;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.protocol.PacketHeader;

@@ -1,0 +1,28 @@
+// Stand-in for the IM SDK (not served here): the kind of a conversation.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum SessionTypeEnum {
+    None(-1),
+    P2P(0),
+    Team(1),
+    ChatRoom(2);
+
+    private final int value;
+
+    SessionTypeEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static SessionTypeEnum typeOfValue(int value) {
+        for (SessionTypeEnum e : values()) {
+            if (e.value == value) {
+                return e;
+            }
+        }
+        return None;
+    }
+}
