@@ -12,7 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ChatRoomSession {
     final String roomId;
     final List<IMMessageImpl> messages = new CopyOnWriteArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     ChatRoomSession(String roomId) {
         this.roomId = roomId;
@@ -23,6 +22,6 @@ public class ChatRoomSession {
     }
 
     public Handler getHandler() {
-        return handler;
+        return new Handler(Looper.getMainLooper());
     }
 }

@@ -14,7 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ObserverDispatcher {
     private static final Map<String, List<Observer>> observers = new ConcurrentHashMap<>();
-    private static Handler mainHandler;
 
     public static synchronized void register(String topic, Observer observer, boolean register) {
         List<Observer> list = observers.get(topic);
@@ -37,11 +36,7 @@ public final class ObserverDispatcher {
         if (list == null || list.isEmpty()) {
             return;
         }
-        synchronized (ObserverDispatcher.class) {
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
-        }
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         for (final Observer observer : list) {
             mainHandler.post(new Runnable() {
                 @Override

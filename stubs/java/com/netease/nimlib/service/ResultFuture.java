@@ -8,7 +8,6 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.RequestCallback;
 
 public class ResultFuture<T> implements AbortableFuture<T> {
-    private static Handler mainHandler;
     private RequestCallback<T> callback;
     private boolean done;
     private boolean aborted;
@@ -65,12 +64,7 @@ public class ResultFuture<T> implements AbortableFuture<T> {
         final int code = this.code;
         final T result = this.result;
         final Throwable exception = this.exception;
-        synchronized (ResultFuture.class) {
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
-        }
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (exception != null) {

@@ -3,6 +3,7 @@ package com.netease.nim.demo;
 import android.content.Context;
 
 import com.netease.nim.demo.config.preference.Preferences;
+import com.netease.nimlib.sdk.NIMClient;
 import com.nortezo.qqddapp.java.CombankDroid;
 import com.nortezo.qqddapp.util.UILUtils;
 
@@ -19,6 +20,7 @@ public class NimApplication extends CombankDroid {
     public void onCreate() {
         super.onCreate();
         context = this;
+        NIMClient.init(this);
         DemoCache.setAccount(Preferences.getUserAccount());
         MyVolley.init(this);
         UILUtils.initImageLoader(this);
