@@ -36,9 +36,4 @@ public final class MemberStore {
         Set<String> set = owner == null ? null : friends.get(owner);
         return set == null ? new ArrayList<String>() : new ArrayList<>(set);
     }
-
-    public static void clear() {
-        users.clear();
-        friends.clear();
-    }
 }

@@ -12,10 +12,6 @@ public class Response {
         return header.resCode == 200;
     }
 
-    public int getServiceId() {
-        return header.serviceId;
-    }
-
     public int getCommandId() {
         return header.commandId;
     }

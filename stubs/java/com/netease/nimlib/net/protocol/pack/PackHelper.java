@@ -31,13 +31,6 @@ public final class PackHelper {
         return list;
     }
 
-    public static void writeProperties(Pack out, List<? extends Property> list) {
-        out.putInt(list.size());
-        for (Property property : list) {
-            property.pack(out);
-        }
-    }
-
     public static Map<String, Long> readAccountUidMap(Unpack in) {
         int count = in.readInt();
         Map<String, Long> map = new HashMap<>();
@@ -54,15 +47,6 @@ public final class PackHelper {
             out.putString(entry.getKey());
             out.putLong(entry.getValue());
         }
-    }
-
-    public static List<String> readStrings(Unpack in) {
-        int count = in.readInt();
-        List<String> list = new ArrayList<>(count);
-        for (int i = 0; i < count; i++) {
-            list.add(in.readString());
-        }
-        return list;
     }
 
     public static void writeStrings(Pack out, List<String> list) {
