@@ -118,6 +118,14 @@ public class Server {
         return p;
     }
 
+    /**
+     * A TLS context trusting this server's certificate: for a JVM that may have made its default TLS context before
+     * javax.net.ssl.trustStore was set (SSLContext.setDefault, HttpsURLConnection.setDefaultSSLSocketFactory).
+     */
+    public javax.net.ssl.SSLContext clientContext() throws Exception {
+        return Tls.clientContext();
+    }
+
     public void stop() {
         http.stop(0);
         https.stop(0);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 class Tls {
     static final String PASSWORD = "changeit";
@@ -51,7 +52,21 @@ class Tls {
         return c;
     }
 
-    private static void ensureKeys() throws Exception {
+    /** A client TLS context trusting the server's certificate (what javax.net.ssl.trustStore gives a new JVM). */
+    static SSLContext clientContext() throws Exception {
+        ensureKeys();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(TRUST)) {
+            trust.load(in, PASSWORD.toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(null, tmf.getTrustManagers(), null);
+        return c;
+    }
+
+    private static synchronized void ensureKeys() throws Exception {
         StringBuilder san = new StringBuilder("SAN=");
         for (String h : HOSTS) {
             san.append(san.length() > 4 ? "," : "").append("dns:").append(h);

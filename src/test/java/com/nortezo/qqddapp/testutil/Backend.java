@@ -5,6 +5,9 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
 import stubserver.Log;
 import stubserver.Server;
 import stubserver.Store;
@@ -26,6 +29,10 @@ public final class Backend {
             logStart = Log.FILE.length();
             try {
                 server = Server.start(0, 0);
+                // the trust store property only counts before the JVM's first TLS use: make it count anyway
+                SSLContext tls = server.clientContext();
+                SSLContext.setDefault(tls);
+                HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
