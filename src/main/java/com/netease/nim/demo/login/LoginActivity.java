@@ -31,7 +31,7 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.zhedgnet.azbsxsdy.R;
+import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.QD_ProtocolActivity;
 import com.nortezo.qqddapp.util.TimeButton;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import brirovo.com.lib_duoma.utils.HTTPUtils;
 import brirovo.com.lib_duoma.utils.VolleyListener;
 
-public class LoginRegisterActivity extends Activity implements View.OnKeyListener{
+public class LoginActivity extends Activity implements View.OnKeyListener{
     // 状态
     private final static String TAG="qqddapp";
     private final static String KICK_OUT = "KICK_OUT";
@@ -73,6 +73,10 @@ public class LoginRegisterActivity extends Activity implements View.OnKeyListene
     private AbortableFuture<LoginInfo> loginRequest;
 
     boolean isCheck = false; //是否已选择身份的标志位
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,9 +173,9 @@ public class LoginRegisterActivity extends Activity implements View.OnKeyListene
                                 boolean result = jsonObject.getBoolean("result");
                                 String info = jsonObject.getString("info");
                                 if (result) {
-                                    Toast.makeText(LoginRegisterActivity.this, info, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(LoginRegisterActivity.this, info, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -205,10 +209,10 @@ public class LoginRegisterActivity extends Activity implements View.OnKeyListene
                     isUserType = "1";
                     // 与对话框默认选中项保持一致
                     workType = workString[6];
-                    View layout_title = LayoutInflater.from(LoginRegisterActivity.this)
+                    View layout_title = LayoutInflater.from(LoginActivity.this)
                             .inflate(R.layout.layout_title, null);
 
-                    new AlertDialog.Builder(LoginRegisterActivity.this)
+                    new AlertDialog.Builder(LoginActivity.this)
                             .setCustomTitle(layout_title)
                             .setCancelable(false)
                             .setSingleChoiceItems(workString, 6, new DialogInterface.OnClickListener() {
@@ -233,7 +237,7 @@ public class LoginRegisterActivity extends Activity implements View.OnKeyListene
             public void onClick(View v) {
                 String account = registerAccountEdit.getText().toString();
                 if (account.length() != 11) {
-                    Toast.makeText(LoginRegisterActivity.this, R.string.register_account_tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, R.string.register_account_tip, Toast.LENGTH_SHORT).show();
                 } else {
                     Map<String, String> map = new HashMap<>();
                     map.put("member_name", account);
@@ -248,9 +252,9 @@ public class LoginRegisterActivity extends Activity implements View.OnKeyListene
                                 boolean result = jsonObject.getBoolean("result");
                                 String info = jsonObject.getString("info");
                                 if (result) {
-                                    Toast.makeText(LoginRegisterActivity.this, info, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(LoginRegisterActivity.this, info, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -310,7 +314,7 @@ public class LoginRegisterActivity extends Activity implements View.OnKeyListene
         tv_protocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(LoginRegisterActivity.this, QD_ProtocolActivity.class));
+                startActivity(new Intent(LoginActivity.this, QD_ProtocolActivity.class));
             }
         });
     }
@@ -341,7 +345,7 @@ public class LoginRegisterActivity extends Activity implements View.OnKeyListene
     private void register() {
 
         if(!isCheck){
-            Toast.makeText(LoginRegisterActivity.this, "请选择我要装修或者我要接活", Toast.LENGTH_LONG).show();
+            Toast.makeText(LoginActivity.this, "请选择我要装修或者我要接活", Toast.LENGTH_LONG).show();
         }else{
             if (!registerMode || !registerPanelInited) {
                 return;
@@ -388,10 +392,10 @@ public class LoginRegisterActivity extends Activity implements View.OnKeyListene
                         boolean result = jsonObject.getBoolean("result");
                         String info = jsonObject.getString("info");
                         if (result) {
-                            Toast.makeText(LoginRegisterActivity.this, info, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(LoginRegisterActivity.this, info, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
