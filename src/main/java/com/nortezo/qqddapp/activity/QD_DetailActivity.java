@@ -247,7 +247,7 @@ public class QD_DetailActivity extends TActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //跳转到360照片的页面
-                Intent intent = new Intent(QD_DetailActivity.this, QD_MyFriendsActivity.class);
+                Intent intent = new Intent(QD_DetailActivity.this, QD_MyFriendActivity.class);
                 intent.putExtra("Account", account);
                 intent.putExtra("UserDisplayName", user_member_name);
                 startActivity(intent);
@@ -260,7 +260,7 @@ public class QD_DetailActivity extends TActionBarActivity {
             @Override
             public void onClick(View v) {
                 //跳转到360照片的页面
-                Intent intent = new Intent(QD_DetailActivity.this, QD_MyFriendsActivity.class);
+                Intent intent = new Intent(QD_DetailActivity.this, QD_MyFriendActivity.class);
                 intent.putExtra("Account", account);
                 intent.putExtra("UserDisplayName", user_member_name);
                 startActivity(intent);

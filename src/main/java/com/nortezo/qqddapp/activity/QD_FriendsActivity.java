@@ -296,7 +296,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
         img_friends_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendsActivity.class);
+                Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendActivity.class);
                 intent.putExtra("Account", account);
                 intent.putExtra("UserDisplayName", userDisplayName);
                 startActivity(intent);
@@ -688,7 +688,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
     }
 
     /**
-     * Builds the comment line and makes each user name a link to QD_MyFriendsActivity for that
+     * Builds the comment line and makes each user name a link to QD_MyFriendActivity for that
      * account. For a reply the text is name1, a two-character connector, name2, then ': ' and the
      * text, so the second name starts at name1.length() + 2. For example, name1 Ann and name2 Bo
      * give spans from 0 to 3 and from 5 to 7. The offsets hold only while the connector stays
@@ -703,7 +703,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
         ss.setSpan(new NoLineColorSpan() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendsActivity.class);
+                Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendActivity.class);
                 intent.putExtra("Account", account1);
                 intent.putExtra("UserDisplayName", name1);
                 startActivity(intent);
@@ -715,7 +715,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
             ss.setSpan(new NoLineColorSpan() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendsActivity.class);
+                    Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendActivity.class);
                     intent.putExtra("Account", account2);
                     intent.putExtra("UserDisplayName", name2);
                     startActivity(intent);
@@ -728,13 +728,13 @@ public class QD_FriendsActivity extends TActionBarActivity {
     }
 
     /**
-     * Makes a whole TextView open QD_MyFriendsActivity for the given account and display name.
+     * Makes a whole TextView open QD_MyFriendActivity for the given account and display name.
      */
     private void tiaozhuangFriend(TextView textView, final String account, final String user_member_name) {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendsActivity.class);
+                Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendActivity.class);
                 intent.putExtra("Account", account);
                 intent.putExtra("UserDisplayName", user_member_name);
                 startActivity(intent);
@@ -822,7 +822,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
             viewHolder.img_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendsActivity.class);
+                    Intent intent = new Intent(QD_FriendsActivity.this, QD_MyFriendActivity.class);
                     intent.putExtra("Account", member_name);
                     intent.putExtra("UserDisplayName", user_member_name);
                     startActivity(intent);

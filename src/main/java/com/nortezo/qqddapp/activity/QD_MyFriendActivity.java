@@ -81,7 +81,7 @@ public class QD_MyFriendActivity extends TActionBarActivity {
         userDisplayName = intent.getStringExtra("UserDisplayName");
         userAccount = Preferences.getUserAccount();
         token = Preferences.getUserToken();
-        if (userAccount.equals(account)) {
+        if (userAccount != null && userAccount.equals(account)) {
             setTitle("我的装修圈");
         } else {
             setTitle(userDisplayName + "的装修圈");
@@ -108,6 +108,7 @@ public class QD_MyFriendActivity extends TActionBarActivity {
         } else {
             image_friend_icon.setImageDrawable(getResources().getDrawable(NimUIKit.getUserInfoProvider().getDefaultIconResId()));
         }
+        ptrl.autoRefresh();
     }
 
     private void initData() {

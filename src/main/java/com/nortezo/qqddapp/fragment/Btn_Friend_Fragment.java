@@ -41,7 +41,7 @@ import com.netease.nim.uikit.common.media.picker.PickImageHelper;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.nortezo.qqddapp.R;
-import com.nortezo.qqddapp.activity.QD_MyFriendsActivity;
+import com.nortezo.qqddapp.activity.QD_MyFriendActivity;
 import com.nortezo.qqddapp.activity.QD_PhotoActivity;
 import com.nortezo.qqddapp.friends.TestPicActivity;
 import com.nortezo.qqddapp.model.Friends;
@@ -232,7 +232,7 @@ public class Btn_Friend_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (account != null && !account.equals("")) {
-                    Intent intent = new Intent(getContext(), QD_MyFriendsActivity.class);
+                    Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
                     intent.putExtra("Account", account);
                     intent.putExtra("UserDisplayName", userDisplayName);
                     startActivity(intent);
@@ -487,7 +487,7 @@ public class Btn_Friend_Fragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     if (account != null && !account.equals("")) {
-                        Intent intent = new Intent(getContext(), QD_MyFriendsActivity.class);
+                        Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
                         intent.putExtra("Account", member_name);
                         intent.putExtra("UserDisplayName", user_member_name);
                         startActivity(intent);
@@ -893,7 +893,7 @@ public class Btn_Friend_Fragment extends Fragment {
         spannableString.setSpan(new NoLineColorSpan() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getContext(), QD_MyFriendsActivity.class);
+                Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
                 intent.putExtra("Account", account1);
                 intent.putExtra("UserDisplayName", name1);
                 startActivity(intent);
@@ -907,7 +907,7 @@ public class Btn_Friend_Fragment extends Fragment {
             spannableString.setSpan(new NoLineColorSpan() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(getContext(), QD_MyFriendsActivity.class);
+                    Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
                     intent.putExtra("Account", account2);
                     intent.putExtra("UserDisplayName", name2);
                     startActivity(intent);
@@ -922,7 +922,7 @@ public class Btn_Friend_Fragment extends Fragment {
         user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), QD_MyFriendsActivity.class);
+                Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
                 intent.putExtra("Account", account);
                 intent.putExtra("UserDisplayName", user_member_name);
                 startActivity(intent);

@@ -31,7 +31,7 @@ import com.nortezo.qqddapp.activity.DuoBaoActivity;
 import com.nortezo.qqddapp.activity.QD_AllWorkActivity;
 import com.nortezo.qqddapp.activity.QD_HumanPriceActivity;
 import com.nortezo.qqddapp.activity.QD_MyExtensionCodeActivity;
-import com.nortezo.qqddapp.activity.QD_MyFriendsActivity;
+import com.nortezo.qqddapp.activity.QD_MyFriendActivity;
 import com.nortezo.qqddapp.activity.QD_MyTaoCanActivity;
 import com.nortezo.qqddapp.activity.QD_MyWithdraw;
 import com.nortezo.qqddapp.activity.QD_MyWorkWebActivity;
@@ -232,7 +232,7 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.realtive_my_photo:
 			if (account != null && !account.equals("")) {
-				Intent intent = new Intent(getActivity(), QD_MyFriendsActivity.class);
+				Intent intent = new Intent(getActivity(), QD_MyFriendActivity.class);
 				intent.putExtra("Account", account);
 				intent.putExtra("UserDisplayName", userDisplayName);
 				startActivity(intent);

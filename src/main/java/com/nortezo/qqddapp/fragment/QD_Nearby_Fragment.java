@@ -41,6 +41,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.activity.QD_DetailActivity;
 import com.nortezo.qqddapp.model.Qd_First;
 import com.nortezo.qqddapp.model.User;
 import com.nortezo.qqddapp.model.UserData;
@@ -145,7 +146,7 @@ public class QD_Nearby_Fragment extends Fragment {
             params.put("work", workString[position]);
             params.put("qqddapp", "app");
             params.put("distance", "100");
-            params.put("page", String.valueOf(mPage));
+            params.put("page", String.valueOf(isPullDown ? 0 : mPage + 1));
             Log.e("页数", "mPage=" + mPage);
             String firstAreaId = Preferences.getFirstAreaId();
             String secondAreaId = Preferences.getSecondAreaId();
@@ -329,9 +330,9 @@ public class QD_Nearby_Fragment extends Fragment {
                                             String member_name = userData.getMember_name();
                                             boolean my_account = NIMClient.getService(FriendService.class).isMyFriend(member_name);
                                             if (my_account) {
-                                                UserProfileActivity.start(getActivity(), member_name);
+                                                startActivity(new Intent(getActivity(), QD_DetailActivity.class).putExtra("UserData", userData));
                                             } else {
-                                                UserProfileActivity.start(getActivity(), member_name);
+                                                startActivity(new Intent(getActivity(), QD_DetailActivity.class).putExtra("UserData", userData));
                                             }
                                         }
                                     } else {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.netease.nim.demo.NimApplication;
 import com.netease.nim.demo.main.fragment.MainTabFragment;
 import com.netease.nim.demo.main.model.MainTab;
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
@@ -23,7 +24,7 @@ public class QD_SearchFragment extends MainTabFragment{
         if (getUserVisibleHint()) {
             Log.e("附近的人界面显示", "显示");
             Intent intent = new Intent("com.qqddapp.broadcast.nearby");
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(NimApplication.getContext()).sendBroadcast(intent);
         } else {
             Log.e("附近的人界面隐藏", "隐藏");
         }
