@@ -19,6 +19,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.android.volley.VolleyError;
@@ -75,9 +76,9 @@ public class MapActivity extends Activity implements AMap.OnMarkerClickListener,
                 if (s!=null){
                     LocationBean locationBean= GsonUtils.parseJSON(s,LocationBean.class);
                     if (locationBean.getResult()==200){
-                        LatLng latlng = new LatLng(locationBean.getDatas().getJd(), locationBean.getDatas().getWd());
+                        LatLng latlng = new LatLng(locationBean.getDatas().getWd(), locationBean.getDatas().getJd());
                         // 终点位置
-                        mEndPoint=new LatLonPoint(locationBean.getDatas().getJd(),locationBean.getDatas().getWd());
+                        mEndPoint=new LatLonPoint(locationBean.getDatas().getWd(),locationBean.getDatas().getJd());
                         final CameraUpdate camera = CameraUpdateFactory.newCameraPosition(new CameraPosition(latlng, 9, 0, 0));
                         amap.addMarker(new MarkerOptions().position(latlng).title(company_name)
                                 .snippet(company_address).draggable(false).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin))).showInfoWindow();
@@ -151,6 +152,11 @@ public class MapActivity extends Activity implements AMap.OnMarkerClickListener,
 
             @Override
             public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+
+            }
+
+            @Override
+            public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
             }
         });

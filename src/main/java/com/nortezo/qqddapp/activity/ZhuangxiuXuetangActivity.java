@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -110,9 +111,7 @@ public class ZhuangxiuXuetangActivity extends TActionBarActivity implements Swip
         before.setBackgroundColor(Color.WHITE);
         before.setNumColumns(3);
         before.setVerticalSpacing(40);
-        // R.id.center is passed as a gravity value here, so the resulting alignment depends on
-        // that resource id's number rather than on a Gravity constant.
-        before.setGravity(R.id.center);
+        before.setGravity(Gravity.CENTER);
         before.setPadding(0, 40, 0, 40);
         beforeAdapter = new XuetangCategoryAdapter(this, beforeList);
         before.setAdapter(beforeAdapter);
@@ -120,7 +119,7 @@ public class ZhuangxiuXuetangActivity extends TActionBarActivity implements Swip
         middle.setBackgroundColor(Color.WHITE);
         middle.setNumColumns(3);
         middle.setVerticalSpacing(40);
-        middle.setGravity(R.id.center);
+        middle.setGravity(Gravity.CENTER);
         middle.setPadding(0, 40, 0, 40);
         middleAdapter = new XuetangCategoryAdapter(this, middleList);
         middle.setAdapter(middleAdapter);
@@ -128,7 +127,7 @@ public class ZhuangxiuXuetangActivity extends TActionBarActivity implements Swip
         after.setBackgroundColor(Color.WHITE);
         after.setNumColumns(3);
         after.setVerticalSpacing(40);
-        after.setGravity(R.id.center);
+        after.setGravity(Gravity.CENTER);
         after.setPadding(0, 40, 0, 40);
         afterAdapter = new XuetangCategoryAdapter(this, afterList);
         after.setAdapter(afterAdapter);
