@@ -118,7 +118,16 @@ public class DuoBaoActivity extends TActionBarActivity implements SwipeRefreshLa
      * @param type 调用类型
      */
     @JavascriptInterface
-    public void javaDoItWX(String info, String type) {
+    public void javaDoItWX(final String info, final String type) {
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                payWX(info, type);
+            }
+        });
+    }
+
+    private void payWX(String info, String type) {
         if (type.equals("indiana_pay")) {
 
             // 未安装微信时提示并返回上一页

@@ -131,7 +131,7 @@ public class QD_ShopActivity extends TActionBarActivity implements IWXAPIEventHa
                 }
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

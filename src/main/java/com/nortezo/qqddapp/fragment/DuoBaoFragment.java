@@ -99,7 +99,16 @@ public class DuoBaoFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @JavascriptInterface
-    public void javaDoItWX(final String content, String type) {
+    public void javaDoItWX(final String content, final String type) {
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                payWX(content, type);
+            }
+        });
+    }
+
+    private void payWX(final String content, String type) {
         if (type.equals("indiana_pay")) {
             if (!AMapUtil.isInstallByRead("com.tencent.mm")) {
                 new AlertDialog.Builder(getContext())

@@ -16,6 +16,7 @@ import com.nortezo.qqddapp.activity.QD_ShouyeBannerActivity;
 /**
  * Each instance serves exactly one host activity, and only the field set by its constructor is
  * non-null. A call whose type belongs to another host throws NullPointerException.
+ * "indiana_pay" goes to the shop host when the interface was built for it, else to the banner host.
  */
 public class MyJavascriptInterface {
         private WebView webView;
@@ -86,7 +87,11 @@ public class MyJavascriptInterface {
                 Log.e("javaDoIt","myWalletActivity");
                 myWalletActivity.alipay(str);
             }else if(type.equals("indiana_pay")){
-                shouyeBannerActivity.alipay(str);
+                if (qd_shopActivity != null) {
+                    qd_shopActivity.alipay(str);
+                } else {
+                    shouyeBannerActivity.alipay(str);
+                }
             }
         }
 
@@ -117,27 +122,40 @@ public class MyJavascriptInterface {
 
         /**
          * This branches on the same type values as javaDoIt but calls getPaySDK. "yck" is not
-         * handled here.
+         * handled here. getPaySDK shows dialogs and toasts, so it runs on the WebView's thread.
          */
         @JavascriptInterface
-        public void javaDoItWX(String str,String type) {
+        public void javaDoItWX(final String str,final String type) {
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putString("str", str);
             msg.setData(data);
             handler.sendMessage(msg);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    payWX(str, type);
+                }
+            });
+        }
+
+        private void payWX(String str, String type) {
             if(type.equals("dd")) {
                 activity.getPaySDK(str);
             }else if(type.equals("tc")){
                 taocanActivity.getPaySDK(str);
             }else if(type.equals("indiana_pay")){
-                shouyeBannerActivity.getPaySDK(str);
+                if (qd_shopActivity != null) {
+                    qd_shopActivity.getPaySDk(str);
+                } else {
+                    shouyeBannerActivity.getPaySDK(str);
+                }
             }
         }
 
         /**
-         * The type argument is ignored. This works only on an interface built for
-         * QD_OpenTaoCanWebActivity, because otherwise taocanActivity is null.
+         * The type argument is ignored. It asks the TaoCan host, or else the banner host, which
+         * both answer with isLogin().
          */
         @JavascriptInterface
         public void javatTaocan(String str,String type){
@@ -146,6 +164,10 @@ public class MyJavascriptInterface {
             data.putString("str", str);
             msg.setData(data);
             handler.sendMessage(msg);
-            taocanActivity.isLogin();
+            if (taocanActivity != null) {
+                taocanActivity.isLogin();
+            } else {
+                shouyeBannerActivity.isLogin();
+            }
         }
 }
