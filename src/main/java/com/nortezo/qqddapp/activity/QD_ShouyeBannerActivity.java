@@ -272,7 +272,7 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
                 }
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

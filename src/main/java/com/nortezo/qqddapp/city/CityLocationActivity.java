@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
+import com.netease.nim.uikit.common.util.sys.ActionBarUtil;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.city.fragment.FirstAreaFragment;
 import com.nortezo.qqddapp.city.fragment.SecondAreaFragment;
@@ -45,6 +46,16 @@ public class CityLocationActivity extends TActionBarActivity {
         isBid = intent.getBooleanExtra("ToBid", false);
         isBiding = intent.getBooleanExtra("ToBiding", false);
         initView();
+        // 选首页城市时也可按字母选城市
+        if (!isUser && !isBid && !isBiding) {
+            ActionBarUtil.addRightClickableTextViewOnActionBar(this, "全部城市", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(CityLocationActivity.this, CityActivity.class));
+                    finish();
+                }
+            });
+        }
 
         showMainFragment();
 

@@ -575,6 +575,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                         mDataBanner.add(shouyeBanner);
                     }
                     bannerAdapter.notifyDataSetChanged();
+                    ((LinePageIndicator) shouye_banner.findViewById(R.id.indicator)).setRealCount(mDataBanner.size());
 
                 } catch (JSONException e) {
                     e.printStackTrace();

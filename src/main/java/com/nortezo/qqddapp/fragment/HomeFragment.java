@@ -55,6 +55,7 @@ import com.nortezo.qqddapp.adapter.HomeXuetangAdapter;
 import com.nortezo.qqddapp.editview.GlideImageLoader;
 import com.nortezo.qqddapp.model.AreaBean;
 import com.nortezo.qqddapp.model.HomeBean;
+import com.nortezo.qqddapp.model.Qd_First;
 import com.nortezo.qqddapp.model.ShouyeBanner;
 
 import java.util.ArrayList;
@@ -122,6 +123,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
     }
 
     private void initLocation() {
+        Qd_First.qd_First_Location = true;
         locationManager = new NimLocationManager(getActivity(), this);
         locationManager.activate();
     }

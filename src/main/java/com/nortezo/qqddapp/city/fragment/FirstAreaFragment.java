@@ -173,8 +173,8 @@ public class FirstAreaFragment extends Fragment {
                     Preferences.saveThirdAreaId("0");
                     if (CityLocationActivity.isBiding){
                         Intent intent=new Intent();
-                        intent.putExtra("bid_return", areaName);
-                        // Result code 2 with "bid_return" is what the bidding caller gets; the
+                        intent.putExtra("biding_return", areaName);
+                        // Result code 2 with "biding_return" is what the bidding caller reads; the
                         // other path writes the name to Preferences instead.
                         getActivity().setResult(2, intent);
                         activity.finish();

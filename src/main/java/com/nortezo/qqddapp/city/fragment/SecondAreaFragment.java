@@ -175,11 +175,11 @@ public class SecondAreaFragment extends Fragment {
                     // itself.
                     areaName=activity.mTabs[0].getText().toString();
                     Preferences.saveThirdAreaId("0");
-                    // Bid flow gets result code 2 with "bid_return"; otherwise the province name
+                    // Bid flow gets result code 2 with "biding_return"; otherwise the province name
                     // becomes the saved city name.
                     if (CityLocationActivity.isBiding) {
                         Intent intent=new Intent();
-                        intent.putExtra("bid_return", areaName);
+                        intent.putExtra("biding_return", areaName);
                         getActivity().setResult(2, intent);
                         activity.finish();
                     }else {
