@@ -1,4 +1,4 @@
-package com.nortezo.qqddapp.browse;
+package com.nortezo.qqddapp.testutil;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Finds views on a screen the way a person sees them: by their text, or by kind. */
-final class Views {
+public final class Views {
     private Views() {
     }
 
-    static TextView withText(View root, String text) {
+    public static TextView withText(View root, String text) {
         for (TextView t : all(root, TextView.class)) {
             if (text.equals(t.getText().toString())) {
                 return t;
@@ -21,7 +21,7 @@ final class Views {
         throw new AssertionError("no view shows " + text);
     }
 
-    static <T extends View> List<T> all(View root, Class<T> kind) {
+    public static <T extends View> List<T> all(View root, Class<T> kind) {
         List<T> found = new ArrayList<>();
         collect(root, kind, found);
         return found;

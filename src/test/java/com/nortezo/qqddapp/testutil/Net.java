@@ -1,4 +1,4 @@
-package com.nortezo.qqddapp.browse;
+package com.nortezo.qqddapp.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +11,12 @@ import java.util.Set;
 import brirovo.com.lib_duoma.app.MyVolley;
 
 /** Lets the app's requests reach the backend replacement and their answers arrive on the main thread. */
-final class Net {
+public final class Net {
     private Net() {
     }
 
     /** Runs the main thread (frames, posted work, answers) until no request of the app's queue is left. */
-    static void settle() {
+    public static void settle() {
         Set<?> current = currentRequests();
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
