@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.main.fragment.HomeFragment;
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.fragment.Btn_Shop_Fragment;
+import com.nortezo.qqddapp.fragment.DuoBaoFragment;
 
 /**
  * 主界面：底部标签切换各个 fragment
@@ -86,6 +89,8 @@ public class MainActivity extends TActionBarActivity {
     private void initTabs() {
         fragments = new Fragment[]{
                 new HomeFragment(),
+                new Btn_Shop_Fragment(),
+                new DuoBaoFragment(),
         };
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         mTabs = new TextView[fragments.length];
@@ -97,6 +102,14 @@ public class MainActivity extends TActionBarActivity {
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction().add(R.id.relative_main_tab, fragments[index]).commitAllowingStateLoss();
         mTabs[index].setSelected(true);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (fragments[index] instanceof Btn_Shop_Fragment && Btn_Shop_Fragment.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onTabClicked(View view) {
