@@ -1,8 +1,8 @@
 /*
  * Part of the backend replacement (see Server): act=qqdd_cat, the case pictures of the old home page and their
  * filters. Seed: "case_cats" ({cat_id, cat_name, cat_name_en, parent_id}; parents 1 类型, 2 城市, 3 风格 have
- * parent_id 0) and "case_pictures" ({id, image, leixing, chengshi, fengge}: the cat_id of each filter) in
- * seed/home.json; "home_lists".case_page is the page size.
+ * parent_id 0) and "case_pictures" ({id, image, leixing, chengshi, fengge}: the cat_id of each filter; the id is
+ * that of a case in "web_cases", which the case page shows) in seed/home.json; "home_lists".case_page is the page size.
  */
 package stubserver.act.home;
 
@@ -38,10 +38,11 @@ public class QqddCat {
     }
 
     /**
-     * No op: [pictures {id, image}] of page `page` (from 0), narrowed by the query's leixing, chengshi and fengge
-     * (cat ids) when given; a page past the end is empty.
+     * The app's case list (act=qqdd_cat without op, carrying page; the web area's QqddCat.index hands it here):
+     * [pictures {id, image}] of page `page` (from 0), narrowed by the query's leixing, chengshi and fengge (cat ids)
+     * when given; a page past the end is empty. Each picture's id is a case of the "web_cases" section.
      */
-    public static Object index(Req r) {
+    public static Object list(Req r) {
         synchronized (r.store()) {
             int size = r.store().seed("home_lists").getAsJsonObject().get("case_page").getAsInt();
             int page = Home.blank(r.p("page")) ? 0 : Integer.parseInt(r.p("page"));

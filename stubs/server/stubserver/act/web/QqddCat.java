@@ -12,6 +12,9 @@ import stubserver.Req;
 public class QqddCat {
 
     public static Object index(Req r) {
+        if (r.p("page") != null) {
+            return stubserver.act.home.QqddCat.list(r); // the home area's case list: the app's call carries page
+        }
         StringBuilder html = new StringBuilder();
         synchronized (r.store()) {
             for (JsonElement e : r.store().section("web_cases")) {

@@ -17,6 +17,7 @@ import com.netease.nim.demo.main.fragment.HomeFragment;
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.fragment.Btn_Shop_Fragment;
+import com.nortezo.qqddapp.fragment.Btn_ShouYe_Fragment;
 import com.nortezo.qqddapp.fragment.DuoBaoFragment;
 
 /**
@@ -91,6 +92,7 @@ public class MainActivity extends TActionBarActivity {
                 new HomeFragment(),
                 new Btn_Shop_Fragment(),
                 new DuoBaoFragment(),
+                new Btn_ShouYe_Fragment(),
         };
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         mTabs = new TextView[fragments.length];

@@ -24,6 +24,7 @@ public class HomeFragment extends TFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_home, container, false);
         pages = new Fragment[]{
+                new com.nortezo.qqddapp.fragment.HomeFragment(),
         };
         pager = (ViewPager) view.findViewById(R.id.main_tab_pager);
         pager.setOffscreenPageLimit(pages.length);
