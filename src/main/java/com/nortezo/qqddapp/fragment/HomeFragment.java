@@ -639,6 +639,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
             if (data != null) {
                 String s = data.getStringExtra("city_name");
                 tv_main_city.setText(s);
+                position = strings.indexOf(s);
             }
         }
     }

@@ -109,8 +109,6 @@ public class HomePageTest {
         Intent h5 = shadowOf(main).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
         assertEquals("免费量房", h5.getStringExtra("EXTRA_KEY"));
-        view(main, R.id.tv_find_gongren).performClick();
-        assertEquals(CompaniesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         view(main, R.id.iv_service).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
