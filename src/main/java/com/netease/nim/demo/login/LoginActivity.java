@@ -32,6 +32,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.activity.QD_LoginSMSActivity;
 import com.nortezo.qqddapp.activity.QD_ProtocolActivity;
 import com.nortezo.qqddapp.util.TimeButton;
 
@@ -132,6 +133,12 @@ public class LoginActivity extends Activity implements View.OnKeyListener{
         registerPasswordEdit = (EditText) findViewById(R.id.edit_register_password);
         edit_register_sms = (EditText) findViewById(R.id.edit_register_sms);
         tv_login_qd_nopassword = (TextView) findViewById(R.id.tv_login_qd_nopassword);
+        tv_login_qd_nopassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, QD_LoginSMSActivity.class));
+            }
+        });
 
         ImageView img_login_back = (ImageView) findViewById(R.id.img_login_back);
         RelativeLayout relative_login_back = (RelativeLayout) findViewById(R.id.relative_login_back);
