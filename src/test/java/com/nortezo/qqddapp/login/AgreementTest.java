@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.netease.nim.demo.login.LoginActivity;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.activity.Html5Activity;
 import com.nortezo.qqddapp.activity.QD_ProtocolActivity;
 import com.nortezo.qqddapp.testutil.Backend;
 import com.nortezo.qqddapp.web.PostingWebView;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The register panel's agreement link opens the agreement page, which the backend serves. */
+/** The user agreements: the register panel's link and the service agreement screen, pages the backend serves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingWebView.class)
 public class AgreementTest {
@@ -45,12 +46,24 @@ public class AgreementTest {
         assertTrue(fetch(page.getLastLoadedUrl(), page.getLastPostBody()).contains("<h3>用户注册协议</h3>"));
     }
 
-    /** What the page's post brings back (the WebView itself loads nothing here). */
+    @Test
+    public void theServiceAgreementScreenLoadsTheServedPage() throws Exception {
+        Backend.start();
+        Html5Activity html5 = Robolectric.buildActivity(Html5Activity.class).setup().get();
+        assertEquals("用户服务协议", html5.getTitle().toString());
+        String url = shadowOf((WebView) html5.findViewById(R.id.wv_protocol)).getLastLoadedUrl();
+        assertEquals("http://test.mall.example/mobile/agreement.html", url);
+        assertTrue(fetch(url, null).contains("<h3>用户服务协议</h3>"));
+    }
+
+    /** What the page's post (or get, without a body) brings back: the WebView itself loads nothing here. */
     private static String fetch(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
