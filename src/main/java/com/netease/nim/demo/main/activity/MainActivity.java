@@ -60,6 +60,9 @@ public class MainActivity extends TActionBarActivity {
         setContentView(R.layout.activity_main);
         setTitle(R.string.app_name);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        if (logout(getIntent())) {
+            return;
+        }
         initTabs();
     }
 
@@ -67,13 +70,8 @@ public class MainActivity extends TActionBarActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (intent.getBooleanExtra(EXTRA_LOGOUT, false)) {
-            Preferences.saveUserAccount("");
-            DemoCache.setAccount("");
-            if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
-                finish();
-                return;
-            }
+        if (logout(intent)) {
+            return;
         }
         // 登录或注销后，各标签按新的登录状态重建
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
@@ -84,6 +82,21 @@ public class MainActivity extends TActionBarActivity {
         }
         trx.commitNowAllowingStateLoss();
         initTabs();
+    }
+
+    /**
+     * 注销的 intent 清掉账号；要退出时关闭界面并返回 true
+     */
+    private boolean logout(Intent intent) {
+        if (intent.getBooleanExtra(EXTRA_LOGOUT, false)) {
+            Preferences.saveUserAccount("");
+            DemoCache.setAccount("");
+            if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
+                finish();
+                return true;
+            }
+        }
+        return false;
     }
 
     private void initTabs() {
