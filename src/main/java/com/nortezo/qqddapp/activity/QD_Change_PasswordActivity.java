@@ -49,9 +49,9 @@ public class QD_Change_PasswordActivity extends TActionBarActivity
     {
         account = Preferences.getUserAccount();
         token = Preferences.getUserToken();
-        TextView tv_change_qqh_phone = findViewById(R.id.tv_change_qqh_phone);
-        edittext_password = findViewById(R.id.edittext_password);
-        edittext_password_confirm = findViewById(R.id.edittext_password_confirm);
+        TextView tv_change_qqh_phone = (TextView) findViewById(R.id.tv_change_qqh_phone);
+        edittext_password = (ClearableEditTextWithIcon) findViewById(R.id.edittext_password);
+        edittext_password_confirm = (ClearableEditTextWithIcon) findViewById(R.id.edittext_password_confirm);
         edittext_password.setDeleteImage(R.drawable.nim_grey_delete_icon);
         edittext_password_confirm.setDeleteImage(R.drawable.nim_grey_delete_icon);
         tv_change_qqh_phone.setText(account);
