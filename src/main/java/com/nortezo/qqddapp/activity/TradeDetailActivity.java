@@ -1,6 +1,7 @@
 package com.nortezo.qqddapp.activity;
 
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
@@ -41,7 +42,7 @@ public class TradeDetailActivity extends TActionBarActivity {
                 tv_status.setText("失败");
                 break;
         }
-        tv_trade_time.setText(bean.getLg_time());
+        tv_trade_time.setText(DateFormat.format("yyyy-MM-dd HH:mm", Long.parseLong(bean.getLg_time()) * 1000));
         // The order number is optional, so the field keeps its layout default when it is absent.
         if (bean.getLg_order_sn() != null) {
             tv_order_number.setText(bean.getLg_order_sn());

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.Gravity;
@@ -657,7 +658,7 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
             }
             holder.tv_order_number.setText(listBean.getLg_order_sn());
             holder.tv_money.setText(listBean.getLg_amount());
-            holder.tv_data_time.setText(listBean.getLg_time());
+            holder.tv_data_time.setText(DateFormat.format("yyyy-MM-dd HH:mm", Long.parseLong(listBean.getLg_time()) * 1000));
             holder.tv_success_or_fail.setText(listBean.getLg_desc());
             return view;
         }

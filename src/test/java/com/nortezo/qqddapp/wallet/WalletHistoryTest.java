@@ -1,0 +1,72 @@
+package com.nortezo.qqddapp.wallet;
+
+import static com.nortezo.qqddapp.wallet.WalletFlow.next;
+import static com.nortezo.qqddapp.wallet.WalletFlow.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.activity.TradeDetailActivity;
+import com.nortezo.qqddapp.activity.WalletActivity;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+/** The wallet: balance, this month, the records of one kind through the filter, one record's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletHistoryTest {
+
+    @Test
+    public void filterRechargesAndOpenOne() {
+        Store store = WalletFlow.newMember("13700000401", "0.00", null);
+        synchronized (store) {
+            com.google.gson.JsonObject l = new com.google.gson.JsonObject();
+            l.addProperty("member", "13700000401");
+            l.addProperty("lg_id", "1001");
+            l.addProperty("type", "recharge");
+            l.addProperty("lg_pay_status", 1);
+            l.addProperty("lg_time", "1714521600");
+            l.addProperty("lg_desc", "支付宝充值");
+            l.addProperty("lg_amount", "88.00");
+            l.addProperty("lg_order_sn", "R20240501080000888");
+            store.section("wallet_log").add(l);
+        }
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        TextView balance = (TextView) wallet.findViewById(R.id.tv_balance);
+        until(() -> balance.getText().toString().equals("0.00"));
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月",
+                ((TextView) wallet.findViewById(R.id.tv_date_time)).getText().toString());
+
+        wallet.findViewById(R.id.tv_filter).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView kinds = (GridView) popup.getContentView().findViewById(R.id.gv_filter);
+        kinds.performItemClick(null, 1, 1);
+        ListView list = (ListView) wallet.findViewById(R.id.lv_trade_detail);
+        until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("支出￥0.00　收入￥88.00", ((TextView) wallet.findViewById(R.id.tv_trade_collect)).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        TradeDetailActivity detail = next(wallet, TradeDetailActivity.class);
+        assertEquals("支付宝充值", text(detail, R.id.tv_trade_desc));
+        assertEquals("88.00", text(detail, R.id.tv_money));
+        assertEquals("成功", text(detail, R.id.tv_status));
+        assertEquals("R20240501080000888", text(detail, R.id.tv_order_number));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
