@@ -47,7 +47,10 @@ public class QqddPsd {
         return Reply.json("result", 200, "info", "验证成功");
     }
 
-    /** Sets the trade password (six digits) with the SMS code: the first time, a change or a reset. */
+    /**
+     * Sets the trade password (six digits) with the SMS code: the first time, a change or a reset. The first time
+     * it may also come without a code (the recharge and withdraw screens go straight to the password screens).
+     */
     public static Object set_paypwd(Req r) {
         Member m = r.member();
         if (m == null) {
@@ -58,7 +61,8 @@ public class QqddPsd {
             return Reply.json("result", 201, "info", "交易密码为6位数字");
         }
         synchronized (r.store()) {
-            if (!Wallet.checkCode(r.store(), m, r.p("code"), true)) {
+            boolean first = Wallet.paypwd(r.store(), m) == null && (r.p("code") == null || r.p("code").isEmpty());
+            if (!first && !Wallet.checkCode(r.store(), m, r.p("code"), true)) {
                 return Reply.json("result", 201, "info", "验证码错误");
             }
             Wallet.account(r.store(), m).addProperty("paypwd", paypwd);

@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.activity.ConfirmTradeActivity;
 import com.nortezo.qqddapp.activity.RechargeActivity;
+import com.nortezo.qqddapp.activity.SetSuccessActivity;
+import com.nortezo.qqddapp.activity.SiteTradeActivity;
 import com.nortezo.qqddapp.activity.WalletActivity;
 import com.nortezo.qqddapp.activity.WithdrawActivity;
 import com.nortezo.qqddapp.model.TradeDetail;
@@ -75,7 +78,15 @@ public class WithdrawTest {
         WalletFlow.settle();
         ((EditText) form.findViewById(R.id.et_money)).setText("100");
         form.findViewById(R.id.button_next).performClick();
-        assertEquals("请先设置交易密码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请先设置交易密码", shadowOf(dialog).getMessage().toString());
+        // "设置" goes straight to the password screens, without an SMS code, as for a first password
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SiteTradeActivity site = next(form, SiteTradeActivity.class);
+        typeDigits(site.findViewById(R.id.psw), "975310");
+        ConfirmTradeActivity confirm = next(site, ConfirmTradeActivity.class);
+        typeDigits(confirm.findViewById(R.id.psw), "975310");
+        next(confirm, SetSuccessActivity.class);
     }
 
     @Test
