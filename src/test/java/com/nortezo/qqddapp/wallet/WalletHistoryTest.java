@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.TradeDetailActivity;
 import com.nortezo.qqddapp.activity.WalletActivity;
+import com.nortezo.qqddapp.testutil.Screens;
 
 import java.util.Calendar;
 
@@ -21,15 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.Store;
 
 /** The wallet: balance, this month, the records of one kind through the filter, one record's detail. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletHistoryTest {
 
     @Test
-    public void filterRechargesAndOpenOne() {
+    public void filterRechargesAndOpenOne() throws Exception {
         Store store = WalletFlow.newMember("13700000401", "0.00", null);
         synchronized (store) {
             com.google.gson.JsonObject l = new com.google.gson.JsonObject();
@@ -58,6 +61,7 @@ public class WalletHistoryTest {
         until(() -> list.getAdapter().getCount() == 1);
         assertEquals("支出￥0.00　收入￥88.00", ((TextView) wallet.findViewById(R.id.tv_trade_collect)).getText().toString());
 
+        Screens.save(wallet, "wallet");
         list.performItemClick(null, 0, 0);
         TradeDetailActivity detail = next(wallet, TradeDetailActivity.class);
         assertEquals("支付宝充值", text(detail, R.id.tv_trade_desc));
