@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.testutil.Net;
 import com.nortezo.qqddapp.activity.RechargeActivity;
 import com.nortezo.qqddapp.activity.WalletActivity;
 import com.nortezo.qqddapp.wxapi.WXPayEntryActivity;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -51,14 +51,14 @@ public class RechargeTest {
         ((ListView) popup.getContentView().findViewById(R.id.lv_payment_method)).performItemClick(null, 1, 1);
         popup.getContentView().findViewById(R.id.tv_confirm).performClick();
         assertEquals("支付宝", method.getText().toString());
-        until(() -> ReflectionHelpers.<Boolean>getField(recharge, "havepay"));
+        Net.settle();
         ((EditText) recharge.findViewById(R.id.et_money)).setText("100");
         recharge.findViewById(R.id.button_next).performClick();
 
         WXPayEntryActivity gate = next(recharge, WXPayEntryActivity.class);
         typeDigits(gate.findViewById(R.id.trade_pw), "246801");
         until(() -> recharges(store, "13700000301") == 1);
-        WalletFlow.settle();
+        Net.settle();
 
         assertNull(shadowOf(gate).getNextStartedActivity());
         assertFalse(gate.isFinishing());
@@ -72,7 +72,7 @@ public class RechargeTest {
         WalletFlow.newMember("13700000302", "0.00", "246801");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
                 new Intent().putExtra("flag", 1)).setup().get();
-        until(() -> ReflectionHelpers.<Boolean>getField(recharge, "havepay"));
+        Net.settle();
         ((EditText) recharge.findViewById(R.id.et_money)).setText("50000.01");
         recharge.findViewById(R.id.button_next).performClick();
 

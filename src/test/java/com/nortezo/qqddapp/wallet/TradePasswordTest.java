@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.testutil.Net;
 import com.nortezo.qqddapp.activity.ConfirmMessageActivity;
 import com.nortezo.qqddapp.activity.ConfirmTradeActivity;
 import com.nortezo.qqddapp.activity.QD_PWMangerActivity;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -66,7 +66,7 @@ public class TradePasswordTest {
     public void changeStartsWithTheOldPassword() {
         WalletFlow.newMember("13700000102", "0.00", "246801");
         QD_PWMangerActivity manager = Robolectric.buildActivity(QD_PWMangerActivity.class).setup().get();
-        until(() -> ReflectionHelpers.<Boolean>getField(manager, "havepay"));
+        Net.settle();
         manager.findViewById(R.id.trade_pw_layout).performClick();
         WXPayEntryActivity gate = next(manager, WXPayEntryActivity.class);
         typeDigits(gate.findViewById(R.id.trade_pw), "246801");

@@ -81,12 +81,6 @@ final class WalletFlow {
         }
     }
 
-    /** Runs the main looper for half a second, for answers nothing on screen shows. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        until(() -> System.currentTimeMillis() > end);
-    }
-
     /** Waits for the screen to start the next one, checks its class and starts it as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         final Intent[] started = new Intent[1];

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.testutil.Net;
 import com.nortezo.qqddapp.activity.ConfirmTradeActivity;
 import com.nortezo.qqddapp.activity.RechargeActivity;
 import com.nortezo.qqddapp.activity.SetSuccessActivity;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -45,8 +45,7 @@ public class WithdrawTest {
 
         RechargeActivity form = next(wallet, RechargeActivity.class);
         assertEquals("可用余额" + before + "元", ((TextView) form.findViewById(R.id.tv_balance)).getText().toString());
-        until(() -> ReflectionHelpers.<Boolean>getField(form, "havepay")
-                && ((TextView) form.findViewById(R.id.tv_card_name)).getText().length() > 0);
+        Net.settle();
         ((EditText) form.findViewById(R.id.et_money)).setText("100");
         form.findViewById(R.id.button_next).performClick();
 
@@ -75,7 +74,7 @@ public class WithdrawTest {
         WalletFlow.newMember("13700000502", "300.00", null);
         RechargeActivity form = Robolectric.buildActivity(RechargeActivity.class,
                 new Intent().putExtra("flag", 2).putExtra("available_predeposit", "300.00")).setup().get();
-        WalletFlow.settle();
+        Net.settle();
         ((EditText) form.findViewById(R.id.et_money)).setText("100");
         form.findViewById(R.id.button_next).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,7 +104,7 @@ public class WithdrawTest {
     private static String tryWithdraw(String balance, String sum) {
         RechargeActivity form = Robolectric.buildActivity(RechargeActivity.class,
                 new Intent().putExtra("flag", 2).putExtra("available_predeposit", balance)).setup().get();
-        until(() -> ReflectionHelpers.<Boolean>getField(form, "havepay"));
+        Net.settle();
         ((EditText) form.findViewById(R.id.et_money)).setText(sum);
         form.findViewById(R.id.button_next).performClick();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
