@@ -1,6 +1,6 @@
 /*
- * Part of the backend replacement (see Server): act=shop_index_dd (/mobile/index.php, a WebView POST), the wallet
- * pages QD_MyWallet_Shop_Activity opens by type: predepositlog_list.html (预存款, the balance records of
+ * Part of the backend replacement (see Server): the wallet pages of act=shop_index_dd (/mobile/index.php, a WebView
+ * POST; stubserver.act.ShopIndexDd hands them here), which QD_MyWallet_Shop_Activity opens by type: predepositlog_list.html (预存款, the balance records of
  * wallet_log), rechargecardlog_list.html, voucher_list.html, redpacket_list.html, pointslog_list.html (none kept
  * here: empty lists). The page defines app_return(result, status), which the app calls after an Alipay payment.
  */
@@ -12,9 +12,10 @@ import stubserver.Member;
 import stubserver.Reply;
 import stubserver.Req;
 
-public class ShopIndexDd {
+public class WalletPages {
 
-    public static Object index(Req r) {
+    /** The wallet page of the type sent, or null when the type is not a wallet page. */
+    public static Object page(Req r) {
         String type = r.p("type") == null ? "" : r.p("type");
         String title;
         switch (type) {
@@ -34,7 +35,7 @@ public class ShopIndexDd {
                 title = "积分";
                 break;
             default:
-                return Reply.status(404, Reply.json("result", false, "info", "no page " + type));
+                return null;
         }
         // the page is posted token1, not token
         Member m = r.store().member(r.p("member_name"));
