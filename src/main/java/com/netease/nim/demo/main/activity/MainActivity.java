@@ -17,6 +17,8 @@ import com.netease.nim.demo.main.fragment.HomeFragment;
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.fragment.Btn_Shop_Fragment;
+import com.nortezo.qqddapp.fragment.Btn_My_Fragment;
+import com.nortezo.qqddapp.fragment.Btn_added_Fragment;
 import com.nortezo.qqddapp.fragment.DuoBaoFragment;
 
 /**
@@ -104,6 +106,8 @@ public class MainActivity extends TActionBarActivity {
                 new HomeFragment(),
                 new Btn_Shop_Fragment(),
                 new DuoBaoFragment(),
+                new Btn_added_Fragment(),
+                new Btn_My_Fragment(),
         };
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         mTabs = new TextView[fragments.length];
