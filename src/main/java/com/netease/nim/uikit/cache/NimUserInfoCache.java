@@ -71,13 +71,16 @@ public class NimUserInfoCache {
         NIMClient.getService(UserService.class).fetchUserInfo(Collections.singletonList(account)).setCallback(new RequestCallback<List<NimUserInfo>>() {
             @Override
             public void onSuccess(List<NimUserInfo> users) {
-                NimUserInfo user = null;
-                if (users != null && !users.isEmpty()) {
-                    user = users.get(0);
-                    addOrUpdateUsers(users);
+                if (users == null || users.isEmpty()) {
+                    // 服务器上没有这个用户
+                    if (callback != null) {
+                        callback.onFailed(404);
+                    }
+                    return;
                 }
+                addOrUpdateUsers(users);
                 if (callback != null) {
-                    callback.onSuccess(user);
+                    callback.onSuccess(users.get(0));
                 }
             }
 

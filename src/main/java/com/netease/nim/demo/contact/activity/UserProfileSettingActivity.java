@@ -63,10 +63,8 @@ public class UserProfileSettingActivity extends TActionBarActivity implements Vi
         NimUserInfoCache.getInstance().getUserInfoFromRemote(account, new RequestCallback<NimUserInfo>() {
             @Override
             public void onSuccess(NimUserInfo param) {
-                if (param != null) {
-                    userInfo = param;
-                    updateUI();
-                }
+                userInfo = param;
+                updateUI();
             }
 
             @Override
