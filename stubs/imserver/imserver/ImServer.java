@@ -1,7 +1,8 @@
 // Stand-in for the IM server (not served here): a small server on loopback that speaks the link protocol of the
 // IM SDK stand-in. Frames: a 4-byte length, then PacketHeader and body. It answers sign-in (2/2: code 200 for a
 // non-empty token, after pushing the users (item list 2/7, type 1) and the account's friends (type 2); 302 for an
-// empty token) and pings (1/2), records every request, and pushes whatever packet a test gives it.
+// empty token), pings (1/2) and adding a friend (12/1: a known user becomes the account's friend and the account
+// theirs; 404 for an unknown one), records every request, and pushes whatever packet a test gives it.
 // The app reaches it through the system properties nim.link.host / nim.link.port, which start() sets.
 package imserver;
 
@@ -184,6 +185,19 @@ public class ImServer {
         link.write(answer, ByteBuffer.allocate(0));
     }
 
+    private synchronized void onAddFriend(Link link, PacketHeader header, Unpack body) {
+        String friend = body.readString();
+        PacketHeader answer = new PacketHeader(12, 1);
+        answer.serialId = header.serialId;
+        if (users.containsKey(friend)) {
+            addFriend(link.account, friend);
+            addFriend(friend, link.account);
+        } else {
+            answer.resCode = 404;
+        }
+        link.write(answer, ByteBuffer.allocate(0));
+    }
+
     private final class Link {
         final Socket socket;
         final DataOutputStream out;
@@ -205,6 +219,8 @@ public class ImServer {
                     header.unpack(body);
                     if (header.serviceId == 2 && header.commandId == 2) {
                         onLogin(this, header, body);
+                    } else if (header.serviceId == 12 && header.commandId == 1) {
+                        onAddFriend(this, header, body);
                     } else if (header.serviceId == 1 && header.commandId == 2) {
                         if (answerKeepAlive) {
                             PacketHeader pong = new PacketHeader(1, 2);

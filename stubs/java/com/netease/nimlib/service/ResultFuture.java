@@ -1,4 +1,5 @@
 // Stand-in for the IM SDK (not served here): the future of a request; its callback runs on the main thread.
+// send(request) queues a request on the link and answers with the future its answer completes.
 package com.netease.nimlib.service;
 
 import android.os.Handler;
@@ -6,6 +7,10 @@ import android.os.Looper;
 
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.session.SessionManager;
+import com.netease.nimlib.session.queue.DefaultQueuedRequest;
+import com.netease.nimlib.session.queue.RequestPriority;
+import com.netease.nimlib.session.request.Request;
 
 public class ResultFuture<T> implements AbortableFuture<T> {
     private RequestCallback<T> callback;
@@ -14,6 +19,14 @@ public class ResultFuture<T> implements AbortableFuture<T> {
     private int code;
     private T result;
     private Throwable exception;
+
+    public static <T> ResultFuture<T> send(Request request) {
+        ResultFuture<T> future = new ResultFuture<>();
+        DefaultQueuedRequest queued = new DefaultQueuedRequest(request, RequestPriority.DEFAULT);
+        queued.future = future;
+        SessionManager.getInstance().send(queued);
+        return future;
+    }
 
     @Override
     public synchronized void setCallback(RequestCallback<T> callback) {

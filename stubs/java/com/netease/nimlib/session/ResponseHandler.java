@@ -14,6 +14,7 @@ import com.netease.nimlib.net.packet.response.ItemListPacket;
 import com.netease.nimlib.net.packet.response.NotifyPacket;
 import com.netease.nimlib.net.protocol.PacketHeader;
 import com.netease.nimlib.net.protocol.pack.Unpack;
+import com.netease.nimlib.session.handler.AnswerHandler;
 import com.netease.nimlib.session.handler.ItemListHandler;
 import com.netease.nimlib.session.handler.LoginResponseHandler;
 import com.netease.nimlib.session.link.LinkListener;
@@ -41,6 +42,7 @@ import com.netease.nimlib.session.response.chatroom.RoomKickOutNotify;
 import com.netease.nimlib.session.response.chatroom.RoomMemberChangeResponse;
 import com.netease.nimlib.session.response.chatroom.RoomMembersResponse;
 import com.netease.nimlib.session.response.chatroom.RoomMessageNotify;
+import com.netease.nimlib.session.response.friend.AddFriendResponse;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -55,7 +57,7 @@ final class ResponseHandler implements LinkListener {
             RecordNotify.class, RecordBatchNotify.class,
             RoomKickOutNotify.class, RoomMembersResponse.class, RoomHistoryResponse.class, RoomEnterResponse.class,
             RoomCloseResponse.class, RoomInfoResponse.class, RoomMemberChangeResponse.class,
-            MultiRoomInfoResponse.class, RoomMessageNotify.class
+            MultiRoomInfoResponse.class, RoomMessageNotify.class, AddFriendResponse.class
     };
 
     private static final Map<Integer, Class<?>> types = new HashMap<>();
@@ -70,6 +72,7 @@ final class ResponseHandler implements LinkListener {
         }
         register(new LoginResponseHandler(), 2, 2);
         register(new ItemListHandler(), 2, 7);
+        register(new AnswerHandler(), 12, 1);
         register(new AvChatResponseHandler(), 9, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15);
         register(new AvChatBatchHandler(), 9, 11);
         register(new AvChatStatusHandler(), 9, 16);

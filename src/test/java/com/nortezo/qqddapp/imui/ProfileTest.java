@@ -35,11 +35,10 @@ import java.util.concurrent.Callable;
 
 import imserver.ImServer;
 
-/** The IM profile screens: one's own profile and its real name, another user's profile with add friend / chat. */
+/** The IM profile screens: one's own profile and its real name, another user's profile: adding them as a friend, then the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String ME = "13700000009";
-    private static final String FRIEND = "13900000000";
     private static final String STRANGER = "13900000001";
 
     private ImServer im;
@@ -47,9 +46,7 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         im = ImServer.start();
-        im.addUser(FRIEND, "李四", null, FRIEND);
         im.addUser(STRANGER, "王五", null, STRANGER);
-        im.addFriend(ME, FRIEND);
     }
 
     @After
@@ -109,24 +106,44 @@ public class ProfileTest {
     }
 
     @Test
-    public void aFriendsProfileOpensTheChatAndAStrangersOffersAddingThem() throws Exception {
+    public void aProfileAddedAsAFriendOpensTheChat() throws Exception {
         signIn();
-        UserProfileActivity friend = openProfile(FRIEND);
-        assertEquals("李四", ((TextView) friend.findViewById(R.id.user_name)).getText().toString());
-        assertEquals(View.GONE, friend.findViewById(R.id.add_buddy).getVisibility());
-        friend.findViewById(R.id.begin_chat).performClick();
-        Intent chat = shadowOf(friend).getNextStartedActivity();
+        final UserProfileActivity stranger = openProfile(STRANGER);
+        assertEquals("王五", ((TextView) stranger.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(View.GONE, stranger.findViewById(R.id.begin_chat).getVisibility());
+
+        stranger.findViewById(R.id.add_buddy).performClick();
+        await("the friend added", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stranger.findViewById(R.id.begin_chat).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, stranger.findViewById(R.id.add_buddy).getVisibility());
+        stranger.findViewById(R.id.begin_chat).performClick();
+        Intent chat = shadowOf(stranger).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         P2PMessageActivity session = Robolectric.buildActivity(P2PMessageActivity.class, chat).setup().get();
-        assertEquals("李四", session.getTitle().toString());
-
-        UserProfileActivity stranger = openProfile(STRANGER);
-        assertEquals(View.VISIBLE, stranger.findViewById(R.id.add_buddy).getVisibility());
-        assertEquals(View.GONE, stranger.findViewById(R.id.begin_chat).getVisibility());
+        assertEquals("王五", session.getTitle().toString());
 
         UserProfileActivity own = openProfile(ME);
         assertEquals(View.GONE, own.findViewById(R.id.add_buddy).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.begin_chat).getVisibility());
+    }
+
+    @Test
+    public void anAccountTheServerDoesNotKnowIsNotAdded() throws Exception {
+        signIn();
+        UserProfileActivity unknown = openProfile("13600000000");
+        unknown.findViewById(R.id.add_buddy).performClick();
+        await("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "添加好友失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.add_buddy).getVisibility());
     }
 
     private UserProfileActivity openProfile(String account) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.demo.DemoCache;
 import com.netease.nim.demo.session.SessionHelper;
@@ -14,6 +15,7 @@ import com.netease.nim.uikit.common.activity.TActionBarActivity;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.nortezo.qqddapp.R;
@@ -106,11 +108,24 @@ public class UserProfileActivity extends TActionBarActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.add_buddy:
+                addFriend();
+                break;
             case R.id.begin_chat:
                 SessionHelper.startP2PSession(this, account);
                 break;
             default:
                 break;
         }
+    }
+
+    private void addFriend() {
+        NIMClient.getService(FriendService.class).addFriend(account).setCallback(new RequestCallbackWrapper<Void>() {
+            @Override
+            public void onResult(int code, Void result, Throwable exception) {
+                Toast.makeText(UserProfileActivity.this, code == 200 ? "添加好友成功" : "添加好友失败", Toast.LENGTH_SHORT).show();
+                updateToggleView();
+            }
+        });
     }
 }

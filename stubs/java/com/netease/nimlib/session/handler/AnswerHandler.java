@@ -1,0 +1,20 @@
+// Stand-in for the IM SDK (not served here): the answers to requests that change what the server keeps. What the
+// server took is applied here (an added friend to MemberStore), then the request's future completes.
+package com.netease.nimlib.session.handler;
+
+import com.netease.nimlib.SDKCache;
+import com.netease.nimlib.service.MemberStore;
+import com.netease.nimlib.session.request.Request;
+import com.netease.nimlib.session.request.friend.AddFriendRequest;
+import com.netease.nimlib.session.response.Response;
+
+public final class AnswerHandler extends ResponseHandler {
+    @Override
+    public void handle(Response response) {
+        Request request = getRequest(response);
+        if (request instanceof AddFriendRequest && response.isSuccess()) {
+            MemberStore.addFriend(SDKCache.getAccount(), ((AddFriendRequest) request).account);
+        }
+        replyResult(response, null);
+    }
+}
