@@ -2,7 +2,7 @@
 // IM SDK stand-in. Frames: a 4-byte length, then PacketHeader and body. It answers sign-in (2/2: code 200 for a
 // non-empty token, after pushing the users (item list 2/7, type 1) and the account's friends (type 2); 302 for an
 // empty token), pings (1/2) and adding a friend (12/1: a known user becomes the account's friend and the account
-// theirs; 404 for an unknown one), records every request, and pushes whatever packet a test gives it.
+// theirs; 404 for an unknown one) and messages (7/1: 200 to a known user, 404 to an unknown one), records every request, and pushes whatever packet a test gives it.
 // The app reaches it through the system properties nim.link.host / nim.link.port, which start() sets.
 package imserver;
 
@@ -187,14 +187,17 @@ public class ImServer {
 
     private synchronized void onAddFriend(Link link, PacketHeader header, Unpack body) {
         String friend = body.readString();
-        PacketHeader answer = new PacketHeader(12, 1);
-        answer.serialId = header.serialId;
         if (users.containsKey(friend)) {
             addFriend(link.account, friend);
             addFriend(friend, link.account);
-        } else {
-            answer.resCode = 404;
         }
+        answer(link, header, users.containsKey(friend) ? 200 : 404);
+    }
+
+    private void answer(Link link, PacketHeader request, int code) {
+        PacketHeader answer = new PacketHeader(request.serviceId, request.commandId);
+        answer.serialId = request.serialId;
+        answer.resCode = (short) code;
         link.write(answer, ByteBuffer.allocate(0));
     }
 
@@ -221,6 +224,8 @@ public class ImServer {
                         onLogin(this, header, body);
                     } else if (header.serviceId == 12 && header.commandId == 1) {
                         onAddFriend(this, header, body);
+                    } else if (header.serviceId == 7 && header.commandId == 1) {
+                        answer(this, header, users.containsKey(body.readString()) ? 200 : 404);
                     } else if (header.serviceId == 1 && header.commandId == 2) {
                         if (answerKeepAlive) {
                             PacketHeader pong = new PacketHeader(1, 2);

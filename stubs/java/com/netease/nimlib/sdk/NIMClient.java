@@ -8,9 +8,11 @@ import com.netease.nimlib.avchat.AVChatInternalService;
 import com.netease.nimlib.avchat.AVChatInternalServiceImpl;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.service.AuthServiceImpl;
 import com.netease.nimlib.service.FriendServiceImpl;
+import com.netease.nimlib.service.MsgServiceImpl;
 import com.netease.nimlib.service.UserServiceImpl;
 
 import java.util.HashMap;
@@ -25,6 +27,7 @@ public class NIMClient {
         services.put(AuthService.class, new AuthServiceImpl());
         services.put(FriendService.class, new FriendServiceImpl());
         services.put(UserService.class, new UserServiceImpl());
+        services.put(MsgService.class, new MsgServiceImpl());
         services.put(AVChatInternalService.class, new AVChatInternalServiceImpl());
     }
 

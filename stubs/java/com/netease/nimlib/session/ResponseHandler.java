@@ -43,6 +43,7 @@ import com.netease.nimlib.session.response.chatroom.RoomMemberChangeResponse;
 import com.netease.nimlib.session.response.chatroom.RoomMembersResponse;
 import com.netease.nimlib.session.response.chatroom.RoomMessageNotify;
 import com.netease.nimlib.session.response.friend.AddFriendResponse;
+import com.netease.nimlib.session.response.msg.SendMessageResponse;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -57,7 +58,8 @@ final class ResponseHandler implements LinkListener {
             RecordNotify.class, RecordBatchNotify.class,
             RoomKickOutNotify.class, RoomMembersResponse.class, RoomHistoryResponse.class, RoomEnterResponse.class,
             RoomCloseResponse.class, RoomInfoResponse.class, RoomMemberChangeResponse.class,
-            MultiRoomInfoResponse.class, RoomMessageNotify.class, AddFriendResponse.class
+            MultiRoomInfoResponse.class, RoomMessageNotify.class, AddFriendResponse.class,
+            SendMessageResponse.class
     };
 
     private static final Map<Integer, Class<?>> types = new HashMap<>();
@@ -73,6 +75,7 @@ final class ResponseHandler implements LinkListener {
         register(new LoginResponseHandler(), 2, 2);
         register(new ItemListHandler(), 2, 7);
         register(new AnswerHandler(), 12, 1);
+        register(new AnswerHandler(), 7, 1);
         register(new AvChatResponseHandler(), 9, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15);
         register(new AvChatBatchHandler(), 9, 11);
         register(new AvChatStatusHandler(), 9, 16);
