@@ -1,15 +1,22 @@
 // Stand-in for the IM server (not served here): a small server on loopback that speaks the link protocol of the
-// IM SDK stand-in. Frames: a 4-byte length, then PacketHeader and body. It answers sign-in (2/2: code 200 for a
-// non-empty token, after pushing the users (item list 2/7, type 1) and the account's friends (type 2); 302 for an
-// empty token), pings (1/2) and adding a friend (12/1: a known user becomes the account's friend and the account
-// theirs; 404 for an unknown one) and messages (7/1: 200 to a known user, 404 to an unknown one), records every request, and pushes whatever packet a test gives it.
+// IM SDK stand-in. Frames: a 4-byte length, then PacketHeader and body. Its users and friends are the backend
+// replacement's (stubserver.Store): a user is a member (account = member name, name = real name, mobile = member
+// name), friendships are the store's section "im_friends" ({owner, friend}). It answers sign-in (2/2: code 200 for
+// a non-empty token, after pushing the users (item list 2/7, type 1) and the account's friends (type 2); 302 for an
+// empty token), pings (1/2), adding a friend (12/1: a known user becomes the account's friend and the account
+// theirs; 404 for an unknown one), messages (7/1: 200 to a known user, 404 to an unknown one) and the account's
+// own user info (3/1: its name becomes the member's real name; 404 for an account that is no member), records
+// every request, and pushes whatever packet a test gives it.
 // The app reaches it through the system properties nim.link.host / nim.link.port, which start() sets.
 package imserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.net.packet.model.Property;
 import com.netease.nimlib.net.protocol.PacketHeader;
 import com.netease.nimlib.net.protocol.pack.Pack;
 import com.netease.nimlib.net.protocol.pack.Unpack;
+import com.nortezo.qqddapp.testutil.Backend;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -19,13 +26,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.Member;
+import stubserver.Server;
+import stubserver.Store;
 
 public class ImServer {
     /** A request as the server read it. */
@@ -41,8 +48,6 @@ public class ImServer {
 
     private final ServerSocket server;
     private final List<Link> links = new CopyOnWriteArrayList<>();
-    private final Map<String, String[]> users = new LinkedHashMap<>();
-    private final Map<String, Set<String>> friends = new LinkedHashMap<>();
     public final List<Received> received = new CopyOnWriteArrayList<>();
     public final AtomicInteger logins = new AtomicInteger();
     public volatile boolean answerKeepAlive = true;
@@ -59,18 +64,20 @@ public class ImServer {
         accept.start();
     }
 
-    /** Starts on a free loopback port and points the link setting at it. */
+    /** Starts on a free loopback port, on the tests' backend replacement, and points the link setting at it. */
     public static ImServer start() throws IOException {
+        Backend.start();
         ImServer im = new ImServer(0);
         System.setProperty("nim.link.host", "127.0.0.1");
         System.setProperty("nim.link.port", String.valueOf(im.port()));
         return im;
     }
 
+    /** The IM server on nim.link.port (9092), then the backend replacement with the given arguments (Server.main). */
     public static void main(String[] args) throws Exception {
-        ImServer im = new ImServer(args.length > 0 ? Integer.parseInt(args[0]) : 9092);
+        ImServer im = new ImServer(Integer.parseInt(System.getProperty("nim.link.port", "9092")));
         System.out.println("IM server stand-in on 127.0.0.1:" + im.port());
-        Thread.currentThread().join();
+        Server.main(args);
     }
 
     public int port() {
@@ -85,17 +92,43 @@ public class ImServer {
         dropLinks();
     }
 
-    public synchronized void addUser(String account, String name, String avatar, String mobile) {
-        users.put(account, new String[]{account, name, avatar, mobile});
+    /** Makes the account a member of the store with that real name (the store keeps no avatar; the phone is the account). */
+    public void addUser(String account, String name, String avatar, String mobile) {
+        Store store = Store.current();
+        synchronized (store) {
+            Member m = store.member(account);
+            if (m == null) {
+                m = store.addMember(account, "abc123", "0", "");
+            }
+            m.truename = name;
+        }
     }
 
-    public synchronized void addFriend(String owner, String friend) {
-        Set<String> set = friends.get(owner);
-        if (set == null) {
-            set = new LinkedHashSet<>();
-            friends.put(owner, set);
+    public void addFriend(String owner, String friend) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("owner", owner);
+        pair.addProperty("friend", friend);
+        synchronized (Store.current()) {
+            if (!friendsOf(owner).contains(friend)) {
+                Store.current().section("im_friends").add(pair);
+            }
         }
-        set.add(friend);
+    }
+
+    private static List<String> friendsOf(String owner) {
+        List<String> own = new ArrayList<>();
+        synchronized (Store.current()) {
+            for (JsonElement pair : Store.current().section("im_friends")) {
+                if (owner.equals(pair.getAsJsonObject().get("owner").getAsString())) {
+                    own.add(pair.getAsJsonObject().get("friend").getAsString());
+                }
+            }
+        }
+        return own;
+    }
+
+    private static boolean known(String account) {
+        return Store.current().member(account) != null;
     }
 
     /** Closes every link, as a network drop would. */
@@ -163,17 +196,19 @@ public class ImServer {
             return;
         }
         link.account = account;
-        Pack userList = new Pack().putByte((byte) 1).putInt(users.size());
-        for (String[] user : users.values()) {
-            Property record = new Property();
-            record.put(1, user[0]);
-            record.put(2, user[1]);
-            record.put(3, user[2]);
-            record.put(4, user[3]);
-            record.pack(userList);
+        List<Member> members = Store.current().members();
+        Pack userList = new Pack().putByte((byte) 1).putInt(members.size());
+        synchronized (Store.current()) {
+            for (Member m : members) {
+                Property record = new Property();
+                record.put(1, m.name);
+                record.put(2, m.truename);
+                record.put(4, m.name);
+                record.pack(userList);
+            }
         }
         link.write(new PacketHeader(2, 7), userList.buffer());
-        Set<String> own = friends.containsKey(account) ? friends.get(account) : new LinkedHashSet<String>();
+        List<String> own = friendsOf(account);
         Pack friendList = new Pack().putByte((byte) 2).putInt(own.size());
         for (String friend : own) {
             Property record = new Property();
@@ -187,11 +222,24 @@ public class ImServer {
 
     private synchronized void onAddFriend(Link link, PacketHeader header, Unpack body) {
         String friend = body.readString();
-        if (users.containsKey(friend)) {
+        if (known(friend)) {
             addFriend(link.account, friend);
             addFriend(friend, link.account);
         }
-        answer(link, header, users.containsKey(friend) ? 200 : 404);
+        answer(link, header, known(friend) ? 200 : 404);
+    }
+
+    private void onUpdateUserInfo(Link link, PacketHeader header, Unpack body) {
+        Property record = new Property();
+        record.unpack(body);
+        Store store = Store.current();
+        synchronized (store) {
+            Member m = store.member(link.account);
+            if (m != null) {
+                m.truename = record.getString(2);
+            }
+            answer(link, header, m != null ? 200 : 404);
+        }
     }
 
     private void answer(Link link, PacketHeader request, int code) {
@@ -225,7 +273,9 @@ public class ImServer {
                     } else if (header.serviceId == 12 && header.commandId == 1) {
                         onAddFriend(this, header, body);
                     } else if (header.serviceId == 7 && header.commandId == 1) {
-                        answer(this, header, users.containsKey(body.readString()) ? 200 : 404);
+                        answer(this, header, known(body.readString()) ? 200 : 404);
+                    } else if (header.serviceId == 3 && header.commandId == 1) {
+                        onUpdateUserInfo(this, header, body);
                     } else if (header.serviceId == 1 && header.commandId == 2) {
                         if (answerKeepAlive) {
                             PacketHeader pong = new PacketHeader(1, 2);

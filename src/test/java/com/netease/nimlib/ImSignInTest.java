@@ -36,9 +36,9 @@ public class ImSignInTest {
     @Before
     public void setUp() throws Exception {
         server = ImServer.start();
-        server.addUser("13800000001", "张三", null, "13800000001");
-        server.addUser("13800000002", "李四", null, "13800000002");
-        server.addFriend("13800000001", "13800000002");
+        server.addUser("13700000001", "张三", null, "13700000001");
+        server.addUser("13700000002", "李四", null, "13700000002");
+        server.addFriend("13700000001", "13700000002");
     }
 
     @After
@@ -49,20 +49,20 @@ public class ImSignInTest {
 
     @Test
     public void signInRunsOverTheLinkAndOpensTheAccount() throws Exception {
-        ImTestSupport.Outcome<LoginInfo> outcome = login("13800000001", "token-1");
+        ImTestSupport.Outcome<LoginInfo> outcome = login("13700000001", "token-1");
 
         assertEquals(200, outcome.code);
-        assertEquals("13800000001", outcome.result.getAccount());
+        assertEquals("13700000001", outcome.result.getAccount());
         assertEquals(1, server.logins.get());
         assertEquals(StatusCode.LOGINED, SDKState.getStatus());
         assertTrue(DatabaseManager.getInstance().isOpened());
-        assertTrue(NIMClient.getService(FriendService.class).isMyFriend("13800000002"));
-        assertEquals("李四", NIMClient.getService(UserService.class).getUserInfo("13800000002").getName());
+        assertTrue(NIMClient.getService(FriendService.class).isMyFriend("13700000002"));
+        assertEquals("李四", NIMClient.getService(UserService.class).getUserInfo("13700000002").getName());
     }
 
     @Test
     public void anEmptyTokenIsRefused() throws Exception {
-        ImTestSupport.Outcome<LoginInfo> outcome = login("13800000001", "");
+        ImTestSupport.Outcome<LoginInfo> outcome = login("13700000001", "");
 
         assertEquals(302, outcome.code);
         assertNull(SDKCache.getLoginInfo());
@@ -71,10 +71,10 @@ public class ImSignInTest {
 
     @Test
     public void logoutClearsAllAndTheNextSignInLoadsTheAccountsReceipts() throws Exception {
-        login("13800000001", "token-1");
+        login("13700000001", "token-1");
         DatabaseManager.getInstance().getMsgDb()
-                .execSQL("INSERT INTO send_receipt_record(session_id, time) VALUES ('13800000002', 1000)");
-        MsgCache.getInstance().recents.put("13800000002", new RecentContactImpl());
+                .execSQL("INSERT INTO send_receipt_record(session_id, time) VALUES ('13700000002', 1000)");
+        MsgCache.getInstance().recents.put("13700000002", new RecentContactImpl());
 
         NIMClient.getService(AuthService.class).logout();
 
@@ -88,7 +88,7 @@ public class ImSignInTest {
             }
         });
 
-        login("13800000001", "token-1");
-        assertEquals(1000, MessageReceiptCache.Holder.INSTANCE.sentCache.get("13800000002").getTime());
+        login("13700000001", "token-1");
+        assertEquals(1000, MessageReceiptCache.Holder.INSTANCE.sentCache.get("13700000002").getTime());
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the IM SDK (not served here): UserService, answered from MemberStore.
+// Stand-in for the IM SDK (not served here): UserService, answered from MemberStore; updateUserInfo goes over the
+// link to the server, whose answer puts the new info into MemberStore (AnswerHandler).
 package com.netease.nimlib.service;
 
 import com.netease.nimlib.SDKCache;
@@ -6,6 +7,7 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.nimlib.session.request.uinfo.UpdateUserInfoRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +56,6 @@ public class UserServiceImpl implements UserService {
         if (fields.containsKey(UserInfoFieldEnum.Mobile)) {
             mobile = (String) fields.get(UserInfoFieldEnum.Mobile);
         }
-        MemberStore.putUser(new NimUserInfo(account, name, avatar, mobile));
-        future.success(null);
-        return future;
+        return ResultFuture.send(new UpdateUserInfoRequest(new NimUserInfo(account, name, avatar, mobile)));
     }
 }

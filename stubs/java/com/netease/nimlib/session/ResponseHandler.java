@@ -44,6 +44,7 @@ import com.netease.nimlib.session.response.chatroom.RoomMembersResponse;
 import com.netease.nimlib.session.response.chatroom.RoomMessageNotify;
 import com.netease.nimlib.session.response.friend.AddFriendResponse;
 import com.netease.nimlib.session.response.msg.SendMessageResponse;
+import com.netease.nimlib.session.response.uinfo.UpdateUserInfoResponse;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ final class ResponseHandler implements LinkListener {
             RoomKickOutNotify.class, RoomMembersResponse.class, RoomHistoryResponse.class, RoomEnterResponse.class,
             RoomCloseResponse.class, RoomInfoResponse.class, RoomMemberChangeResponse.class,
             MultiRoomInfoResponse.class, RoomMessageNotify.class, AddFriendResponse.class,
-            SendMessageResponse.class
+            SendMessageResponse.class, UpdateUserInfoResponse.class
     };
 
     private static final Map<Integer, Class<?>> types = new HashMap<>();
@@ -76,6 +77,7 @@ final class ResponseHandler implements LinkListener {
         register(new ItemListHandler(), 2, 7);
         register(new AnswerHandler(), 12, 1);
         register(new AnswerHandler(), 7, 1);
+        register(new AnswerHandler(), 3, 1);
         register(new AvChatResponseHandler(), 9, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15);
         register(new AvChatBatchHandler(), 9, 11);
         register(new AvChatStatusHandler(), 9, 16);

@@ -21,8 +21,11 @@ import com.netease.nim.demo.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.android.volley.VolleyError;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.testutil.Net;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import brirovo.com.lib_duoma.utils.HTTPUtils;
+import brirovo.com.lib_duoma.utils.VolleyListener;
 import imserver.ImServer;
+import stubserver.Store;
 
 /** The IM profile screens: one's own profile and its real name, another user's profile: adding them as a friend, then the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +55,7 @@ public class ProfileTest {
     public void setUp() throws Exception {
         im = ImServer.start();
         im.addUser(STRANGER, "王五", null, STRANGER);
+        im.addUser(ME, null, null, ME);
     }
 
     @After
@@ -61,7 +70,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aRealNameSavedInTheProfileBecomesTheDisplayName() throws Exception {
+    public void aRealNameSavedInTheProfileIsTheDisplayNameAndWhatTheRealNameGateReads() throws Exception {
         signIn();
         assertEquals(ME, NimUserInfoCache.getInstance().getUserDisplayName(ME));
 
@@ -89,6 +98,24 @@ public class ProfileTest {
         UserProfileSettingActivity again = Robolectric.buildActivity(UserProfileSettingActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("赵六", ((TextView) again.findViewById(R.id.nick_value)).getText().toString());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("member_name", ME);
+        params.put("token", Store.current().key(Store.current().member(ME)));
+        params.put("qqddapp", "app");
+        final String[] answer = new String[1];
+        HTTPUtils.post("http://app.decor.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
+            @Override
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        Net.settle();
+        assertEquals("赵六", new JSONObject(answer[0]).getJSONObject("datas").getString("member_truename"));
     }
 
     @Test

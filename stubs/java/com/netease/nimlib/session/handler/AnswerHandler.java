@@ -1,6 +1,6 @@
 // Stand-in for the IM SDK (not served here): the answers to requests that change what the server keeps. What the
-// server took is applied here (an added friend to MemberStore, a sent message's status to MsgDao), then the
-// request's future completes.
+// server took is applied here (an added friend to MemberStore, a sent message's status to MsgDao, one's own new
+// user info to MemberStore), then the request's future completes.
 package com.netease.nimlib.session.handler;
 
 import com.netease.nimlib.SDKCache;
@@ -11,6 +11,7 @@ import com.netease.nimlib.service.MemberStore;
 import com.netease.nimlib.session.request.Request;
 import com.netease.nimlib.session.request.friend.AddFriendRequest;
 import com.netease.nimlib.session.request.msg.SendMessageRequest;
+import com.netease.nimlib.session.request.uinfo.UpdateUserInfoRequest;
 import com.netease.nimlib.session.response.Response;
 
 public final class AnswerHandler extends ResponseHandler {
@@ -23,6 +24,8 @@ public final class AnswerHandler extends ResponseHandler {
             MsgImpl msg = ((SendMessageRequest) request).msg;
             msg.setStatus(response.isSuccess() ? MsgStatusEnum.success : MsgStatusEnum.fail);
             MsgDao.updateMessage(msg, null);
+        } else if (request instanceof UpdateUserInfoRequest && response.isSuccess()) {
+            MemberStore.putUser(((UpdateUserInfoRequest) request).info);
         }
         replyResult(response, null);
     }
