@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.main.fragment.HomeFragment;
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.fragment.Btn_Shop_Fragment;
+import com.nortezo.qqddapp.fragment.DuoBaoFragment;
 
 /**
  * 主界面：底部标签切换各个 fragment
@@ -57,6 +60,9 @@ public class MainActivity extends TActionBarActivity {
         setContentView(R.layout.activity_main);
         setTitle(R.string.app_name);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        if (logout(getIntent())) {
+            return;
+        }
         initTabs();
     }
 
@@ -64,13 +70,8 @@ public class MainActivity extends TActionBarActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (intent.getBooleanExtra(EXTRA_LOGOUT, false)) {
-            Preferences.saveUserAccount("");
-            DemoCache.setAccount("");
-            if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
-                finish();
-                return;
-            }
+        if (logout(intent)) {
+            return;
         }
         // 登录或注销后，各标签按新的登录状态重建
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
@@ -83,9 +84,26 @@ public class MainActivity extends TActionBarActivity {
         initTabs();
     }
 
+    /**
+     * 注销的 intent 清掉账号；要退出时关闭界面并返回 true
+     */
+    private boolean logout(Intent intent) {
+        if (intent.getBooleanExtra(EXTRA_LOGOUT, false)) {
+            Preferences.saveUserAccount("");
+            DemoCache.setAccount("");
+            if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
+                finish();
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void initTabs() {
         fragments = new Fragment[]{
                 new HomeFragment(),
+                new Btn_Shop_Fragment(),
+                new DuoBaoFragment(),
         };
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         mTabs = new TextView[fragments.length];
@@ -97,6 +115,14 @@ public class MainActivity extends TActionBarActivity {
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction().add(R.id.relative_main_tab, fragments[index]).commitAllowingStateLoss();
         mTabs[index].setSelected(true);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (fragments[index] instanceof Btn_Shop_Fragment && Btn_Shop_Fragment.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onTabClicked(View view) {
