@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nim.demo.DemoCache;
+import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.contact.activity.UserProfileActivity;
 import com.netease.nim.demo.contact.activity.UserProfileEditItemActivity;
 import com.netease.nim.demo.contact.activity.UserProfileSettingActivity;
@@ -21,11 +22,10 @@ import com.netease.nim.demo.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.android.volley.VolleyError;
 import com.nortezo.qqddapp.R;
-import com.nortezo.qqddapp.testutil.Net;
+import com.nortezo.qqddapp.activity.QD_OpenTaoCanWebActivity;
+import com.nortezo.qqddapp.activity.QD_TaoCanWebActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import brirovo.com.lib_duoma.utils.HTTPUtils;
-import brirovo.com.lib_duoma.utils.VolleyListener;
 import imserver.ImServer;
 import stubserver.Store;
 
-/** The IM profile screens: one's own profile and its real name, another user's profile: adding them as a friend, then the chat. */
+/** The IM profile screens: one's own profile and its real name (then the real-name gate), another user's profile: adding them as a friend, then the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String ME = "13700000009";
@@ -70,7 +66,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aRealNameSavedInTheProfileIsTheDisplayNameAndWhatTheRealNameGateReads() throws Exception {
+    public void aRealNameSavedInTheProfileIsTheDisplayNameAndLetsTheRealNameGateThrough() throws Exception {
         signIn();
         assertEquals(ME, NimUserInfoCache.getInstance().getUserDisplayName(ME));
 
@@ -99,23 +95,17 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("赵六", ((TextView) again.findViewById(R.id.nick_value)).getText().toString());
 
-        Map<String, String> params = new HashMap<>();
-        params.put("member_name", ME);
-        params.put("token", Store.current().key(Store.current().member(ME)));
-        params.put("qqddapp", "app");
-        final String[] answer = new String[1];
-        HTTPUtils.post("http://app.decor.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
+        Preferences.saveUserAccount(ME);
+        Preferences.saveUserToken(Store.current().key(Store.current().member(ME)));
+        final QD_TaoCanWebActivity poster = Robolectric.buildActivity(QD_TaoCanWebActivity.class).setup().get();
+        poster.findViewById(R.id.img_taoCan).performClick();
+        await("the real-name gate", new Callable<Boolean>() {
             @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
+            public Boolean call() {
+                return shadowOf(poster).peekNextStartedActivity() != null;
             }
         });
-        Net.settle();
-        assertEquals("赵六", new JSONObject(answer[0]).getJSONObject("datas").getString("member_truename"));
+        assertEquals(QD_OpenTaoCanWebActivity.class.getName(), shadowOf(poster).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
