@@ -134,7 +134,7 @@ public class MeTest {
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         page.setDoOutput(true);
         try (OutputStream out = page.getOutputStream()) {
-            out.write("member_name=13712345678&password=abc123".getBytes(StandardCharsets.UTF_8));
+            out.write("member_name=13755550001&password=abc123".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, page.getResponseCode());
 
@@ -143,7 +143,7 @@ public class MeTest {
         assertEquals("1", ((TextView) form.findViewById(R.id.extension_number)).getText().toString());
         ListView list = (ListView) form.findViewById(R.id.listview_extension);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("137****5678", ((TextView) row.findViewById(R.id.tv_extension_account)).getText().toString());
+        assertEquals("137****0001", ((TextView) row.findViewById(R.id.tv_extension_account)).getText().toString());
     }
 
     @Test
