@@ -285,6 +285,7 @@ public class CompaniesActivity extends TActionBarActivity {
             cityName = "";
             cityPosition = 0;
             orderPosition = 0;
+            order = "recommend";
             tv_order.setText("推荐优先");
             tv_locationCity.setText("全国");
             initData();

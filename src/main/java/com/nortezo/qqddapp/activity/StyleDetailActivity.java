@@ -120,6 +120,8 @@ public class StyleDetailActivity extends TActionBarActivity {
         make_appointment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                account = Preferences.getUserAccount();
+                token = Preferences.getUserToken();
                 if(null!=account && !account.equals("")){
                     //提交预约订单
                     Map<String, String> params = new HashMap<>();

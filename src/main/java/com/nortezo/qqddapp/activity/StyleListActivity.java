@@ -166,7 +166,8 @@ public class StyleListActivity extends TActionBarActivity {
         make_appointment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                account = Preferences.getUserAccount();
+                token = Preferences.getUserToken();
 
                 if (account == null || account.equals("")){
                     LoginActivity.start(StyleListActivity.this);
