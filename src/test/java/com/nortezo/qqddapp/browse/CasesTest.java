@@ -1,0 +1,85 @@
+package com.nortezo.qqddapp.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.activity.QD_JianShanActivity;
+import com.nortezo.qqddapp.activity.ZhuangxiuCaseActivity;
+import com.nortezo.qqddapp.testutil.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Decoration cases: newest first page by page, type and style filters, the views order, a case's page. */
+@RunWith(RobolectricTestRunner.class)
+public class CasesTest {
+    private ZhuangxiuCaseActivity cases;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        cases = Robolectric.buildActivity(ZhuangxiuCaseActivity.class).setup().get();
+        Net.settle();
+        list = (RecyclerView) cases.findViewById(R.id.case_recycler);
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Net.settle();
+            TextView title = (TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_case_title_all);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private void pick(int tab, int position) {
+        cases.findViewById(tab).performClick();
+        Net.settle();
+        ((AdapterView<?>) Popups.latest().findViewById(R.id.type_or_style)).performItemClick(null, position, position);
+        Net.settle();
+    }
+
+    @Test
+    public void pagesFiltersByTypeAndStyleOrdersByViewsAndOpensACase() {
+        assertEquals(14, titles().size());
+
+        pick(R.id.type_text, 1);
+        assertEquals("别墅", ((TextView) cases.findViewById(R.id.type_text)).getText().toString());
+        assertEquals(Arrays.asList("小两口的轻奢小窝（二）", "九十平米的收纳魔法（二）", "小两口的轻奢小窝",
+                "九十平米的收纳魔法"), titles());
+
+        pick(R.id.style_text, 2);
+        assertEquals("轻奢", ((TextView) cases.findViewById(R.id.style_text)).getText().toString());
+        assertEquals(Arrays.asList("小两口的轻奢小窝（二）", "九十平米的收纳魔法"), titles());
+
+        cases.findViewById(R.id.order_text).performClick();
+        Net.settle();
+        assertEquals(Arrays.asList("小两口的轻奢小窝（二）", "九十平米的收纳魔法"), titles());
+        cases.findViewById(R.id.order_text).performClick();
+        Net.settle();
+        assertEquals(Arrays.asList("九十平米的收纳魔法", "小两口的轻奢小窝（二）"), titles());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(cases).getNextStartedActivity();
+        assertEquals(QD_JianShanActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("id"));
+    }
+}
