@@ -12,6 +12,7 @@ import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.QD_JianShanActivity;
 import com.nortezo.qqddapp.activity.ZhuangxiuCaseActivity;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Net;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -16,6 +16,7 @@ import com.nortezo.qqddapp.activity.CompaniesActivity;
 import com.nortezo.qqddapp.activity.CompanyDetailActivity;
 import com.nortezo.qqddapp.activity.SearchActivity;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Net;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -18,6 +18,7 @@ import com.nortezo.qqddapp.activity.CompanyDetailActivity;
 import com.nortezo.qqddapp.activity.DesignListActivity;
 import com.nortezo.qqddapp.activity.MapActivity;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Net;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -14,6 +14,7 @@ import com.nortezo.qqddapp.activity.todecorate.QD_FreeDesignActivity;
 import com.nortezo.qqddapp.activity.todecorate.QD_FreeQuoteActivity;
 import com.nortezo.qqddapp.activity.todecorate.QD_IWantDecorateActivity;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Net;
 
 import org.junit.Before;
 import org.junit.Test;

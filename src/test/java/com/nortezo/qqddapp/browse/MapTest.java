@@ -9,6 +9,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.MapActivity;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Net;
 
 import org.junit.Before;
 import org.junit.Test;

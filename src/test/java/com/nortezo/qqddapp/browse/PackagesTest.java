@@ -16,6 +16,7 @@ import com.nortezo.qqddapp.activity.SearchActivity;
 import com.nortezo.qqddapp.activity.StyleListActivity;
 import com.nortezo.qqddapp.activity.TaocanListActivity;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Net;
 
 import org.junit.Before;
 import org.junit.Test;

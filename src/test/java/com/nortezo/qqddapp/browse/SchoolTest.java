@@ -15,6 +15,8 @@ import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.XuetangDetailActivity;
 import com.nortezo.qqddapp.activity.ZhuangxiuXuetangActivity;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Views;
+import com.nortezo.qqddapp.testutil.Net;
 
 import org.junit.Before;
 import org.junit.Test;

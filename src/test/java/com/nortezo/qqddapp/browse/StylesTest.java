@@ -17,6 +17,8 @@ import com.nortezo.qqddapp.activity.StyleDetailActivity;
 import com.nortezo.qqddapp.activity.StyleListActivity;
 import com.nortezo.qqddapp.editview.MZBannerView;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Views;
+import com.nortezo.qqddapp.testutil.Net;
 
 import org.junit.Before;
 import org.junit.Test;
