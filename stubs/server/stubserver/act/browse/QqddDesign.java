@@ -1,7 +1,9 @@
 /*
  * Part of the backend replacement (see Server): act=qqdd_design, decoration cases (ZhuangxiuCaseActivity) and the
  * decoration school (ZhuangxiuXuetangActivity, XuetangDetailActivity). Seed: the "design_types", "design_styles",
- * "cases", "xuetang_categories" and "xuetang_articles" sections of seed/browse.json.
+ * "xuetang_categories" and "xuetang_articles" sections of seed/browse.json, and the cases: the rows of the
+ * "web_cases" section that have a type (seed/browse.json adds them; a case's page, act=qqdd_cat op=content, is
+ * served from the same section).
  */
 package stubserver.act.browse;
 
@@ -37,7 +39,7 @@ public class QqddDesign {
         String type = r.p("type_id");
         synchronized (r.store()) {
             Set<String> used = new LinkedHashSet<>();
-            for (JsonObject c : rows(r, "cases")) {
+            for (JsonObject c : cases(r)) {
                 if (blank(type) || type.equals(s(c, "type_id"))) {
                     used.add(s(c, "style_id"));
                 }
@@ -62,7 +64,7 @@ public class QqddDesign {
         String order = r.p("order_by");
         synchronized (r.store()) {
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject c : rows(r, "cases")) {
+            for (JsonObject c : cases(r)) {
                 if ((blank(type) || type.equals(s(c, "type_id"))) && (blank(style) || style.equals(s(c, "style_id")))) {
                     found.add(c);
                 }
@@ -80,6 +82,17 @@ public class QqddDesign {
             }
             return Reply.json("result", 200, "info", "获取成功", "datas", datas);
         }
+    }
+
+    /** The cases of the catalogue: the "web_cases" rows that have a type. */
+    private static List<JsonObject> cases(Req r) {
+        List<JsonObject> cases = new ArrayList<>();
+        for (JsonObject c : rows(r, "web_cases")) {
+            if (!blank(s(c, "type_id"))) {
+                cases.add(c);
+            }
+        }
+        return cases;
     }
 
     /** The school's three parent categories with their children. */

@@ -1,6 +1,7 @@
 package com.nortezo.qqddapp.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /** Decoration cases: newest first page by page, type and style filters, the views order, a case's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +63,7 @@ public class CasesTest {
     }
 
     @Test
-    public void pagesFiltersByTypeAndStyleOrdersByViewsAndOpensACase() {
+    public void pagesFiltersByTypeAndStyleOrdersByViewsAndOpensACase() throws Exception {
         assertEquals(14, titles().size());
 
         pick(R.id.type_text, 1);
@@ -81,6 +85,15 @@ public class CasesTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(cases).getNextStartedActivity();
         assertEquals(QD_JianShanActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("2", open.getStringExtra("id"));
+        assertEquals("102", open.getStringExtra("id"));
+        // the page that screen loads for it (设计鉴赏, act=qqdd_cat op=content) is that case's
+        assertTrue(page("http://app.homedecor.example/shop/index.php?act=qqdd_cat&op=content&qqddapp=app&id=102")
+                .contains("九十平米的收纳魔法"));
+    }
+
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 }
