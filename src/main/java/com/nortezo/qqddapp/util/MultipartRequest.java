@@ -4,7 +4,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -83,13 +82,18 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        String charset = "UTF-8";
+        String contentType = response.headers == null ? null : response.headers.get("Content-Type");
+        if (contentType != null && contentType.contains("charset=")) {
+            charset = contentType.substring(contentType.indexOf("charset=") + 8).trim();
+        }
         String parsed;
         try {
-            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+            parsed = new String(response.data, charset);
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
-        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(parsed, null);
     }
 
     @Override
