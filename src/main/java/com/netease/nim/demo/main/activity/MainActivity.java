@@ -15,6 +15,7 @@ import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.main.fragment.HomeFragment;
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.fragment.Btn_Friend_Fragment;
 
 /**
  * 主界面：底部标签切换各个 fragment
@@ -86,6 +87,7 @@ public class MainActivity extends TActionBarActivity {
     private void initTabs() {
         fragments = new Fragment[]{
                 new HomeFragment(),
+                new Btn_Friend_Fragment(),
         };
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         mTabs = new TextView[fragments.length];

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.netease.nim.demo.main.model.MainTab;
 import com.netease.nim.uikit.common.fragment.TFragment;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.fragment.QD_SearchFragment;
 
 /**
  * 主界面第一个底部标签：左右滑动的几页
@@ -24,6 +25,7 @@ public class HomeFragment extends TFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_home, container, false);
         pages = new Fragment[]{
+                new QD_SearchFragment(),
         };
         pager = (ViewPager) view.findViewById(R.id.main_tab_pager);
         pager.setOffscreenPageLimit(pages.length);
