@@ -14,6 +14,7 @@ import com.netease.nim.demo.main.activity.MainActivity;
 import com.nortezo.qqddapp.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app as a user meets it: the main screen, its tabs, the rows of a list. */
 final class App {
@@ -21,7 +22,11 @@ final class App {
     }
 
     static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return mainController().get();
+    }
+
+    static ActivityController<MainActivity> mainController() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -1,17 +1,21 @@
 package com.nortezo.qqddapp.moments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.netease.nim.demo.main.activity.MainActivity;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.fragment.Btn_Friend_Fragment;
 import com.nortezo.qqddapp.friends.TestPicActivity;
-import com.nortezo.qqddapp.model.SendFriends;
+import com.nortezo.qqddapp.testutil.Backend;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,12 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
-import com.nortezo.qqddapp.testutil.Backend;
 
-/** Posting a moment: pictures picked from an album and a text go to the backend, and the feed is told to reload. */
+/** Posting a moment from the moments tab: pictures picked from an album and a text; the feed then shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PostMomentTest {
     private Store store;
@@ -45,13 +49,23 @@ public class PostMomentTest {
             FakeMedia.ROWS.add(new Object[]{i, f.getAbsolutePath(), "相机"});
         }
         Robolectric.buildContentProvider(FakeMedia.class).create("media");
-        SendFriends.isSend = false;
+        Net.signIn(store, "13800000001");
     }
 
     @Test
-    public void aPictureAndATextBecomeAPostOfTheMember() throws Exception {
-        Net.signIn(store, "13800000001");
-        final TestPicActivity compose = Robolectric.buildActivity(TestPicActivity.class).setup().get();
+    public void aPictureAndATextPostedShowAtTheTopOfTheFeed() throws Exception {
+        ActivityController<MainActivity> controller = App.mainController();
+        MainActivity main = controller.get();
+        App.tab(main, "装修圈");
+        Btn_Friend_Fragment feed = App.fragment(main.getSupportFragmentManager(), Btn_Friend_Fragment.class);
+        final ListView list = (ListView) feed.getView().findViewById(R.id.listview_friends);
+        Net.waitUntil(() -> App.rows(list) > 0);
+
+        feed.getView().findViewById(R.id.tv_add_push).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TestPicActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause();
+        final TestPicActivity compose = Robolectric.buildActivity(TestPicActivity.class, next).setup().get();
         GridView grid = (GridView) compose.findViewById(R.id.gridview_pic);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 0);
@@ -59,23 +73,16 @@ public class PostMomentTest {
         compose.findViewById(R.id.bt_send_friends).performClick();
         Net.waitUntil(compose::isFinishing);
 
-        assertTrue(SendFriends.isSend);
-        JsonObject post = null;
-        for (JsonElement e : store.section("moments_posts")) {
-            if ("刚买的瓷砖".equals(e.getAsJsonObject().get("content_text").getAsString())) {
-                post = e.getAsJsonObject();
-            }
-        }
-        assertEquals("13800000001", post.get("member_name").getAsString());
-        assertEquals(1, post.getAsJsonArray("images").size());
+        controller.resume();
+        Net.waitUntil(() -> "刚买的瓷砖".equals(App.text(App.row(list, 0), R.id.tv_item_friends_content)));
+        assertEquals(View.VISIBLE, App.row(list, 0).findViewById(R.id.item_friends_img).getVisibility());
     }
 
     @Test
     public void nothingToPostIsRefusedBeforeSending() {
-        Net.signIn(store, "13800000001");
         TestPicActivity compose = Robolectric.buildActivity(TestPicActivity.class).setup().get();
         compose.findViewById(R.id.bt_send_friends).performClick();
         assertEquals("请输入内容或选择图片", ShadowToast.getTextOfLatestToast());
-        assertTrue(!compose.isFinishing());
+        assertFalse(compose.isFinishing());
     }
 }

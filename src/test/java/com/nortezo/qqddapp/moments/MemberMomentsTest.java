@@ -1,0 +1,123 @@
+package com.nortezo.qqddapp.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.netease.nim.demo.main.activity.MainActivity;
+import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
+import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.activity.QD_BigPhotoActivity;
+import com.nortezo.qqddapp.activity.QD_FriendsActivity;
+import com.nortezo.qqddapp.activity.QD_MyFriendActivity;
+import com.nortezo.qqddapp.activity.QD_PhotoActivity;
+import com.nortezo.qqddapp.fragment.Btn_Friend_Fragment;
+import com.nortezo.qqddapp.testutil.Backend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+/** A member's own moments from an avatar, the photo viewer, the cover picture, the enlarged avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberMomentsTest {
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = Backend.start();
+        Net.signIn(store, "13800000000");
+    }
+
+    @Test
+    public void anAvatarOpensThatMembersMomentsAndAPictureOpensTheViewer() throws Exception {
+        MainActivity main = App.main();
+        App.tab(main, "装修圈");
+        Btn_Friend_Fragment feed = App.fragment(main.getSupportFragmentManager(), Btn_Friend_Fragment.class);
+        final ListView list = (ListView) feed.getView().findViewById(R.id.listview_friends);
+        Net.waitUntil(() -> App.rows(list) > 0);
+        int post = -1;
+        for (int i = 0; i < App.rows(list); i++) {
+            if ("新完工的现代简约客厅，欢迎参观。".equals(App.text(App.row(list, i), R.id.tv_item_friends_content))) {
+                post = i;
+            }
+        }
+
+        App.row(list, post).findViewById(R.id.img_item_friends_icon).performClick();
+        Intent member = shadowOf(main).getNextStartedActivity();
+        assertEquals("13610000001", member.getStringExtra("Account"));
+        QD_MyFriendActivity moments = Robolectric.buildActivity(QD_MyFriendActivity.class, member).setup().get();
+        final ListView own = (ListView) moments.findViewById(R.id.listview_friends);
+        Net.waitUntil(() -> App.rows(own) > 0);
+        assertEquals(1, App.rows(own));
+        assertEquals("新完工的现代简约客厅，欢迎参观。", App.text(App.row(own, 0), R.id.tv_item_friends_content));
+
+        GridView pictures = (GridView) App.row(list, post).findViewById(R.id.item_friends_gridView);
+        assertEquals(3, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 2, 0);
+        QD_PhotoActivity viewer = Robolectric.buildActivity(QD_PhotoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aPickedAndCroppedPictureBecomesTheCover() throws Exception {
+        QD_FriendsActivity friends = Robolectric.buildActivity(QD_FriendsActivity.class).setup().get();
+        ((ListView) friends.findViewById(R.id.listview_friends)).performItemClick(null, 0, 0);
+        Intent pick = shadowOf(friends).getNextStartedActivity();
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, pick).setup().get();
+        Intent album = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        String path = shadowOf(picker).getResultIntent().getStringExtra("file_path");
+        Bitmap cropped = android.graphics.BitmapFactory.decodeFile(path);
+        assertEquals(840, cropped.getWidth());
+        assertEquals(720, cropped.getHeight());
+
+        shadowOf(friends).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Net.waitUntil(() -> cover().contains("header_13800000000_"));
+    }
+
+    @Test
+    public void theEnlargedAvatarClosesOnATap() {
+        QD_BigPhotoActivity big = Robolectric.buildActivity(QD_BigPhotoActivity.class,
+                new Intent().putExtra("PHOTO_Big", "13610000001")).setup().get();
+        big.findViewById(R.id.user_head_image).performClick();
+        assertTrue(big.isFinishing());
+    }
+
+    private String cover() {
+        String url = "";
+        for (JsonElement e : store.section("moments_headers")) {
+            if ("13800000000".equals(e.getAsJsonObject().get("member_name").getAsString())) {
+                url = e.getAsJsonObject().get("header").getAsString();
+            }
+        }
+        return url;
+    }
+}
