@@ -90,9 +90,9 @@ public class MainActivity extends TActionBarActivity {
     private void initTabs() {
         fragments = new Fragment[]{
                 new HomeFragment(),
-                new Btn_Friend_Fragment(),
                 new Btn_Shop_Fragment(),
                 new DuoBaoFragment(),
+                new Btn_Friend_Fragment(),
         };
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         mTabs = new TextView[fragments.length];
