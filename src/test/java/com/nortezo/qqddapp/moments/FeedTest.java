@@ -18,11 +18,13 @@ import com.netease.nim.demo.main.activity.MainActivity;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.fragment.Btn_Friend_Fragment;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pullableview.PullToRefreshLayout;
@@ -30,6 +32,7 @@ import stubserver.Store;
 
 /** The moments tab: the feed from the backend; comments, replies and deletions that a reload shows. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest {
     private Store store;
     private ListView list;
@@ -81,7 +84,7 @@ public class FeedTest {
     @Test
     public void aCommentAndAReplyShowAfterAReload() throws Exception {
         Net.signIn(store, "13800000000");
-        openFeed();
+        MainActivity main = openFeed();
         int post = rowOf("新完工的现代简约客厅，欢迎参观。");
         App.row(list, post).findViewById(R.id.tv_item_friends_reply).performClick();
         send("客厅用的什么地板？");
@@ -95,6 +98,7 @@ public class FeedTest {
         Net.waitUntil(() -> replies(asked).contains("周末可以来看房吗"));
 
         reload();
+        Screens.save(main, "moments_feed");
         assertTrue(replies(rowOf("新完工的现代简约客厅，欢迎参观。")).contains("13800000000: 客厅用的什么地板？"));
         assertTrue(replies(rowOf("准备装修新房，求推荐靠谱的师傅。")).contains("13800000000回复13610000002: 周末可以来看房吗"));
     }

@@ -17,12 +17,14 @@ import com.nortezo.qqddapp.activity.QD_AllReview;
 import com.nortezo.qqddapp.activity.QD_DetailActivity;
 import com.nortezo.qqddapp.fragment.QD_Nearby_Fragment;
 import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 
@@ -32,6 +34,7 @@ import stubserver.Store;
 
 /** The nearby page of the home tab: workers near the saved fix, by trade; a worker's detail and reviews. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NearbyTest {
     private Store store;
     private MainActivity main;
@@ -66,6 +69,7 @@ public class NearbyTest {
         Net.signIn(store, "13800000000");
         openNearby();
         assertEquals(1, App.rows(list));
+        Screens.save(main, "nearby");
         assertEquals("陈设计师", App.text(App.row(list, 0), R.id.tv_nearby_name));
         assertEquals("已认证", App.text(App.row(list, 0), R.id.tv_nearby_examine));
         assertEquals("评分：4.5", App.text(App.row(list, 0), R.id.tv_listview_user_graded));
@@ -97,6 +101,7 @@ public class NearbyTest {
         assertEquals(QD_DetailActivity.class.getName(), detail.getComponent().getClassName());
 
         QD_DetailActivity screen = Robolectric.buildActivity(QD_DetailActivity.class, detail).setup().get();
+        Screens.save(screen, "worker_detail");
         assertEquals("评分：4.5", App.text(screen.getWindow().getDecorView(), R.id.tv_datail_graded));
         assertEquals("案例数：1", App.text(screen.getWindow().getDecorView(), R.id.tv_datail_case_number));
         assertEquals("设计很用心，效果满意。", App.text(screen.getWindow().getDecorView(), R.id.tv_detail_neirong));
