@@ -18,6 +18,8 @@ import com.netease.nim.uikit.common.activity.TActionBarActivity;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.fragment.Btn_Friend_Fragment;
 import com.nortezo.qqddapp.fragment.Btn_Shop_Fragment;
+import com.nortezo.qqddapp.fragment.Btn_My_Fragment;
+import com.nortezo.qqddapp.fragment.Btn_added_Fragment;
 import com.nortezo.qqddapp.fragment.DuoBaoFragment;
 
 /**
@@ -61,6 +63,9 @@ public class MainActivity extends TActionBarActivity {
         setContentView(R.layout.activity_main);
         setTitle(R.string.app_name);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        if (logout(getIntent())) {
+            return;
+        }
         initTabs();
     }
 
@@ -68,13 +73,8 @@ public class MainActivity extends TActionBarActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (intent.getBooleanExtra(EXTRA_LOGOUT, false)) {
-            Preferences.saveUserAccount("");
-            DemoCache.setAccount("");
-            if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
-                finish();
-                return;
-            }
+        if (logout(intent)) {
+            return;
         }
         // 登录或注销后，各标签按新的登录状态重建
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
@@ -87,11 +87,28 @@ public class MainActivity extends TActionBarActivity {
         initTabs();
     }
 
+    /**
+     * 注销的 intent 清掉账号；要退出时关闭界面并返回 true
+     */
+    private boolean logout(Intent intent) {
+        if (intent.getBooleanExtra(EXTRA_LOGOUT, false)) {
+            Preferences.saveUserAccount("");
+            DemoCache.setAccount("");
+            if (intent.getBooleanExtra(EXTRA_APP_QUIT, false)) {
+                finish();
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void initTabs() {
         fragments = new Fragment[]{
                 new HomeFragment(),
                 new Btn_Shop_Fragment(),
                 new DuoBaoFragment(),
+                new Btn_added_Fragment(),
+                new Btn_My_Fragment(),
                 new Btn_Friend_Fragment(),
         };
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
