@@ -15,6 +15,7 @@ import com.netease.nim.demo.main.activity.MainActivity;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.QD_AllReview;
 import com.nortezo.qqddapp.activity.QD_DetailActivity;
+import com.nortezo.qqddapp.activity.todecorate.QD_FreeDecorateActivity;
 import com.nortezo.qqddapp.fragment.QD_Nearby_Fragment;
 import com.nortezo.qqddapp.testutil.Backend;
 import com.nortezo.qqddapp.testutil.Screens;
@@ -109,6 +110,15 @@ public class NearbyTest {
         Intent all = shadowOf(screen).getNextStartedActivity();
         QD_AllReview reviews = Robolectric.buildActivity(QD_AllReview.class, all).setup().get();
         assertEquals(3, ((ListView) reviews.findViewById(R.id.listview_all_review)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theFreeDecorateShortcutOpensForAMemberWithARealName() throws Exception {
+        Net.signIn(store, "13800000000");
+        openNearby();
+        main.findViewById(R.id.img_todecotare).performClick();
+        Net.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(QD_FreeDecorateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
