@@ -49,6 +49,8 @@ public class NearbyTest {
 
     private void openNearby() throws Exception {
         main = App.main();
+        // the home tab's 找工人 page
+        com.netease.nim.demo.main.fragment.HomeFragment.setCurrentItem();
         showList();
     }
 
