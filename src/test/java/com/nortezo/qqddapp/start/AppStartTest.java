@@ -13,6 +13,8 @@ import android.view.View;
 import com.netease.nim.demo.main.activity.MainActivity;
 import com.netease.nim.demo.main.activity.WelcomeActivity;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.testutil.Backend;
+import com.nortezo.qqddapp.testutil.Net;
 import com.nortezo.qqddapp.testutil.Screens;
 
 import org.junit.Test;
@@ -21,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The app's start: the launcher shows the guide on a first run, and the main screen after it. */
+/** The app's start: the launcher shows the guide on a first run, and the main screen after it, with the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @Test
     public void firstRunShowsTheGuideWhoseLastPageOpensTheMainScreen() throws Exception {
+        Backend.start();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ViewPager pager = (ViewPager) welcome.findViewById(R.id.guide_pager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -45,6 +48,7 @@ public class AppStartTest {
         assertTrue(welcome.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Net.settle();
         assertTrue(main.findViewById(R.id.main_tabs).getVisibility() == View.VISIBLE);
         Screens.save(main, "main");
     }
