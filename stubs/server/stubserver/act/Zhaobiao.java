@@ -186,14 +186,10 @@ public class Zhaobiao {
 
     /** The owner chooses the winner among the bidders (member_id); the tender ends. */
     public static Object choice(Req r) {
-        Member m = r.member();
-        if (m == null) {
-            return notLoggedIn();
-        }
         synchronized (r.store()) {
-            JsonObject t = find(r.store(), r.p("id"));
-            if (t == null || !m.name.equals(s(t, "member_name")) || !OPEN.equals(s(t, "buff"))) {
-                return Reply.json("result", false, "info", "招标不存在或已结束");
+            JsonObject t = ownOpenTender(r);
+            if (t == null) {
+                return Reply.json("result", false, "info", r.member() == null ? "请先登录" : "招标不存在或已结束");
             }
             for (String name : bidders(t)) {
                 Member b = r.store().member(name);
@@ -209,18 +205,21 @@ public class Zhaobiao {
 
     /** The owner cancels an open tender. */
     public static Object cancel(Req r) {
-        Member m = r.member();
-        if (m == null) {
-            return notLoggedIn();
-        }
         synchronized (r.store()) {
-            JsonObject t = find(r.store(), r.p("id"));
-            if (t == null || !m.name.equals(s(t, "member_name")) || !OPEN.equals(s(t, "buff"))) {
-                return Reply.json("result", false, "info", "招标不存在或已结束");
+            JsonObject t = ownOpenTender(r);
+            if (t == null) {
+                return Reply.json("result", false, "info", r.member() == null ? "请先登录" : "招标不存在或已结束");
             }
             t.addProperty("buff", CANCELLED);
             return Reply.json("result", true, "info", "已取消招标");
         }
+    }
+
+    /** The logged-in owner's open tender of that id, or null. */
+    static JsonObject ownOpenTender(Req r) {
+        Member m = r.member();
+        JsonObject t = find(r.store(), r.p("id"));
+        return m == null || t == null || !m.name.equals(s(t, "member_name")) || !OPEN.equals(s(t, "buff")) ? null : t;
     }
 
     static Object notLoggedIn() {
