@@ -61,7 +61,7 @@ public class HomePageTest {
 
 
     @Test
-    public void homeShowsBannersAndABannerTapOpensItsPage() {
+    public void homeShowsBannersAndListsAndABannerTapOpensItsPage() {
         MainActivity main = Home.start();
 
         Banner banner = (Banner) view(main, R.id.banner);
@@ -72,6 +72,58 @@ public class HomePageTest {
         assertEquals(QD_ShouyeBannerActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://app.shop.example/banner/spring.html", page.getStringExtra("bannerurl"));
 
+        ListView packages = (ListView) view(main, R.id.lv_zhuangxiu_case);
+        ListView school = (ListView) view(main, R.id.lv_zhuangxiu_xuetang);
+        assertEquals(3, packages.getAdapter().getCount());
+        assertEquals(3, school.getAdapter().getCount());
+        View first = packages.getAdapter().getView(0, null, packages);
+        assertEquals("锦绣699整装套餐", ((TextView) first.findViewById(R.id.tv_zhuangxiu_name)).getText().toString());
+        assertEquals("699元/㎡", ((TextView) first.findViewById(R.id.tv_zhuangxiu_style)).getText().toString());
+        View article = school.getAdapter().getView(0, null, school);
+        assertEquals("收房验房", ((TextView) article.findViewById(R.id.tv_zhuangxiu_status)).getText().toString());
+        packages.performItemClick(first, 0, 0);
+        assertEquals(StyleListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLocationFixSetsTheHomeCityAndACityListPickReplacesIt() {
+        MainActivity main = Home.start();
+        assertTrue(Qd_First.qd_First_Location);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.4619);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Net.settle();
+
+        TextView city = (TextView) view(main, R.id.tv_main_city);
+        assertEquals("北京", city.getText().toString());
+        assertTrue(Preferences.getQdLocation().contains("39.9087"));
+
+        city.performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(CityListActivity.class.getName(), pick.getComponent().getClassName());
+        CityListActivity list = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
+        Net.settle();
+        ListView cities = (ListView) list.findViewById(R.id.lv_city);
+        assertEquals("北京", ((TextView) list.findViewById(R.id.tv_location_city)).getText().toString());
+        int shanghai = -1;
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            if ("上海".equals(cities.getAdapter().getItem(i))) {
+                shanghai = i;
+            }
+            assertEquals("北京".equals(cities.getAdapter().getItem(i)),
+                    cities.getAdapter().getView(i, null, cities).findViewById(R.id.tv_city).isSelected());
+        }
+        cities.performItemClick(cities.getAdapter().getView(shanghai, null, cities), shanghai, shanghai);
+        assertTrue(list.isFinishing());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("上海", city.getText().toString());
+        view(main, R.id.tv_find_gongren).performClick();
+        Intent companies = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompaniesActivity.class.getName(), companies.getComponent().getClassName());
+        assertEquals("上海", companies.getStringExtra("city_name"));
+        assertEquals(shanghai, companies.getIntExtra("position", -1));
     }
 
     @Test
