@@ -74,8 +74,10 @@ public class CityActivity extends TActionBarActivity {
     private void initLocationData() {
         //默认第一次进去显示当前城市
         String locationContent = Preferences.getQdLocation();
-        // Log.e throws on a null message, so a missing stored location stops here before the JSON
-        // parse.
+        // 还没有定位结果时定位城市留空
+        if (locationContent == null) {
+            return;
+        }
         Log.e("保存到本地的地理位置",locationContent);
         // The stored value holds a JSON string under nimaddress that is parsed again for cityname;
         // on failure cityname stays null and the button shows no text.

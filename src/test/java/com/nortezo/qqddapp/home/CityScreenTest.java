@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,5 +61,14 @@ public class CityScreenTest {
         list.performItemClick(next, shenzhen, shenzhen);
         assertEquals("深圳", Preferences.getCityName());
         assertTrue(city.isFinishing());
+    }
+
+    @Test
+    public void withoutALocationFixTheLocatedCityIsEmpty() throws Exception {
+        Preferences.saveQdLocation(null);
+        CityActivity city = Robolectric.setupActivity(CityActivity.class);
+        ListView list = (ListView) city.findViewById(R.id.listView);
+        View located = ((ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.linear_recent)).getChildAt(0);
+        assertEquals("", ((TextView) located).getText().toString());
     }
 }
