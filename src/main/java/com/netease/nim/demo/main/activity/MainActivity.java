@@ -16,6 +16,7 @@ import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.main.fragment.HomeFragment;
 import com.netease.nim.uikit.common.activity.TActionBarActivity;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.fragment.Btn_Friend_Fragment;
 import com.nortezo.qqddapp.fragment.Btn_Shop_Fragment;
 import com.nortezo.qqddapp.fragment.Btn_My_Fragment;
 import com.nortezo.qqddapp.fragment.Btn_ShouYe_Fragment;
@@ -77,14 +78,26 @@ public class MainActivity extends TActionBarActivity {
             return;
         }
         // 登录或注销后，各标签按新的登录状态重建
+        // 附近的人等页面直接加在本界面里，也一并移除
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragments) {
-            if (fragment.isAdded()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != null) {
                 trx.remove(fragment);
             }
         }
         trx.commitNowAllowingStateLoss();
         initTabs();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 装修圈换封面的图片由 Btn_Friend_Fragment 以本界面选取，结果交还给它
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof Btn_Friend_Fragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     /**
@@ -110,6 +123,7 @@ public class MainActivity extends TActionBarActivity {
                 new Btn_added_Fragment(),
                 new Btn_My_Fragment(),
                 new Btn_ShouYe_Fragment(),
+                new Btn_Friend_Fragment(),
         };
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tabs);
         mTabs = new TextView[fragments.length];

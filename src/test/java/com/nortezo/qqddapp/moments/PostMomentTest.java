@@ -1,0 +1,88 @@
+package com.nortezo.qqddapp.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.netease.nim.demo.main.activity.MainActivity;
+import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.fragment.Btn_Friend_Fragment;
+import com.nortezo.qqddapp.friends.TestPicActivity;
+import com.nortezo.qqddapp.testutil.Backend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Posting a moment from the moments tab: pictures picked from an album and a text; the feed then shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class PostMomentTest {
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = Backend.start();
+        FakeMedia.ROWS.clear();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        for (int i = 1; i <= 2; i++) {
+            File f = new File(dir, "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            FakeMedia.ROWS.add(new Object[]{i, f.getAbsolutePath(), "相机"});
+        }
+        Robolectric.buildContentProvider(FakeMedia.class).create("media");
+        Net.signIn(store, "13800000001");
+    }
+
+    @Test
+    public void aPictureAndATextPostedShowAtTheTopOfTheFeed() throws Exception {
+        ActivityController<MainActivity> controller = App.mainController();
+        MainActivity main = controller.get();
+        App.tab(main, "装修圈");
+        Btn_Friend_Fragment feed = App.fragment(main.getSupportFragmentManager(), Btn_Friend_Fragment.class);
+        final ListView list = (ListView) feed.getView().findViewById(R.id.listview_friends);
+        Net.waitUntil(() -> App.rows(list) > 0);
+
+        feed.getView().findViewById(R.id.tv_add_push).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TestPicActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause();
+        final TestPicActivity compose = Robolectric.buildActivity(TestPicActivity.class, next).setup().get();
+        GridView grid = (GridView) compose.findViewById(R.id.gridview_pic);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 0);
+        ((EditText) compose.findViewById(R.id.et_send_content)).setText("刚买的瓷砖");
+        compose.findViewById(R.id.bt_send_friends).performClick();
+        Net.waitUntil(compose::isFinishing);
+
+        controller.resume();
+        Net.waitUntil(() -> "刚买的瓷砖".equals(App.text(App.row(list, 0), R.id.tv_item_friends_content)));
+        assertEquals(View.VISIBLE, App.row(list, 0).findViewById(R.id.item_friends_img).getVisibility());
+    }
+
+    @Test
+    public void nothingToPostIsRefusedBeforeSending() {
+        TestPicActivity compose = Robolectric.buildActivity(TestPicActivity.class).setup().get();
+        compose.findViewById(R.id.bt_send_friends).performClick();
+        assertEquals("请输入内容或选择图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(compose.isFinishing());
+    }
+}
