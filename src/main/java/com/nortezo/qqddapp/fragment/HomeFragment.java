@@ -123,7 +123,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
     }
 
     private void initLocation() {
-        Qd_First.qd_First_Location = true;
+        if (Preferences.getQdLocation() == null) {
+            Qd_First.qd_First_Location = true;
+        }
         locationManager = new NimLocationManager(getActivity(), this);
         locationManager.activate();
     }

@@ -123,7 +123,13 @@ public class CaseTabTest {
         free.findViewById(R.id.img_find_worker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, main.index);
-        assertTrue(!Home.find(main.getSupportFragmentManager(), com.netease.nim.demo.main.fragment.HomeFragment.class).isHidden());
+        com.netease.nim.demo.main.fragment.HomeFragment first =
+                Home.find(main.getSupportFragmentManager(), com.netease.nim.demo.main.fragment.HomeFragment.class);
+        assertTrue(!first.isHidden());
+        // the first tab shows its 找工人 page (MainTab.CHAT_ROOM)
+        assertTrue(((ViewPager) first.getView().findViewById(R.id.main_tab_pager)).getAdapter()
+                .instantiateItem((ViewGroup) first.getView(), ((ViewPager) first.getView()).getCurrentItem())
+                instanceof com.nortezo.qqddapp.fragment.QD_SearchFragment);
         assertTrue(Home.find(main.getSupportFragmentManager(), Btn_ShouYe_Fragment.class).isHidden());
     }
 }

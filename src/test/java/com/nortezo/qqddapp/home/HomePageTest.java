@@ -1,6 +1,7 @@
 package com.nortezo.qqddapp.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,8 @@ public class HomePageTest {
     @Test
     public void aLocationFixSetsTheHomeCityAndACityListPickReplacesIt() {
         MainActivity main = Home.start();
-        assertTrue(Qd_First.qd_First_Location);
+        // no fix saved yet: the first load asked the nearby page to locate, and that page took the flag
+        assertFalse(Qd_First.qd_First_Location);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
         fix.setLongitude(116.4619);
