@@ -21,6 +21,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.netease.nim.demo.config.preference.Preferences;
+import com.netease.nimlib.ImTestSupport;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nim.demo.contact.activity.UserProfileSettingActivity;
 import com.netease.nim.demo.login.LoginActivity;
 import com.netease.nim.demo.main.activity.MainActivity;
@@ -51,6 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import imserver.ImServer;
 import stubserver.Store;
 
 /** The "我的" and "增值服务" tabs, referral, feedback and the project decoration application. */
@@ -84,9 +88,14 @@ public class MeTest {
     }
 
     @Test
-    public void meShowsTheOwnerAndTheOwnersRows() {
+    public void meShowsTheOwnerAndTheOwnersRows() throws Exception {
         logIn("13800000000", "a1b2c3d4e5f60718293a4b5c6d7e8f90", "0");
+        ImServer im = ImServer.start();
+        ImTestSupport.login("13800000000", "a1b2c3d4e5f60718293a4b5c6d7e8f90");
         View me = tab("我的");
+        assertEquals("张三", ((TextView) me.findViewById(R.id.tv_my_name)).getText().toString());
+        NIMClient.getService(AuthService.class).logout();
+        im.stop();
         assertEquals("敲敲号:13800000000", ((TextView) me.findViewById(R.id.tv_my_qqnumber)).getText().toString());
         assertEquals("发标", ((TextView) me.findViewById(R.id.tv_my_bid)).getText().toString());
         assertEquals(View.VISIBLE, me.findViewById(R.id.realtive_my_all_gongdan).getVisibility());
