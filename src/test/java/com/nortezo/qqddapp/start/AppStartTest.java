@@ -17,6 +17,8 @@ import com.nortezo.qqddapp.testutil.Backend;
 import com.nortezo.qqddapp.testutil.Net;
 import com.nortezo.qqddapp.testutil.Screens;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,8 @@ public class AppStartTest {
         assertTrue(welcome.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the home page loads its lists two seconds after it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Net.settle();
         assertTrue(main.findViewById(R.id.main_tabs).getVisibility() == View.VISIBLE);
         Screens.save(main, "main");
