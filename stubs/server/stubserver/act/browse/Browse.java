@@ -65,6 +65,24 @@ final class Browse {
         return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
     }
 
+    /**
+     * Books the member's appointment for the item (key = id) and its sub-item (subKey = sub) in the section, unless
+     * one is there already; true when it is new.
+     */
+    static boolean book(Req r, String section, String member, String key, String id, String subKey, String sub) {
+        for (JsonObject a : rows(r, section)) {
+            if (member.equals(s(a, "member_name")) && id.equals(s(a, key)) && sub.equals(s(a, subKey))) {
+                return false;
+            }
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("member_name", member);
+        a.addProperty(key, id);
+        a.addProperty(subKey, sub);
+        add(r, section, a);
+        return true;
+    }
+
     /** Adds a row to a section (what requests add is kept in memory only). */
     static void add(Req r, String section, JsonObject row) {
         r.store().section(section).add(row);

@@ -132,17 +132,9 @@ public class QqddCompany {
                 return Reply.json("result", 201, "info", "公司不存在");
             }
             String design = blank(r.p("design_id")) ? "" : r.p("design_id");
-            for (JsonObject a : rows(r, "appointments")) {
-                if (m.name.equals(s(a, "member_name")) && s(c, "company_id").equals(s(a, "company_id"))
-                        && design.equals(s(a, "design_id"))) {
-                    return Reply.json("result", 201, "info", "您已预约过，客服会尽快与您联系");
-                }
+            if (!Browse.book(r, "appointments", m.name, "company_id", s(c, "company_id"), "design_id", design)) {
+                return Reply.json("result", 201, "info", "您已预约过，客服会尽快与您联系");
             }
-            JsonObject a = new JsonObject();
-            a.addProperty("member_name", m.name);
-            a.addProperty("company_id", s(c, "company_id"));
-            a.addProperty("design_id", design);
-            Browse.add(r, "appointments", a);
             return Reply.json("result", 200, "info", "预约成功");
         }
     }

@@ -105,17 +105,9 @@ public class QqddPackage {
                 return Reply.json("result", 201, "info", "套餐不存在");
             }
             String style = blank(r.p("style_id")) ? "" : r.p("style_id");
-            for (JsonObject a : rows(r, "package_appointments")) {
-                if (m.name.equals(s(a, "member_name")) && s(p, "package_id").equals(s(a, "package_id"))
-                        && style.equals(s(a, "style_id"))) {
-                    return Reply.json("result", 201, "info", "您已预约过该套餐，客服会尽快与您联系");
-                }
+            if (!Browse.book(r, "package_appointments", m.name, "package_id", s(p, "package_id"), "style_id", style)) {
+                return Reply.json("result", 201, "info", "您已预约过该套餐，客服会尽快与您联系");
             }
-            JsonObject a = new JsonObject();
-            a.addProperty("member_name", m.name);
-            a.addProperty("package_id", s(p, "package_id"));
-            a.addProperty("style_id", style);
-            Browse.add(r, "package_appointments", a);
             return Reply.json("result", 200, "info", "预约成功");
         }
     }
