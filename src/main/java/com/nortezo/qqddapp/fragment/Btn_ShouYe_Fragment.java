@@ -338,6 +338,8 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 }else if (index==2){
                     styleId=cat_id;
                 }
+                mPage = 0;
+                isPullDown = true;
                 initLVData(typeId, cityId, styleId);
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.main.activity.MainActivity;
 import com.nortezo.qqddapp.R;
@@ -85,7 +87,8 @@ public class CaseTabTest {
     }
 
     @Test
-    public void aTypeFilterNarrowsTheCases() {
+    public void aTypeFilterAfterALoadMoreNarrowsTheCases() throws Exception {
+        loadMore();
         ListView list = (ListView) page.findViewById(R.id.listview_friends);
         View header = list.getAdapter().getView(2, null, list);
         header.findViewById(R.id.relative_shouye_type).performClick();
@@ -120,6 +123,12 @@ public class CaseTabTest {
         assertEquals(QD_FreeQuoteActivity.class.getName(), quote.getComponent().getClassName());
         assertEquals("1", quote.getStringExtra("data"));
 
+        // a login started from this tab rebuilds the tabs here, before the first tab's pages exist
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(main, MainActivity.class));
+        Net.settle();
+        page = Home.find(main.getSupportFragmentManager(), Btn_ShouYe_Fragment.class).getView();
+        list = (ListView) page.findViewById(R.id.listview_friends);
+        free = list.getAdapter().getView(1, null, list);
         free.findViewById(R.id.img_find_worker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, main.index);

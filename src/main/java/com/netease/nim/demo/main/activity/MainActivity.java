@@ -164,7 +164,7 @@ public class MainActivity extends TActionBarActivity {
             if (!fragments[index].isAdded()) {
                 trx.add(R.id.relative_main_tab, fragments[index]);
             }
-            trx.show(fragments[index]).commitAllowingStateLoss();
+            trx.show(fragments[index]).commitNowAllowingStateLoss();
         }
         mTabs[currentTabIndex].setSelected(false);
         mTabs[index].setSelected(true);
