@@ -201,6 +201,7 @@ public class BiddingTest {
             }
         }
         QD_ZhaoBiaoDetail_Activity detail = next(mine, QD_ZhaoBiaoDetail_Activity.class);
+        assertTrue(!detail.findViewById(R.id.btn_bid_yijieshu).isShown() && !detail.findViewById(R.id.btn_bid_newwork).isShown());
         detail.findViewById(R.id.relative_zhaobiao_detail_user).performClick();
         Intent toBidders = shadowOf(detail).peekNextStartedActivity();
         QD_BidUser_Activity bidders = next(detail, QD_BidUser_Activity.class);
@@ -221,6 +222,14 @@ public class BiddingTest {
         Net.settle();
         assertTrue(Views.all(mine.getWindow().getDecorView(), TextView.class).stream()
                 .anyMatch(t -> "光谷大道8号".equals(t.getText().toString()) && t.isShown()));
+        ListView ended = list(mine.getSupportFragmentManager().getFragments().get(1));
+        ended.performItemClick(ended.getAdapter().getView(0, null, ended), 0, 0);
+        QD_ZhaoBiaoDetail_Activity endedDetail = next(mine, QD_ZhaoBiaoDetail_Activity.class);
+        assertTrue(endedDetail.findViewById(R.id.btn_bid_yijieshu).isShown());
+        endedDetail.findViewById(R.id.btn_bid_newwork).performClick();
+        Intent work = shadowOf(endedDetail).getNextStartedActivity();
+        assertEquals(CARPENTER, work.getStringExtra("othername"));
+        assertEquals("木工", work.getStringExtra("workstring"));
 
         logIn(CARPENTER, CARPENTER_KEY);
         QD_MyBidActivity mineToo = Robolectric.buildActivity(QD_MyBidActivity.class).setup().get();
