@@ -1,12 +1,15 @@
 // Stand-in for the IM server (not served here): a small server on loopback that speaks the link protocol of the
 // IM SDK stand-in. Frames: a 4-byte length, then PacketHeader and body. Its users and friends are the backend
-// replacement's (stubserver.Store): a user is a member (account = member name, name = real name, mobile = member
-// name), friendships are the store's section "im_friends" ({owner, friend}). It answers sign-in (2/2: code 200 for
-// a non-empty token, after pushing the users (item list 2/7, type 1) and the account's friends (type 2); 302 for an
-// empty token), pings (1/2), adding a friend (12/1: a known user becomes the account's friend and the account
-// theirs; 404 for an unknown one), messages (7/1: 200 to a known user, 404 to an unknown one) and the account's
-// own user info (3/1: its name becomes the member's real name; 404 for an account that is no member), records
-// every request, and pushes whatever packet a test gives it.
+// replacement's (stubserver.Store): a user is a member (account = member name, name = real name, mobile = the
+// member's saved phone, else its name), friendships are the store's section "im_friends" ({owner, friend}). It
+// answers sign-in (2/2: code 200 for a non-empty token, after pushing the users (item list 2/7, type 1) and the
+// account's friends (type 2), then hands over the messages kept for the account; 302 for an empty token), pings
+// (1/2), adding a friend (12/1: a known user becomes the account's friend and the account theirs; 404 for an
+// unknown one), messages (7/1: 200 to a known user, whom the message is kept for and handed over to at once when
+// signed in, as a message notify 4/1 around 7/2 keyed 1 to, 2 from, 7 time, 8 type, 9 text, 11 id; 404 to an
+// unknown one) and the account's own user info (3/1: its name becomes the member's real name, its mobile the
+// member's phone; 404 for an account that is no member), records every request, and pushes whatever packet a
+// test gives it.
 // The app reaches it through the system properties nim.link.host / nim.link.port, which start() sets.
 package imserver;
 
@@ -26,7 +29,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,6 +55,8 @@ public class ImServer {
     private final List<Link> links = new CopyOnWriteArrayList<>();
     public final List<Received> received = new CopyOnWriteArrayList<>();
     public final AtomicInteger logins = new AtomicInteger();
+    private final Map<String, List<Property>> kept = new HashMap<>();
+    private long seqNo;
     public volatile boolean answerKeepAlive = true;
 
     private ImServer(int port) throws IOException {
@@ -92,7 +99,7 @@ public class ImServer {
         dropLinks();
     }
 
-    /** Makes the account a member of the store with that real name (the store keeps no avatar; the phone is the account). */
+    /** Makes the account a member of the store with that real name (the store keeps no avatar; the phone is the account until the member saves one). */
     public void addUser(String account, String name, String avatar, String mobile) {
         Store store = Store.current();
         synchronized (store) {
@@ -203,7 +210,7 @@ public class ImServer {
                 Property record = new Property();
                 record.put(1, m.name);
                 record.put(2, m.truename);
-                record.put(4, m.name);
+                record.put(4, m.mobile != null ? m.mobile : m.name);
                 record.pack(userList);
             }
         }
@@ -218,6 +225,42 @@ public class ImServer {
         link.write(new PacketHeader(2, 7), friendList.buffer());
         logins.incrementAndGet();
         link.write(answer, ByteBuffer.allocate(0));
+        handOver(account);
+    }
+
+    private synchronized void onMessage(Link link, PacketHeader header, Unpack body) {
+        String to = body.readString();
+        body.readInt();
+        Property message = new Property();
+        message.put(1, to);
+        message.put(2, link.account);
+        message.put(11, body.readString());
+        message.put(8, body.readInt());
+        message.put(9, body.readString());
+        message.put(7, body.readLong());
+        if (known(to)) {
+            if (!kept.containsKey(to)) {
+                kept.put(to, new ArrayList<Property>());
+            }
+            kept.get(to).add(message);
+        }
+        answer(link, header, known(to) ? 200 : 404);
+        handOver(to);
+    }
+
+    /** Pushes the messages kept for the account to its signed-in links, which then have them. */
+    private void handOver(String account) {
+        List<Property> messages = kept.get(account);
+        for (Link link : links) {
+            if (messages != null && account.equals(link.account)) {
+                for (Property message : messages) {
+                    Pack notify = new Pack().putLong(++seqNo).putHeader(new PacketHeader(7, 2));
+                    message.pack(notify);
+                    link.write(new PacketHeader(4, 1), notify.buffer());
+                }
+                kept.remove(account);
+            }
+        }
     }
 
     private synchronized void onAddFriend(Link link, PacketHeader header, Unpack body) {
@@ -237,6 +280,7 @@ public class ImServer {
             Member m = store.member(link.account);
             if (m != null) {
                 m.truename = record.getString(2);
+                m.mobile = record.getString(4);
             }
             answer(link, header, m != null ? 200 : 404);
         }
@@ -273,7 +317,7 @@ public class ImServer {
                     } else if (header.serviceId == 12 && header.commandId == 1) {
                         onAddFriend(this, header, body);
                     } else if (header.serviceId == 7 && header.commandId == 1) {
-                        answer(this, header, known(body.readString()) ? 200 : 404);
+                        onMessage(this, header, body);
                     } else if (header.serviceId == 3 && header.commandId == 1) {
                         onUpdateUserInfo(this, header, body);
                     } else if (header.serviceId == 1 && header.commandId == 2) {

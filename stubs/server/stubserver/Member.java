@@ -15,6 +15,8 @@ public class Member {
     public String work;
     /** The real name, or null while the member has not given it. */
     public String truename;
+    /** The phone saved in the member's IM profile, or null while it has saved none (then the account is the phone). */
+    public String mobile;
     /** The token (key) the app sends as token and logs in to IM with; made at the first login. */
     public String key;
 }

@@ -17,6 +17,7 @@ import com.netease.nimlib.net.protocol.pack.Unpack;
 import com.netease.nimlib.session.handler.AnswerHandler;
 import com.netease.nimlib.session.handler.ItemListHandler;
 import com.netease.nimlib.session.handler.LoginResponseHandler;
+import com.netease.nimlib.session.handler.ReceiveMessageHandler;
 import com.netease.nimlib.session.link.LinkListener;
 import com.netease.nimlib.session.response.Response;
 import com.netease.nimlib.session.response.auth.LoginResponse;
@@ -43,6 +44,7 @@ import com.netease.nimlib.session.response.chatroom.RoomMemberChangeResponse;
 import com.netease.nimlib.session.response.chatroom.RoomMembersResponse;
 import com.netease.nimlib.session.response.chatroom.RoomMessageNotify;
 import com.netease.nimlib.session.response.friend.AddFriendResponse;
+import com.netease.nimlib.session.response.msg.ReceiveMessageNotify;
 import com.netease.nimlib.session.response.msg.SendMessageResponse;
 import com.netease.nimlib.session.response.uinfo.UpdateUserInfoResponse;
 
@@ -60,7 +62,7 @@ final class ResponseHandler implements LinkListener {
             RoomKickOutNotify.class, RoomMembersResponse.class, RoomHistoryResponse.class, RoomEnterResponse.class,
             RoomCloseResponse.class, RoomInfoResponse.class, RoomMemberChangeResponse.class,
             MultiRoomInfoResponse.class, RoomMessageNotify.class, AddFriendResponse.class,
-            SendMessageResponse.class, UpdateUserInfoResponse.class
+            SendMessageResponse.class, ReceiveMessageNotify.class, UpdateUserInfoResponse.class
     };
 
     private static final Map<Integer, Class<?>> types = new HashMap<>();
@@ -77,6 +79,7 @@ final class ResponseHandler implements LinkListener {
         register(new ItemListHandler(), 2, 7);
         register(new AnswerHandler(), 12, 1);
         register(new AnswerHandler(), 7, 1);
+        register(new ReceiveMessageHandler(), 7, 2);
         register(new AnswerHandler(), 3, 1);
         register(new AvChatResponseHandler(), 9, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 13, 14, 15);
         register(new AvChatBatchHandler(), 9, 11);

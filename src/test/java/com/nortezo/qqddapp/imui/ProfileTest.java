@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import imserver.ImServer;
 import stubserver.Store;
 
-/** The IM profile screens: one's own profile and its real name (then the real-name gate), another user's profile: adding them as a friend, then the chat. */
+/** The IM profile screens: one's own profile, its real name (then the real-name gate) and phone, another user's profile: adding them as a friend, then the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String ME = "13700000009";
@@ -106,6 +106,30 @@ public class ProfileTest {
             }
         });
         assertEquals(QD_OpenTaoCanWebActivity.class.getName(), shadowOf(poster).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhoneSavedInTheProfileShowsAgainAfterSigningOutAndIn() throws Exception {
+        signIn();
+        Intent open = new Intent().putExtra("EXTRA_ACCOUNT", ME).setClassName("com.nortezo.qqddapp", UserProfileSettingActivity.class.getName());
+        UserProfileSettingActivity setting = Robolectric.buildActivity(UserProfileSettingActivity.class, open).setup().get();
+        setting.findViewById(R.id.phone_layout).performClick();
+        final UserProfileEditItemActivity editor = Robolectric.buildActivity(UserProfileEditItemActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.edittext)).setText("13911112222");
+        editor.findViewById(R.id.save_button).performClick();
+        await("the phone saved", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        NIMClient.getService(AuthService.class).logout();
+
+        signIn();
+        UserProfileSettingActivity again = Robolectric.buildActivity(UserProfileSettingActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13911112222", ((TextView) again.findViewById(R.id.phone_value)).getText().toString());
     }
 
     @Test
