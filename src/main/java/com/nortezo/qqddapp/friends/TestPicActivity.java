@@ -221,7 +221,7 @@ public class TestPicActivity extends TActionBarActivity {
             ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView = getLayoutInflater().inflate(R.layout.item_test_pic_grid, null);
+                convertView = getLayoutInflater().inflate(R.layout.item_test_pic_grid, parent, false);
                 viewHolder.img_pic_item = (ImageView) convertView.findViewById(R.id.img_pic_item);
                 viewHolder.img_pic_check = (ImageView) convertView.findViewById(R.id.img_pic_check);
                 convertView.setTag(viewHolder);

@@ -2,13 +2,16 @@ package com.nortezo.qqddapp.moments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.netease.nim.demo.main.activity.MainActivity;
@@ -34,6 +37,7 @@ import stubserver.Store;
 /** Posting a moment from the moments tab: pictures picked from an album and a text; the feed then shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PostMomentTest {
+    private static final int PHOTO = 0xff3366cc;
     private Store store;
 
     @Before
@@ -44,7 +48,9 @@ public class PostMomentTest {
         for (int i = 1; i <= 2; i++) {
             File f = new File(dir, "photo" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(PHOTO);
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             FakeMedia.ROWS.add(new Object[]{i, f.getAbsolutePath(), "相机"});
         }
@@ -66,16 +72,30 @@ public class PostMomentTest {
         assertEquals(TestPicActivity.class.getName(), next.getComponent().getClassName());
         controller.pause();
         final TestPicActivity compose = Robolectric.buildActivity(TestPicActivity.class, next).setup().get();
-        GridView grid = (GridView) compose.findViewById(R.id.gridview_pic);
+        final GridView grid = (GridView) compose.findViewById(R.id.gridview_pic);
         assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 0);
+        // each album picture shows its thumbnail in a cell of 100dp
+        Net.waitUntil(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.img_pic_item)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) grid.getChildAt(1).findViewById(R.id.img_pic_item)).getDrawable()).getBitmap().getPixel(0, 0) == PHOTO);
+        int cell = Math.round(100 * compose.getResources().getDisplayMetrics().density);
+        assertEquals(cell, grid.getChildAt(1).getHeight());
         ((EditText) compose.findViewById(R.id.et_send_content)).setText("刚买的瓷砖");
         compose.findViewById(R.id.bt_send_friends).performClick();
         Net.waitUntil(compose::isFinishing);
 
         controller.resume();
         Net.waitUntil(() -> "刚买的瓷砖".equals(App.text(App.row(list, 0), R.id.tv_item_friends_content)));
-        assertEquals(View.VISIBLE, App.row(list, 0).findViewById(R.id.item_friends_img).getVisibility());
+        // two pictures show in the row's grid, each in a cell of 100dp once loaded
+        View row = App.row(list, 0);
+        final GridView pictures = (GridView) row.findViewById(R.id.item_friends_gridView);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        Net.waitUntil(() -> !(((ImageView) pictures.getChildAt(1).findViewById(R.id.item_friends_item_image)).getDrawable() instanceof BitmapDrawable));
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(pictures.getMeasuredHeight() >= cell);
     }
 
     @Test
