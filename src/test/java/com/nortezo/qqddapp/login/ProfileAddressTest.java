@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nim.demo.config.preference.Preferences;
+import com.netease.nim.demo.contact.activity.UserProfileSettingActivity;
 import com.netease.nim.demo.main.activity.MainActivity;
+import com.netease.nimlib.ImTestSupport;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.QD_UserProfileEditItemActivity;
 import com.nortezo.qqddapp.city.CityLocationActivity;
@@ -23,16 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Member;
 import stubserver.Store;
 
-/** The profile address (key 9), opened as the area picker opens it, saved with setAddress. */
+/** The profile address (key 9), opened from 个人资料, saved with setAddress and shown there from member_information. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAddressTest {
 
     @Test
-    public void thePickedAreaAndTheTypedStreetAreSaved() throws Exception {
+    public void thePickedAreaAndTheTypedStreetAreSavedAndShownInTheProfile() throws Exception {
         Store store = Backend.start();
         Member member = store.addMember("13712340301", "abc123", "0", "");
         Preferences.saveUserAccount(member.name);
@@ -46,8 +49,12 @@ public class ProfileAddressTest {
         Preferences.saveThirdCityName("南山区");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        QD_UserProfileEditItemActivity.startActivity(main, 9, "请输入详细地址");
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        UserProfileSettingActivity.start(main, member.name);
+        ActivityController<UserProfileSettingActivity> profile =
+                Robolectric.buildActivity(UserProfileSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        profile.get().findViewById(R.id.address_layout).performClick();
+        Intent intent = shadowOf(profile.get()).getNextStartedActivity();
+        assertEquals(9, intent.getIntExtra("EXTRA_KEY", -1));
         QD_UserProfileEditItemActivity edit = Robolectric.buildActivity(QD_UserProfileEditItemActivity.class, intent)
                 .setup().get();
         assertEquals("广东,深圳市,南山区", ((TextView) edit.findViewById(R.id.tv_user_cityName)).getText().toString());
@@ -71,5 +78,8 @@ public class ProfileAddressTest {
         }
         assertEquals("3059", saved.get("member_areaid").getAsString());
         assertEquals("科技园南路88号", saved.get("member_areainfo").getAsString());
+        profile.pause().resume();
+        final TextView address = (TextView) profile.get().findViewById(R.id.address_value);
+        ImTestSupport.await("the address", () -> "科技园南路88号".equals(address.getText().toString()));
     }
 }
