@@ -45,7 +45,7 @@ public class Qqddpay {
 
     /**
      * The balance records, newest first: type ("" all, recharge, cash_pay, pay, refund), time (a day, "yyyy-M-d"
-     * padded or not; "" any day), page (from 0) and limit; come_to_money sums the paid records so chosen
+     * padded or not, whose month is shown; "" any day), page (from 0) and limit; come_to_money sums the paid records so chosen
      * (come_money in, to_money out).
      */
     public static Object getPdLogList(Req r) {
@@ -54,14 +54,14 @@ public class Qqddpay {
             return expired();
         }
         String type = r.p("type") == null ? "" : r.p("type");
-        String day = day(r.p("time"));
+        String month = month(r.p("time"));
         int page = number(r.p("page"), 0);
         int limit = Math.max(1, number(r.p("limit"), 15));
         List<JsonObject> chosen = new ArrayList<>();
         synchronized (r.store()) {
             for (JsonObject l : Wallet.log(r.store(), m)) {
                 if ((type.isEmpty() || type.equals(l.get("type").getAsString()))
-                        && (day == null || day.equals(dayOf(l.get("lg_time").getAsString())))) {
+                        && (month == null || month.equals(monthOf(l.get("lg_time").getAsString())))) {
                     chosen.add(l.deepCopy());
                 }
             }
@@ -377,16 +377,16 @@ public class Qqddpay {
     }
 
     /** "yyyy-MM-dd" of a "y-M-d" day the app sends, or null for none (or one that is not a day). */
-    private static String day(String time) {
+    private static String month(String time) {
         if (time == null || !time.trim().matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
             return null;
         }
         String[] p = time.trim().split("-");
-        return String.format("%s-%02d-%02d", p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        return String.format("%s-%02d", p[0], Integer.parseInt(p[1]));
     }
 
-    private static String dayOf(String seconds) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+    private static String monthOf(String seconds) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM");
         f.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         return f.format(new Date(Long.parseLong(seconds) * 1000));
     }

@@ -81,7 +81,7 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
         token = Preferences.getUserToken();
         getMemberInfo();
         // The first load uses type "" with today's date, so the list starts unfiltered and scoped
-        // to the current day.
+        // to the current month.
         getPdLogList("", TimeUtil.getBeijingNowTime("yyyy-MM-dd"), 1);
     }
 
