@@ -118,9 +118,10 @@ public class Zhaobiao {
             List<Object> people = new ArrayList<>();
             for (String name : bidders(t)) {
                 Member b = r.store().member(name);
+                JsonObject p = profile(r.store(), name);
                 people.add(Reply.json("id", s(t, "id"), "show_id", s(t, "id"), "show_b_store_id", "",
-                        "member_name", b.name, "member_avatar", "", "member_about", b.work, "member_id", String.valueOf(b.id),
-                        "examine", "20", "grade", "5"));
+                        "member_name", b.name, "member_avatar", null, "member_about", p.get("member_about"), "member_id", String.valueOf(b.id),
+                        "examine", s(p, "examine"), "grade", p.get("grade")));
             }
             int page = Integer.parseInt(r.p("page"));
             if (people.isEmpty()) {
@@ -261,6 +262,16 @@ public class Zhaobiao {
             names.add(e.getAsString());
         }
         return names;
+    }
+
+    /** The member's profile of the moments seed (review state, grade, intro), or an empty one. */
+    static JsonObject profile(Store store, String name) {
+        for (JsonElement e : store.section("moments_profiles")) {
+            if (name.equals(e.getAsJsonObject().get("member_name").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
     }
 
     static String areaName(Store store, String id) {

@@ -189,6 +189,7 @@ public class BiddingTest {
         JsonObject bidOn = tender("光谷大道8号");
         synchronized (store) {
             bidOn.getAsJsonArray("bidders").add(CARPENTER);
+            bidOn.getAsJsonArray("bidders").add("13610000001");
         }
         logIn(OWNER, OWNER_KEY);
         QD_MyBidJiaActivity mine = Robolectric.buildActivity(QD_MyBidJiaActivity.class).setup().get();
@@ -205,7 +206,11 @@ public class BiddingTest {
         Intent toBidders = shadowOf(detail).peekNextStartedActivity();
         QD_BidUser_Activity bidders = next(detail, QD_BidUser_Activity.class);
         ListView people = (ListView) bidders.findViewById(R.id.listview_friends);
-        assertEquals(1, people.getAdapter().getCount());
+        assertEquals(2, people.getAdapter().getCount());
+        View designer = people.getAdapter().getView(1, null, people);
+        assertEquals("已认证", ((TextView) designer.findViewById(R.id.tv_nearby_examine)).getText().toString());
+        assertEquals("评分:1.5", ((TextView) designer.findViewById(R.id.tv_listview_user_graded)).getText().toString());
+        assertEquals("十年家装设计经验，擅长现代简约和北欧风格。.", ((TextView) designer.findViewById(R.id.tv_bid_user_work)).getText().toString());
         View choose = people.getAdapter().getView(0, null, people).findViewById(R.id.tv_bid_user_choice);
         assertEquals(View.VISIBLE, choose.getVisibility());
         choose.performClick();
