@@ -16,7 +16,8 @@
  *    a Reply is sent raw (Reply.html, Reply.png, Reply.status). Reply.json(k, v, ...) makes an ordered JSON object.
  *  - an unknown act/op answers 404 with a JSON body; an exception answers 500.
  *  - a request without act is a file: stubs/server/stubserver/www/<path> if there is one (a path ending in / reads
- *    index.html), else a drawn placeholder for an image path, else 404.
+ *    index.html), else the picture the app uploaded for that path (Store.upload), else a drawn placeholder for an
+ *    image path, else 404.
  * Seed data: every stubs/server/stubserver/seed/*.json file (see Store).
  * Log: SMS and captcha codes the server "sends" or draws go to stdout and target/stub-server.log (see Log).
  */
@@ -30,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +44,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -235,6 +238,11 @@ public class Server {
             String type = Files.probeContentType(f.toPath());
             return new Reply(200, type == null ? "application/octet-stream" : type
                     + (type.startsWith("text/") ? "; charset=utf-8" : ""), Files.readAllBytes(f.toPath()));
+        }
+        byte[] upload = r.store().upload(path);
+        if (upload != null) {
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(upload));
+            return new Reply(200, type == null ? "application/octet-stream" : type, upload);
         }
         if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
             return Reply.png(Pictures.placeholder(path));

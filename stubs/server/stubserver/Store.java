@@ -36,6 +36,7 @@ public class Store {
     private final List<Member> members = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> captchaCodes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final Random random = new SecureRandom();
 
     Store() throws IOException {
@@ -153,6 +154,17 @@ public class Store {
     /** Any other seed section (an object, a string...), or null. */
     public synchronized JsonElement seed(String name) {
         return seed.get(name);
+    }
+
+    // ---- pictures the app uploaded: served back at their path as they came ----
+
+    public synchronized void upload(String path, byte[] picture) {
+        uploads.put(path, picture);
+    }
+
+    /** The picture uploaded for that path, or null. */
+    public synchronized byte[] upload(String path) {
+        return uploads.get(path);
     }
 
     // ---- SMS and captcha codes: written to the log, where the user reads them ----

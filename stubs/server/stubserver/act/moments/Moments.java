@@ -2,8 +2,8 @@
  * Part of the backend replacement (see Server): the moments (装修圈) and nearby-workers store of the app's
  * qqdd_application / qqdd_appfujin ops. Seed sections (seed/moments.json): moments_posts, moments_headers,
  * moments_profiles (a worker's place, area ids, review state, grade, intro), moments_reviews. Posts, comments,
- * covers and pictures the app sends are kept in memory; a picture URL names a stored upload (the server draws a
- * placeholder for it).
+ * covers and pictures the app sends are kept in memory; a picture URL names a stored upload (the server serves it
+ * back as it came; a seed picture gets a drawn placeholder).
  */
 package stubserver.act.moments;
 
@@ -24,7 +24,8 @@ import stubserver.Req;
 import stubserver.Store;
 
 final class Moments {
-    static final String PICTURES = "http://shop.photos.example/data/upload/pengyouquan/";
+    static final String PICTURES_PATH = "/data/upload/pengyouquan/";
+    static final String PICTURES = "http://shop.photos.example" + PICTURES_PATH;
     static final int FEED_PAGE = 10;
     static final int NEARBY_PAGE = 10;
 
@@ -237,9 +238,6 @@ final class Moments {
             return -1;
         }
     }
-
-    /** Uploaded pictures by name (kept in memory). */
-    static final Map<String, byte[]> UPLOADS = new LinkedHashMap<>();
 
     // ---- small helpers ----
 

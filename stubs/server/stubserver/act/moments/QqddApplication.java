@@ -54,9 +54,9 @@ public class QqddApplication {
             if (file == null || file.get(0).length == 0) {
                 return Reply.json("result", false, "info", "请选择图片");
             }
-            String name = "header_" + m.name + "_" + (Moments.UPLOADS.size() + 1);
-            Moments.UPLOADS.put(name, file.get(0));
             JsonArray headers = s.section("moments_headers");
+            String name = "header_" + m.name + "_" + (headers.size() + 1);
+            s.upload(Moments.PICTURES_PATH + name + ".jpg", file.get(0));
             JsonObject header = new JsonObject();
             header.addProperty("member_name", m.name);
             header.addProperty("header", Moments.PICTURES + name + ".jpg");
@@ -84,7 +84,8 @@ public class QqddApplication {
             if (files != null) {
                 for (byte[] f : files) {
                     String name = "post_" + id + "_" + (images.size() + 1);
-                    Moments.UPLOADS.put(name, f);
+                    s.upload(Moments.PICTURES_PATH + name + "_360.jpg", f);
+                    s.upload(Moments.PICTURES_PATH + name + "_1280.jpg", f);
                     images.add(name);
                 }
             }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -101,6 +103,11 @@ public class MemberMomentsTest {
 
         shadowOf(friends).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Net.waitUntil(() -> cover().contains("header_13800000000_"));
+        ListView list = (ListView) friends.findViewById(R.id.listview_friends);
+        ImageView shown = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.img_friends);
+        // the uploaded 840x720 picture, not a square placeholder
+        Net.waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() * 720 == ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight() * 840);
     }
 
     @Test
