@@ -43,7 +43,7 @@ final class Moments {
             for (JsonElement e : s.section("moments_posts")) {
                 JsonObject p = e.getAsJsonObject();
                 if (author == null || author.equals(str(p, "member_name"))) {
-                    posts.add(p);
+                    posts.add(0, p); // the last added first: posts of the same second stay newest first
                 }
             }
             posts.sort((a, b) -> Long.compare(Long.parseLong(str(b, "time")), Long.parseLong(str(a, "time"))));

@@ -79,6 +79,26 @@ public class PostMomentTest {
     }
 
     @Test
+    public void twoMomentsPostedOneAfterTheOtherShowNewestFirst() throws Exception {
+        while (System.currentTimeMillis() % 1000 > 300) {
+            Thread.sleep(5); // both in one second, where the time alone does not order them
+        }
+        for (String text : new String[]{"水电改造完成", "开始贴砖了"}) {
+            TestPicActivity compose = Robolectric.buildActivity(TestPicActivity.class).setup().get();
+            ((EditText) compose.findViewById(R.id.et_send_content)).setText(text);
+            compose.findViewById(R.id.bt_send_friends).performClick();
+            Net.waitUntil(compose::isFinishing);
+        }
+        MainActivity main = App.main();
+        App.tab(main, "装修圈");
+        ListView list = (ListView) App.fragment(main.getSupportFragmentManager(), Btn_Friend_Fragment.class)
+                .getView().findViewById(R.id.listview_friends);
+        Net.waitUntil(() -> App.rows(list) > 0);
+        assertEquals("开始贴砖了", App.text(App.row(list, 0), R.id.tv_item_friends_content));
+        assertEquals("水电改造完成", App.text(App.row(list, 1), R.id.tv_item_friends_content));
+    }
+
+    @Test
     public void nothingToPostIsRefusedBeforeSending() {
         TestPicActivity compose = Robolectric.buildActivity(TestPicActivity.class).setup().get();
         compose.findViewById(R.id.bt_send_friends).performClick();
