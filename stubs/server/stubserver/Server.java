@@ -17,7 +17,7 @@
  *  - an unknown act/op answers 404 with a JSON body; an exception answers 500.
  *  - a request without act is a file: stubs/server/stubserver/www/<path> if there is one (a path ending in / reads
  *    index.html), else the picture the app uploaded for that path (Store.upload), else a drawn placeholder for an
- *    image path, else 404.
+ *    image path, else a page /mobile/<name> is answered as act=mobile op=<name>, else 404.
  * Seed data: every stubs/server/stubserver/seed/*.json file (see Store).
  * Log: SMS and captcha codes the server "sends" or draws go to stdout and target/stub-server.log (see Log).
  */
@@ -160,7 +160,7 @@ public class Server {
         Object out;
         try {
             r = new Req(ex, store);
-            out = r.act == null ? file(r) : dispatch(r);
+            out = r.act == null ? file(r) : dispatch(r, r.act, r.op);
         } catch (InvocationTargetException e) {
             e.getCause().printStackTrace();
             out = Reply.status(500, Reply.json("result", false, "info", String.valueOf(e.getCause())));
@@ -178,20 +178,20 @@ public class Server {
         }
     }
 
-    private static Object dispatch(Req r) throws Exception {
-        String name = camel(r.act);
+    private static Object dispatch(Req r, String act, String op) throws Exception {
+        String name = camel(act);
         List<String> classes = new ArrayList<>();
         classes.add("stubserver.act." + name);
         for (String sub : subpackages()) {
             classes.add("stubserver.act." + sub + "." + name);
         }
         for (String c : classes) {
-            Method m = method(c, r.op);
+            Method m = method(c, op);
             if (m != null) {
                 return m.invoke(null, r);
             }
         }
-        return Reply.status(404, Reply.json("result", false, "info", "no act=" + r.act + " op=" + r.op));
+        return Reply.status(404, Reply.json("result", false, "info", "no act=" + act + " op=" + op));
     }
 
     private static Method method(String className, String op) {
@@ -231,7 +231,7 @@ public class Server {
         return subs;
     }
 
-    private static Object file(Req r) throws IOException {
+    private static Object file(Req r) throws Exception {
         String path = r.path.endsWith("/") ? r.path + "index.html" : r.path;
         File f = new File(WWW, path);
         if (!path.contains("..") && f.isFile()) {
@@ -246,6 +246,9 @@ public class Server {
         }
         if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
             return Reply.png(Pictures.placeholder(path));
+        }
+        if (path.matches("/mobile/\\w+")) {
+            return dispatch(r, "mobile", path.substring("/mobile/".length()));
         }
         return Reply.status(404, Reply.json("result", false, "info", "no file " + r.path));
     }

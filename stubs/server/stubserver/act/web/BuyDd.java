@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (see Server): act=buy_dd, the web pages of work orders (工单), design orders
- * (设计单) and the member's packages. An order is made with the page's form (op=save) and kept in the section
- * "web_orders" {id, kind (work, design, taocan), owner, other_name, address, area, price, paid}.
+ * (设计单), the member's packages and maintenance (维保). An order is made with the page's form (op=save) and kept in
+ * the section "web_orders" {id, kind (work, design, taocan), owner, other_name, address, area, price, paid}.
  */
 package stubserver.act.web;
 
@@ -40,6 +40,15 @@ public class BuyDd {
     /** 创建设计单 */
     public static Object buy_set(Req r) {
         return form(r, "design", "创建设计单");
+    }
+
+    /** 申请维保: the maintenance page. */
+    public static Object weibao1(Req r) {
+        Member m = r.member();
+        if (m == null) {
+            return Pages.notLoggedIn("申请维保");
+        }
+        return Pages.page("申请维保", Pages.who(m));
     }
 
     /** The form's submit: a new unpaid order of the member. */

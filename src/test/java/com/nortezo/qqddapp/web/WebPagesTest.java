@@ -1,6 +1,7 @@
 package com.nortezo.qqddapp.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +16,9 @@ import com.nortezo.qqddapp.activity.QD_MyTaoCanActivity;
 import com.nortezo.qqddapp.activity.QD_NEWWorkWebActivity;
 import com.nortezo.qqddapp.activity.QD_NewDesignWorkWebActivity;
 import com.nortezo.qqddapp.activity.QD_NewFriendWorkWebActivity;
+import com.nortezo.qqddapp.activity.QD_OpenKoriyasuActivity;
 import com.nortezo.qqddapp.activity.QD_WebLoanActivity;
+import com.nortezo.qqddapp.testutil.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** The web screens that only post their page: each posts the member's name and token to its own page. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +122,20 @@ public class WebPagesTest {
         assertEquals("http://qz.shop.example/mobile/zxfh", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
         assertEquals(false, RuntimeEnvironment.getApplication().getSharedPreferences("isFirst", 0).getBoolean("isFirstLook", true));
+    }
+
+    @Test
+    public void maintenanceAndZeroCostPagesShowTheMemberTheyArePostedFor() throws Exception {
+        Backend.start();
+        Preferences.saveUserAccount("13800000000");
+        Preferences.saveUserToken("a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        for (PostingWebView page : new PostingWebView[]{open(QD_OpenKoriyasuActivity.class, R.id.webView_koriyasu),
+                open(QD_HumanPriceActivity.class, R.id.webView_humanPrice)}) {
+            HttpURLConnection c = (HttpURLConnection) new URL(page.getLastLoadedUrl()).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(page.getLastPostBody().getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+            assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("会员：13800000000"));
+        }
     }
 }
