@@ -17,4 +17,6 @@ public class Member {
     public String truename;
     /** The token (key) the app sends as token and logs in to IM with; made at the first login. */
     public String key;
+    /** The time (seconds) of the first login, or null while the member has not logged in. */
+    public Long firstLogin;
 }

@@ -53,6 +53,9 @@ public class QqddLogin {
         if (!s.useSms(m.name, r.p("log_captcha"))) {
             return Reply.json("result", false, "info", "短信验证码错误");
         }
+        if (m.firstLogin == null) {
+            m.firstLogin = System.currentTimeMillis() / 1000;
+        }
         return Reply.json("result", true, "info", "登录成功", "datas", Reply.json(
                 "username", m.name, "work", m.work == null ? "" : m.work, "key", s.key(m), "role", m.role));
     }

@@ -23,7 +23,10 @@ public class QqddSpread {
         return Reply.text(m == null ? "" : String.valueOf(m.id));
     }
 
-    /** The members who registered with this member's referral id (member_name only, as the app sends it). */
+    /**
+     * The members who registered with this member's referral id (member_name only, as the app sends it), each with
+     * its first login time (null until it has logged in).
+     */
     public static Object tj_list(Req r) {
         Store s = r.store();
         synchronized (s) {
@@ -34,7 +37,9 @@ public class QqddSpread {
             List<JsonObject> referred = new ArrayList<>();
             for (JsonElement e : s.section("referrals")) {
                 if (String.valueOf(m.id).equals(e.getAsJsonObject().get("tj_id").getAsString())) {
-                    referred.add(e.getAsJsonObject());
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    row.addProperty("member_login_time", s.member(row.get("member_name").getAsString()).firstLogin);
+                    referred.add(row);
                 }
             }
             return Reply.json("result", true, "info", "获取成功", "data", referred);
@@ -56,12 +61,10 @@ public class QqddSpread {
                 return Reply.html("<html><body>手机号无效或已注册</body></html>");
             }
             s.addMember(phone, r.p("password"), "0", "");
-            long now = System.currentTimeMillis() / 1000;
             JsonObject referral = new JsonObject();
             referral.addProperty("tj_id", tj);
             referral.addProperty("member_name", phone);
-            referral.addProperty("member_time", now);
-            referral.addProperty("member_login_time", now);
+            referral.addProperty("member_time", System.currentTimeMillis() / 1000);
             s.section("referrals").add(referral);
             return Reply.html("<html><body>注册成功</body></html>");
         }

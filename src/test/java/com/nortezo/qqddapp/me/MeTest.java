@@ -39,6 +39,7 @@ import com.nortezo.qqddapp.activity.bidsystem.QD_MyBidYiActivity;
 import com.nortezo.qqddapp.testutil.Backend;
 import com.nortezo.qqddapp.testutil.Net;
 import com.nortezo.qqddapp.testutil.Views;
+import com.nortezo.qqddapp.util.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +154,21 @@ public class MeTest {
         ListView list = (ListView) form.findViewById(R.id.listview_extension);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("137****0001", ((TextView) row.findViewById(R.id.tv_extension_account)).getText().toString());
+        assertEquals(TimeUtils.getDateThis2(0), ((TextView) row.findViewById(R.id.tv_extension_firstlogin)).getText().toString());
+
+        HttpURLConnection login = (HttpURLConnection) new URL(
+                "http://app.homedecor.example/shop/index.php?act=qqdd_login&op=find_password").openConnection();
+        login.setDoOutput(true);
+        try (OutputStream out = login.getOutputStream()) {
+            out.write(("member_name=13755550001&log_captcha=" + store.sendSms("13755550001")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, login.getResponseCode());
+        form = Robolectric.buildActivity(QD_ExtensionFormActivity.class).setup().get();
+        Net.settle();
+        list = (ListView) form.findViewById(R.id.listview_extension);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals(TimeUtils.getDateThis2(store.member("13755550001").firstLogin),
+                ((TextView) row.findViewById(R.id.tv_extension_firstlogin)).getText().toString());
     }
 
     @Test
