@@ -16,7 +16,8 @@
  *    a Reply is sent raw (Reply.html, Reply.png, Reply.status). Reply.json(k, v, ...) makes an ordered JSON object.
  *  - an unknown act/op answers 404 with a JSON body; an exception answers 500.
  *  - a request without act is a file: stubs/server/stubserver/www/<path> if there is one (a path ending in / reads
- *    index.html), else a drawn placeholder for an image path, else 404.
+ *    index.html), else the picture the app uploaded for that path (Store.upload), else a drawn placeholder for an
+ *    image path, else a page /mobile/<name> is answered as act=mobile op=<name>, else 404.
  * Seed data: every stubs/server/stubserver/seed/*.json file (see Store).
  * Log: SMS and captcha codes the server "sends" or draws go to stdout and target/stub-server.log (see Log).
  */
@@ -30,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +44,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -157,7 +160,7 @@ public class Server {
         Object out;
         try {
             r = new Req(ex, store);
-            out = r.act == null ? file(r) : dispatch(r);
+            out = r.act == null ? file(r) : dispatch(r, r.act, r.op);
         } catch (InvocationTargetException e) {
             e.getCause().printStackTrace();
             out = Reply.status(500, Reply.json("result", false, "info", String.valueOf(e.getCause())));
@@ -175,20 +178,20 @@ public class Server {
         }
     }
 
-    private static Object dispatch(Req r) throws Exception {
-        String name = camel(r.act);
+    private static Object dispatch(Req r, String act, String op) throws Exception {
+        String name = camel(act);
         List<String> classes = new ArrayList<>();
         classes.add("stubserver.act." + name);
         for (String sub : subpackages()) {
             classes.add("stubserver.act." + sub + "." + name);
         }
         for (String c : classes) {
-            Method m = method(c, r.op);
+            Method m = method(c, op);
             if (m != null) {
                 return m.invoke(null, r);
             }
         }
-        return Reply.status(404, Reply.json("result", false, "info", "no act=" + r.act + " op=" + r.op));
+        return Reply.status(404, Reply.json("result", false, "info", "no act=" + act + " op=" + op));
     }
 
     private static Method method(String className, String op) {
@@ -228,7 +231,7 @@ public class Server {
         return subs;
     }
 
-    private static Object file(Req r) throws IOException {
+    private static Object file(Req r) throws Exception {
         String path = r.path.endsWith("/") ? r.path + "index.html" : r.path;
         File f = new File(WWW, path);
         if (!path.contains("..") && f.isFile()) {
@@ -236,8 +239,16 @@ public class Server {
             return new Reply(200, type == null ? "application/octet-stream" : type
                     + (type.startsWith("text/") ? "; charset=utf-8" : ""), Files.readAllBytes(f.toPath()));
         }
+        byte[] upload = r.store().upload(path);
+        if (upload != null) {
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(upload));
+            return new Reply(200, type == null ? "application/octet-stream" : type, upload);
+        }
         if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
             return Reply.png(Pictures.placeholder(path));
+        }
+        if (path.matches("/mobile/\\w+")) {
+            return dispatch(r, "mobile", path.substring("/mobile/".length()));
         }
         return Reply.status(404, Reply.json("result", false, "info", "no file " + r.path));
     }
