@@ -3,18 +3,14 @@ package com.nortezo.qqddapp.browse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.CompaniesActivity;
 import com.nortezo.qqddapp.activity.CompanyDetailActivity;
-import com.nortezo.qqddapp.activity.SearchActivity;
 import com.nortezo.qqddapp.testutil.Backend;
 import com.nortezo.qqddapp.testutil.Net;
 
@@ -61,21 +57,6 @@ public class CompaniesTest {
         Net.settle();
     }
 
-    /** Types the keyword into the search screen the search icon opens, and hands its answer back. */
-    private void search(String keyword) {
-        companies.getSupportActionBar().getCustomView().findViewById(R.id.iv_search).performClick();
-        Intent open = shadowOf(companies).getNextStartedActivityForResult().intent;
-        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
-        EditText field = (EditText) search.findViewById(R.id.ev_search);
-        field.requestFocus();
-        shadowOf(search).setCurrentFocus(field);
-        field.setText(keyword);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        shadowOf(companies).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        Net.settle();
-    }
-
     @Test
     public void filtersByCityAndOrderSearchesByKeywordAndOpensACompany() {
         assertEquals(Arrays.asList("锦绣家装设计工程有限公司", "华庭装饰集团", "木语空间设计"), names());
@@ -92,7 +73,7 @@ public class CompaniesTest {
         assertEquals(Arrays.asList("海派设计研究院", "锦绣城装饰工程"), names());
 
         // a search runs nationwide, recommended first
-        search("锦绣");
+        Search.from(companies, "锦绣");
         assertEquals("全国", ((TextView) companies.findViewById(R.id.tv_locationCity)).getText().toString());
         assertEquals(Arrays.asList("锦绣城装饰工程", "锦绣家装设计工程有限公司"), names());
 
@@ -105,7 +86,7 @@ public class CompaniesTest {
 
     @Test
     public void aSearchWithoutHitsSaysSoAndShowsTheLaunchCityAgain() {
-        search("不存在的公司");
+        Search.from(companies, "不存在的公司");
         assertEquals("没有找到与不存在的公司相关的公司", ShadowToast.getTextOfLatestToast());
         assertEquals("北京", ((TextView) companies.findViewById(R.id.tv_locationCity)).getText().toString());
         assertEquals(Arrays.asList("锦绣家装设计工程有限公司", "华庭装饰集团", "木语空间设计"), names());

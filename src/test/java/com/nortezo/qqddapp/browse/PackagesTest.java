@@ -3,16 +3,12 @@ package com.nortezo.qqddapp.browse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortezo.qqddapp.R;
-import com.nortezo.qqddapp.activity.SearchActivity;
 import com.nortezo.qqddapp.activity.StyleListActivity;
 import com.nortezo.qqddapp.activity.TaocanListActivity;
 import com.nortezo.qqddapp.testutil.Backend;
@@ -65,20 +61,6 @@ public class PackagesTest {
         Net.settle();
     }
 
-    private void search(String keyword) {
-        packages.getSupportActionBar().getCustomView().findViewById(R.id.iv_search).performClick();
-        Intent open = shadowOf(packages).getNextStartedActivityForResult().intent;
-        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
-        EditText field = (EditText) search.findViewById(R.id.ev_search);
-        field.requestFocus();
-        shadowOf(search).setCurrentFocus(field);
-        field.setText(keyword);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        shadowOf(packages).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        Net.settle();
-    }
-
     @Test
     public void pagesFiltersSearchesAndOpensAPackage() {
         // 8 packages in 北京, 5 a page: the second page comes when the list is scrolled to its end
@@ -91,7 +73,7 @@ public class PackagesTest {
         pick(R.id.tv_locationCity, R.id.type_or_style, 1);
         assertEquals(Arrays.asList("锦绣城2680轻奢套餐"), titles());
 
-        search("锦绣");
+        Search.from(packages, "锦绣");
         assertEquals("所有价格", ((TextView) packages.findViewById(R.id.tv_order)).getText().toString());
         assertEquals(Arrays.asList("锦绣699整装套餐", "锦绣城2680轻奢套餐", "锦绣3280别墅套餐", "锦绣1680舒适套餐"), titles());
 
@@ -105,7 +87,7 @@ public class PackagesTest {
 
     @Test
     public void aSearchWithoutHitsSaysSoAndShowsTheLaunchCityAgain() {
-        search("不存在");
+        Search.from(packages, "不存在");
         assertEquals("没有找到与不存在相关的套餐", ShadowToast.getTextOfLatestToast());
         assertEquals("北京", ((TextView) packages.findViewById(R.id.tv_locationCity)).getText().toString());
         assertEquals(5 + 1, list.getAdapter().getItemCount());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +28,7 @@ public class SearchHistoryTest {
     }
 
     private static String search(SearchActivity search, String keyword) {
-        EditText field = (EditText) search.findViewById(R.id.ev_search);
-        field.requestFocus();
-        shadowOf(search).setCurrentFocus(field); // Robolectric keeps the activity's focus apart from the views'
-        field.setText(keyword);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Search.type(search, keyword);
         ShadowActivity shadow = shadowOf(search);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(search.isFinishing());

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.demo.config.preference.Preferences;
+import com.netease.nimlib.ImTestSupport;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.QD_UserProfileEditItemActivity;
 import com.nortezo.qqddapp.city.CityActivity;
@@ -42,7 +43,7 @@ public class AreaPickerTest {
 
     /** Waits for the level's list, checks its rows, taps the row named `pick`. */
     private static void pick(final CityLocationActivity a, final int listId, String rows, String pick) throws Exception {
-        Wait.until(() -> {
+        ImTestSupport.await("the level's list", () -> {
             ListView l = (ListView) a.findViewById(listId);
             return l != null && l.isShown() && l.getAdapter().getCount() > 0;
         });

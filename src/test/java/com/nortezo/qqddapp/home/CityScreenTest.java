@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.demo.config.preference.Preferences;
+import com.netease.nimlib.ImTestSupport;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.city.CityActivity;
 import com.nortezo.qqddapp.city.LetterBar;
@@ -38,7 +39,7 @@ public class CityScreenTest {
     public void citiesComeFromTheBackendAndAPickBecomesTheCity() throws Exception {
         CityActivity city = Robolectric.setupActivity(CityActivity.class);
         final ListView list = (ListView) city.findViewById(R.id.listView);
-        Wait.until(() -> list.getAdapter().getCount() > 2);
+        ImTestSupport.await("the city list", () -> list.getAdapter().getCount() > 2);
         assertEquals(2 + 19, list.getAdapter().getCount());
         GridView hot = (GridView) list.getAdapter().getView(1, null, list).findViewById(R.id.gridView1);
         assertEquals(6, hot.getAdapter().getCount());
