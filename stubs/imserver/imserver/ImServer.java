@@ -239,10 +239,7 @@ public class ImServer {
         message.put(9, body.readString());
         message.put(7, body.readLong());
         if (known(to)) {
-            if (!kept.containsKey(to)) {
-                kept.put(to, new ArrayList<Property>());
-            }
-            kept.get(to).add(message);
+            kept.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
         }
         answer(link, header, known(to) ? 200 : 404);
         handOver(to);
@@ -251,8 +248,11 @@ public class ImServer {
     /** Pushes the messages kept for the account to its signed-in links, which then have them. */
     private void handOver(String account) {
         List<Property> messages = kept.get(account);
+        if (messages == null) {
+            return;
+        }
         for (Link link : links) {
-            if (messages != null && account.equals(link.account)) {
+            if (account.equals(link.account)) {
                 for (Property message : messages) {
                     Pack notify = new Pack().putLong(++seqNo).putHeader(new PacketHeader(7, 2));
                     message.pack(notify);

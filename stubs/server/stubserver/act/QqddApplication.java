@@ -3,7 +3,7 @@
  */
 package stubserver.act;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import stubserver.Member;
 import stubserver.Reply;
@@ -21,12 +21,8 @@ public class QqddApplication {
             return Reply.json("result", false, "info", "登录已失效，请重新登录", "datas", null);
         }
         synchronized (r.store()) {
-            String areainfo = "";
-            for (JsonElement e : r.store().section("member_addresses")) {
-                if (m.name.equals(e.getAsJsonObject().get("member_name").getAsString())) {
-                    areainfo = e.getAsJsonObject().get("member_areainfo").getAsString();
-                }
-            }
+            JsonObject address = stubserver.act.login.QqddApplication.address(r.store(), m.name);
+            String areainfo = address == null ? "" : address.get("member_areainfo").getAsString();
             return Reply.json("result", true, "info", "获取成功", "datas", Reply.json(
                     "member_id", m.id, "member_name", m.name, "member_mobile", m.name,
                     "member_truename", m.truename, "role", m.role, "work", m.work, "member_areainfo", areainfo));

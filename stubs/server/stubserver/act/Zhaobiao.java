@@ -17,6 +17,7 @@ import stubserver.Member;
 import stubserver.Reply;
 import stubserver.Req;
 import stubserver.Store;
+import stubserver.act.moments.Moments;
 
 public class Zhaobiao {
     static final int PAGE_SIZE = 10;
@@ -266,12 +267,8 @@ public class Zhaobiao {
 
     /** The member's profile of the moments seed (review state, grade, intro), or an empty one. */
     static JsonObject profile(Store store, String name) {
-        for (JsonElement e : store.section("moments_profiles")) {
-            if (name.equals(e.getAsJsonObject().get("member_name").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return new JsonObject();
+        JsonObject p = Moments.profile(store, name);
+        return p == null ? new JsonObject() : p;
     }
 
     static String areaName(Store store, String id) {

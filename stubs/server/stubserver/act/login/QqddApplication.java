@@ -4,7 +4,6 @@
  */
 package stubserver.act.login;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,22 +26,27 @@ public class QqddApplication {
         }
         Store s = r.store();
         synchronized (s) {
-            JsonArray addresses = s.section("member_addresses");
-            JsonObject address = null;
-            for (JsonElement e : addresses) {
-                if (m.name.equals(e.getAsJsonObject().get("member_name").getAsString())) {
-                    address = e.getAsJsonObject();
-                }
-            }
+            JsonObject address = address(s, m.name);
             if (address == null) {
                 address = new JsonObject();
                 address.addProperty("member_name", m.name);
-                addresses.add(address);
+                s.section("member_addresses").add(address);
             }
             for (String key : new String[]{"member_provinceid", "member_cityid", "member_areaid", "member_areainfo"}) {
                 address.addProperty(key, r.p(key) == null ? "" : r.p(key));
             }
         }
         return Reply.json("result", true, "info", "地址修改成功");
+    }
+
+    /** The member's address entry, or null before the member saves one. */
+    public static JsonObject address(Store s, String member) {
+        JsonObject address = null;
+        for (JsonElement e : s.section("member_addresses")) {
+            if (member.equals(e.getAsJsonObject().get("member_name").getAsString())) {
+                address = e.getAsJsonObject();
+            }
+        }
+        return address;
     }
 }

@@ -23,7 +23,7 @@ import stubserver.Reply;
 import stubserver.Req;
 import stubserver.Store;
 
-final class Moments {
+public final class Moments {
     static final String PICTURES_PATH = "/data/upload/pengyouquan/";
     static final String PICTURES = "http://shop.photos.example" + PICTURES_PATH;
     static final int FEED_PAGE = 10;
@@ -155,7 +155,7 @@ final class Moments {
         return wanted == null || wanted.isEmpty() || "null".equals(wanted) || wanted.equals(str(profile, field));
     }
 
-    static JsonObject profile(Store s, String member) {
+    public static JsonObject profile(Store s, String member) {
         for (JsonElement e : s.section("moments_profiles")) {
             if (e.getAsJsonObject().get("member_name").getAsString().equals(member)) {
                 return e.getAsJsonObject();
