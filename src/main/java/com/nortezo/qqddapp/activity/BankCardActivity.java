@@ -89,7 +89,7 @@ public class BankCardActivity extends TActionBarActivity {
                                 map.put("token", token);
                                 map.put("qqddapp", "app");
                                 map.put("bind_id", bankCard.getBind_id());
-                                HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqddpay&op=unbind_bank_card", map, new VolleyListener() {
+                                HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqddpay&op=unbind_bank_card", map, new VolleyListener() {
                                     @Override
                                     public void onResponse(String response) {
                                         try {
@@ -143,7 +143,7 @@ public class BankCardActivity extends TActionBarActivity {
                                     map.put("token", token);
                                     map.put("qqddapp", "app");
                                     map.put("bind_id", bankCard.getBind_id());
-                                    HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqddpay&op=unbind_bank_card", map, new VolleyListener() {
+                                    HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqddpay&op=unbind_bank_card", map, new VolleyListener() {
                                         @Override
                                         public void onResponse(String response) {
                                             try {
@@ -193,7 +193,7 @@ public class BankCardActivity extends TActionBarActivity {
         map.put("member_name", account);
         map.put("token", token);
         map.put("qqddapp", "app");
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqddpay&op=getBindBankCardList", map, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqddpay&op=getBindBankCardList", map, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 try {

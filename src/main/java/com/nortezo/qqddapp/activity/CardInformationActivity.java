@@ -108,7 +108,7 @@ public class CardInformationActivity extends TActionBarActivity {
                 map.put("bank_name", bank_name);
                 map.put("bank_card_type", card_type);
                 map.put("mobile", et_phone.getText().toString().trim());
-                HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqddpay&op=checkBindBankCard2", map, new VolleyListener() {
+                HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqddpay&op=checkBindBankCard2", map, new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -159,7 +159,7 @@ public class CardInformationActivity extends TActionBarActivity {
         map.put("qqddapp", "app");
         map.put("bank_card_number", bank_card_number);
         map.put("bank_name", bank_name);
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqddpay&op=sendCode", map, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqddpay&op=sendCode", map, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -71,7 +71,7 @@ public class CardNumberActivity extends TActionBarActivity {
                 map.put("card_name", cardName);
                 map.put("id_card", idNumber);
                 map.put("bank_card_number", cardNumber);
-                HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqddpay&op=checkBindBankCard1", map, new VolleyListener() {
+                HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqddpay&op=checkBindBankCard1", map, new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
                         try {

@@ -96,7 +96,7 @@ public class CaseDetailActivity extends TActionBarActivity {
         params.put("token", token);
         params.put("company_id", company_id);
         params.put("design_id", design_id);
-        HTTPUtils.post("http://app.decor-site.example/shop/index.php?act=qqdd_company&op=submit_ment", params, new VolleyListener() {
+        HTTPUtils.post("https://app.decor-site.example/shop/index.php?act=qqdd_company&op=submit_ment", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -198,7 +198,7 @@ public class CaseDetailActivity extends TActionBarActivity {
         rl_design_detail = (RelativeLayout) findViewById(R.id.rl_design_detail);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(webViewClient);
-        webView.loadUrl("http://app.decor-site.example/shop/index.php?act=qqdd_company&op=company_design_detail" + param);
+        webView.loadUrl("https://app.decor-site.example/shop/index.php?act=qqdd_company&op=company_design_detail" + param);
     }
 
     WebViewClient webViewClient = new WebViewClient() {

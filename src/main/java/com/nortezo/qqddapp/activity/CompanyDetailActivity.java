@@ -113,7 +113,7 @@ public class CompanyDetailActivity extends TActionBarActivity implements View.On
         map.put("qqddapp", "app");
         map.put("company_id", company_id);
 
-        HTTPUtils.post("http://api.homeservice.example/shop/index.php?act=qqdd_company&op=get_company_data",
+        HTTPUtils.post("https://api.homeservice.example/shop/index.php?act=qqdd_company&op=get_company_data",
                 map, new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
@@ -191,7 +191,7 @@ public class CompanyDetailActivity extends TActionBarActivity implements View.On
         map.put("token", token);
         map.put("company_id", datasBean.getCompany_id());
 
-        HTTPUtils.post("http://api.homeservice.example/shop/index.php?act=qqdd_company&op=submit_ment",
+        HTTPUtils.post("https://api.homeservice.example/shop/index.php?act=qqdd_company&op=submit_ment",
                 map, new VolleyListener() {
                     @Override
                     public void onResponse(String response) {

@@ -137,7 +137,7 @@ public class ConfirmMessageActivity extends TActionBarActivity implements View.O
         map.put("token", token);
         map.put("qqddapp", "app");
 
-        HTTPUtils.post("http://api.homeservice.example/shop/index.php?act=qqdd_psd&op=send_code",
+        HTTPUtils.post("https://api.homeservice.example/shop/index.php?act=qqdd_psd&op=send_code",
                 map, new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
@@ -172,7 +172,7 @@ public class ConfirmMessageActivity extends TActionBarActivity implements View.O
         map.put("qqddapp", "app");
         map.put("code", edit_message.getText().toString().trim());
 
-        HTTPUtils.post("http://api.homeservice.example/shop/index.php?act=qqdd_psd&op=check_code",
+        HTTPUtils.post("https://api.homeservice.example/shop/index.php?act=qqdd_psd&op=check_code",
                 map, new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
@@ -237,7 +237,7 @@ public class ConfirmMessageActivity extends TActionBarActivity implements View.O
         map.put("bank_card_type", bank_card_type);
         map.put("mobile", mobile);
 
-        HTTPUtils.post("http://api.homeservice.example/shop/index.php?act=qqddpay&op=saveBankData",
+        HTTPUtils.post("https://api.homeservice.example/shop/index.php?act=qqddpay&op=saveBankData",
                 map, new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
@@ -298,7 +298,7 @@ public class ConfirmMessageActivity extends TActionBarActivity implements View.O
         map.put("code", edit_message.getText().toString().trim());
         map.put("paypwd", psw);
 
-        HTTPUtils.post("http://api.homeservice.example/shop/index.php?act=qqdd_psd&op=set_paypwd",
+        HTTPUtils.post("https://api.homeservice.example/shop/index.php?act=qqdd_psd&op=set_paypwd",
                 map, new VolleyListener() {
                     @Override
                     public void onResponse(String response) {

@@ -86,7 +86,7 @@ public class ConfirmTradeActivity extends TActionBarActivity {
         map.put("qqddapp","app");
         map.put("code",code);
         map.put("paypwd",psw);
-        HTTPUtils.post("http://app.mall.example/shop/index.php?act=qqdd_psd&op=set_paypwd", map, new VolleyListener() {
+        HTTPUtils.post("https://app.mall.example/shop/index.php?act=qqdd_psd&op=set_paypwd", map, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -66,7 +66,7 @@ public class DesignListActivity extends TActionBarActivity {
         Map<String,String> map=new HashMap<>();
         map.put("qqddapp","app");
         map.put("company_id",company_id);
-        HTTPUtils.post("http://app.mall.example/shop/index.php?act=qqdd_company&op=get_company_design_list", map, new VolleyListener() {
+        HTTPUtils.post("https://app.mall.example/shop/index.php?act=qqdd_company&op=get_company_design_list", map, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 if (response!=null){
@@ -161,7 +161,7 @@ public class DesignListActivity extends TActionBarActivity {
         map.put("member_name",member_name);
         map.put("token",token);
         map.put("company_id",company_id);
-        HTTPUtils.post("http://app.mall.example/shop/index.php?act=qqdd_company&op=submit_ment", map, new VolleyListener() {
+        HTTPUtils.post("https://app.mall.example/shop/index.php?act=qqdd_company&op=submit_ment", map, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 if (response!=null){

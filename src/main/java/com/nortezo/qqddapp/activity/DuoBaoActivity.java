@@ -94,7 +94,7 @@ public class DuoBaoActivity extends TActionBarActivity implements SwipeRefreshLa
 
     private void getWeb() {
         String getData = "&member_name=" + this.account + "&token=" + this.token + "&qqddapp=app";
-        mWebView.loadUrl("http://app.mall.example/mobile/index.php?act=indiana_login&op=app_member_login" + getData);
+        mWebView.loadUrl("https://app.mall.example/mobile/index.php?act=indiana_login&op=app_member_login" + getData);
     }
 
     private void autoRefresh() {

@@ -82,7 +82,7 @@ public class LoginPWActivity extends TActionBarActivity implements View.OnClickL
         }else if (!new_assword.equals(confirm_assword)){
             Toast.makeText(LoginPWActivity.this,"二次输入的密码不一致",Toast.LENGTH_SHORT).show();
         }else {
-          HTTPUtils.post("http://app.shopsite.example/shop/index.php?act=qqdd_psd&op=change_psd",map,new VolleyListener(){
+          HTTPUtils.post("https://app.shopsite.example/shop/index.php?act=qqdd_psd&op=change_psd",map,new VolleyListener(){
               @Override
               public void onResponse(String s) {
                   Log.e(TAG,"修改密码返回结果"+s);

@@ -95,7 +95,7 @@ public class QD_Change_PasswordActivity extends TActionBarActivity
                     params.put("token", token);
                     params.put("qqddapp", "app");
 
-                    HTTPUtils.post("http://api.homedecor.example/shop/index.php?act=qqdd_application" + "&op=" + "password_modification", params, new VolleyListener()
+                    HTTPUtils.post("https://api.homedecor.example/shop/index.php?act=qqdd_application" + "&op=" + "password_modification", params, new VolleyListener()
                     {
                         @Override
                         public void onResponse(String responses)

@@ -36,6 +36,6 @@ public class QD_CommendedWebActivity extends TActionBarActivity
 
         String postData = "member_name=" + account + "&token=" + token + "&qqddapp=app";
 
-        mWebView.postUrl("http://api.homedecor.example/shop/index.php?act=qqdd_cat", EncodingUtils.getBytes(postData, "base64"));
+        mWebView.postUrl("https://api.homedecor.example/shop/index.php?act=qqdd_cat", EncodingUtils.getBytes(postData, "base64"));
     }
 }

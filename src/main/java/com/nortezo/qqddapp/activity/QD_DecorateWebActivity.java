@@ -64,7 +64,7 @@ public class QD_DecorateWebActivity extends TActionBarActivity {
         params.put("qqddapp", "app");
         params.put("id", "4");
 
-        HTTPUtils.post("http://api.homedecor.example/shop/index.php?act=cheliang", params, new VolleyListener() {
+        HTTPUtils.post("https://api.homedecor.example/shop/index.php?act=cheliang", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("工程装修数据请求失败", "error");
@@ -141,7 +141,7 @@ public class QD_DecorateWebActivity extends TActionBarActivity {
         params.put("token", token);
         params.put("qqddapp", "app");
 
-        HTTPUtils.post("http://api.homedecor.example/index.php?act=qqdd_application" + "&op=" + "member_information", params, new VolleyListener() {
+        HTTPUtils.post("https://api.homedecor.example/index.php?act=qqdd_application" + "&op=" + "member_information", params, new VolleyListener() {
             @Override
             public void onResponse(String responses) {
                 Log.e(TAG, "获取用户信息返回" + responses);
@@ -180,7 +180,7 @@ public class QD_DecorateWebActivity extends TActionBarActivity {
                                 params.put("name", et_decorate_name.getText().toString().trim());
                                 params.put("phone", et_decorate_phone.getText().toString().trim());
 
-                                HTTPUtils.post("http://api.homedecor.example/shop/index.php?act=cheliang&op=cheliang", params, new VolleyListener() {
+                                HTTPUtils.post("https://api.homedecor.example/shop/index.php?act=cheliang&op=cheliang", params, new VolleyListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
                                         Log.e("工程装修提交申请请求失败", "error");

@@ -33,7 +33,7 @@ public class QD_DecorationSchoolActivity extends TActionBarActivity
         String account = Preferences.getUserAccount();
         String token = Preferences.getUserToken();
         String postData = "menber_name="+account+"&token="+token+"&qqddapp=app";
-        webDecoratSchoole.postUrl("http://api.homedecor.example/shop/index.php?act=zhuangxiu", EncodingUtils.getBytes(postData, "base64"));
+        webDecoratSchoole.postUrl("https://api.homedecor.example/shop/index.php?act=zhuangxiu", EncodingUtils.getBytes(postData, "base64"));
 
     }
 }

@@ -67,7 +67,7 @@ public class QD_FeedBackActivity extends TActionBarActivity {
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp", "app");
-        HTTPUtils.post("http://app.shop.example/index.php?act=qqdd_application&op=insert_friends_comment", params, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/index.php?act=qqdd_application&op=insert_friends_comment", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "意见反馈请求返回" + response);

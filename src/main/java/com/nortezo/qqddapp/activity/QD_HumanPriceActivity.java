@@ -39,7 +39,7 @@ public class QD_HumanPriceActivity extends TActionBarActivity {
         //传递这三个数据
         String postData = "member_name=" + account + "&token=" + token + "&qqddapp=app";
         Log.e("postData", "member_name=" + account + "&qqddapp=app");
-        mWebView.postUrl("http://qz.shop.example/mobile/zxfh", EncodingUtils
+        mWebView.postUrl("https://qz.shop.example/mobile/zxfh", EncodingUtils
                 .getBytes(postData,
                         "base64"));
     }

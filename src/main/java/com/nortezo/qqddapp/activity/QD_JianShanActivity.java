@@ -66,7 +66,7 @@ public class QD_JianShanActivity extends TActionBarActivity {
 		//加postData参数
 		String postData="member_name="+account+"&token="+token+"&qqddapp=app";
 		Log.e("postData","member_name="+account+"&qqddapp=app");
-		String url=String.format("http://app.homedecor.example/shop/index.php?act=qqdd_cat&op=content&id=%S&qqddapp=app",id);
+		String url=String.format("https://app.homedecor.example/shop/index.php?act=qqdd_cat&op=content&id=%S&qqddapp=app",id);
 		Log.e("QD_JianShanActivity","url="+url);
 		mWebView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
 		Button btn_decoration= (Button) findViewById(R.id.btn_decoration);
@@ -90,7 +90,7 @@ public class QD_JianShanActivity extends TActionBarActivity {
 		params.put("member_name", account);  //电话或者账号名
 		params.put("token", token);  //获取token
 		params.put("qqddapp", "app");
-		HTTPUtils.post("http://app.homedecor.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
+		HTTPUtils.post("https://app.homedecor.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
 
 			@Override
 			public void onResponse(String s) {

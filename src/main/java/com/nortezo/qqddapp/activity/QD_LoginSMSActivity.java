@@ -68,7 +68,7 @@ public class QD_LoginSMSActivity extends Activity {
 	private void initCodeData() {
 	Map<String, String> params = new HashMap<>();
 		params.put("qqddapp", "app");
-		HTTPUtils.post("http://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password", params, new VolleyListener() {
+		HTTPUtils.post("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password", params, new VolleyListener() {
 
 
 			@Override
@@ -79,7 +79,7 @@ public class QD_LoginSMSActivity extends Activity {
 				info1 = jsonObject.getString("info");
 				boolean result = jsonObject.getBoolean("result");
 				if (result) {
-				UILUtils.displayImageNoAnim("http://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password&qqddapp=app&captcha=" + info1, img_loginsms_sms_check);
+				UILUtils.displayImageNoAnim("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password&qqddapp=app&captcha=" + info1, img_loginsms_sms_check);
 				}
 				} catch (JSONException e) {
 				e.printStackTrace();
@@ -118,7 +118,7 @@ public class QD_LoginSMSActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				index++;
-				UILUtils.displayImageNoAnim("http://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password&qqddapp=app&captcha=" +info1 + "&abc=" + index, img_loginsms_sms_check);
+				UILUtils.displayImageNoAnim("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password&qqddapp=app&captcha=" +info1 + "&abc=" + index, img_loginsms_sms_check);
 			}
 		});
 		edit_loginsms_account.addTextChangedListener(new TextWatcher() {
@@ -187,7 +187,7 @@ public class QD_LoginSMSActivity extends Activity {
 					params.put("captcha", info1);  //验证码
 					params.put(info1, code_check);  //验证码
 					Log.e("captcha="+info1,"info1="+code_check);
-					HTTPUtils.post("http://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_qqddapp_password", params, new VolleyListener() {
+					HTTPUtils.post("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_qqddapp_password", params, new VolleyListener() {
 
 
 						@Override
@@ -241,7 +241,7 @@ public class QD_LoginSMSActivity extends Activity {
 							params.put("member_name", account);  //账号
 							params.put("log_captcha", sms);   //验证码
 							params.put("qqddapp", "app");
-							HTTPUtils.post("http://app.homedecor.example/shop/index.php?act=qqdd_login&op=find_password", params, new VolleyListener() {
+							HTTPUtils.post("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=find_password", params, new VolleyListener() {
 
 
 								@Override

@@ -98,7 +98,7 @@ public class QD_MyExtensionCodeActivity extends TActionBarActivity {
         extension_icon.loadBuddyAvatar(account);
 
         //调用网络接口
-        String url = "http://app.decoration-portal.example/?act=qqdd_spread&op=get_id";
+        String url = "https://app.decoration-portal.example/?act=qqdd_spread&op=get_id";
         Map<String, String> params = new HashMap<String, String>();
         params.put("member_name", account);
         params.put("token", token);
@@ -187,7 +187,7 @@ public class QD_MyExtensionCodeActivity extends TActionBarActivity {
 
     public void btnGenerateCode(String id) {
 
-        String url = String.format("http://app.decoration-portal.example/?act=qqdd_spread&qqddapp=app&op=register&tj_id=%s", id);
+        String url = String.format("https://app.decoration-portal.example/?act=qqdd_spread&qqddapp=app&op=register&tj_id=%s", id);
         Log.e("btnGenerateCode", url);
         Drawable drawable = this.getResources().getDrawable(R.drawable.logo_ewm);
         Bitmap codeBitmap = drawableToBitamp(drawable);

@@ -112,7 +112,7 @@ public class QD_MyFriendActivity extends TActionBarActivity {
     }
 
     private void initData() {
-        String url = String.format("http://app.decoration-portal.example/index.php?act=qqdd_application&op=my_circle_friends&curpage=%d", mPage);
+        String url = String.format("https://app.decoration-portal.example/index.php?act=qqdd_application&op=my_circle_friends&curpage=%d", mPage);
         Map<String, String> params = new HashMap<String, String>();
         params.put("member_name", userAccount);
         params.put("name", account);

@@ -53,7 +53,7 @@ public class QD_MyTaoCanActivity extends TActionBarActivity {
         //调用 PostUrl 方法完成对网页的 Post 请求，第一个参数为请求网页 URL，第二个
         //参数为请求数据；
 
-        mWebView.postUrl("http://app.decoration-portal.example/shop/index.php?act=buy_dd&op=taocan_list", myData);
+        mWebView.postUrl("https://app.decoration-portal.example/shop/index.php?act=buy_dd&op=taocan_list", myData);
 
 
     }

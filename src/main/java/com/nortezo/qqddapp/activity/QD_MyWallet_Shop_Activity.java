@@ -73,7 +73,7 @@ public class QD_MyWallet_Shop_Activity extends TActionBarActivity {
         };
         mWebView.addJavascriptInterface(new MyJavascriptInterface(mWebView, handler, this), "javaObject");
         String postData = "member_name=" + account + "&token1=" + token + "&type=" + typeData + "&qqddapp=app";
-        mWebView.postUrl("http://app.shop.example/mobile/index.php?act=shop_index_dd", EncodingUtils.getBytes(postData, "base64"));
+        mWebView.postUrl("https://app.shop.example/mobile/index.php?act=shop_index_dd", EncodingUtils.getBytes(postData, "base64"));
     }
 
     public static void startActivity(Context context, String type) {

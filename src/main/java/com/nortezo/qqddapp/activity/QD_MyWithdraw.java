@@ -57,7 +57,7 @@ public class QD_MyWithdraw extends TActionBarActivity {
         if ("0".equals(role)){
           postData = "member_name="+account+"&token="+token+"&a_store_id="+account+"&qqddapp=app";
         }
-        mWebView.postUrl("http://app.shop.example/shop/index.php?act=qingkuan", EncodingUtils.getBytes(postData,"base64"));
+        mWebView.postUrl("https://app.shop.example/shop/index.php?act=qingkuan", EncodingUtils.getBytes(postData,"base64"));
     }
 
     @Override

@@ -73,14 +73,14 @@ public class QD_MyWorkWebActivity extends TActionBarActivity {
                     JSONObject datas = jsonObject.getJSONObject("datas");
                     String role=datas.getString("role");
                     if (role==null){
-                        mWebView.postUrl("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all",EncodingUtils.getBytes(postData,"base64"));
+                        mWebView.postUrl("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all",EncodingUtils.getBytes(postData,"base64"));
                     }else {
                         if (role.equals("0")){
-                            mWebView.postUrl("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654",EncodingUtils.getBytes(postData,"base64"));
+                            mWebView.postUrl("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654",EncodingUtils.getBytes(postData,"base64"));
                         }else if (role.equals("1")){
-                            mWebView.postUrl("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all",EncodingUtils.getBytes(postData,"base64"));
+                            mWebView.postUrl("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all",EncodingUtils.getBytes(postData,"base64"));
                         }else {
-                            mWebView.postUrl("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all",EncodingUtils.getBytes(postData,"base64"));
+                            mWebView.postUrl("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all",EncodingUtils.getBytes(postData,"base64"));
                         }
 
                     }

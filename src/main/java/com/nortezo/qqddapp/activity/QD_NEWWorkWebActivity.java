@@ -28,7 +28,7 @@ public class QD_NEWWorkWebActivity extends TActionBarActivity {
 
         mWebView.setWebViewClient(new WebViewClient());
         String postData = "member_name=" + account + "&token=" + token + "&qqddapp=app";
-        mWebView.postUrl("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", EncodingUtils.getBytes(postData, "base64"));
+        mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", EncodingUtils.getBytes(postData, "base64"));
     }
 
 }

@@ -49,10 +49,10 @@ public class QD_NewFriendWorkWebActivity extends TActionBarActivity {
         mWebView.setWebViewClient(new WebViewClient());
         String postData = "member_name=" + account + "&other_name=" + othername + "&token=" + token + "&qqddapp=app";
         if (workstring.equals("设计")){
-            mWebView.postUrl("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_set", EncodingUtils.getBytes(postData, "base64"));
+            mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_set", EncodingUtils.getBytes(postData, "base64"));
 
         }else {
-            mWebView.postUrl("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", EncodingUtils.getBytes(postData, "base64"));
+            mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", EncodingUtils.getBytes(postData, "base64"));
 
         }
     }
@@ -83,17 +83,17 @@ public class QD_NewFriendWorkWebActivity extends TActionBarActivity {
                     String role = result1.getString("role");
                     if (role != null) {
                         if (role.equals("0")) {
-                            mWebView.postUrl("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654", EncodingUtils.getBytes(postData, "base64"));
+                            mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654", EncodingUtils.getBytes(postData, "base64"));
 
                         } else if (role.equals("1")) {
-                            mWebView.postUrl("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all", EncodingUtils.getBytes(postData, "base64"));
+                            mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all", EncodingUtils.getBytes(postData, "base64"));
 
                         } else {
-                            mWebView.postUrl("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all", EncodingUtils.getBytes(postData, "base64"));
+                            mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all", EncodingUtils.getBytes(postData, "base64"));
 
                         }
                     } else {
-                        mWebView.postUrl("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all", EncodingUtils.getBytes(postData, "base64"));
+                        mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all", EncodingUtils.getBytes(postData, "base64"));
 
                     }
                 }

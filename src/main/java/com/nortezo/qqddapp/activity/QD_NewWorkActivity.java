@@ -113,7 +113,7 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp", "app");
-        HTTPUtils.post("http://app.workorder.example/shop/index.php?act=buy_dd&op=ceshiceshi", params, new VolleyListener() {
+        HTTPUtils.post("https://app.workorder.example/shop/index.php?act=buy_dd&op=ceshiceshi", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 //请求成功

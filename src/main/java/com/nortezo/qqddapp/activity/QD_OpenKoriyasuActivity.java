@@ -28,6 +28,6 @@ private WebView mWebView;
 
         mWebView.setWebViewClient(new WebViewClient());
         String postData = "member_name=" + account + "&token=" + token + "&qqddapp=app";
-        mWebView.postUrl("http://app.workorder.example/shop/index.php?act=buy_dd&op=weibao1", EncodingUtils.getBytes(postData, "base64"));
+        mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=weibao1", EncodingUtils.getBytes(postData, "base64"));
     }
 }

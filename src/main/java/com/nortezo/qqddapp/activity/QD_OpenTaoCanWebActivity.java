@@ -139,7 +139,7 @@ public class QD_OpenTaoCanWebActivity extends TActionBarActivity
         mWebView.addJavascriptInterface(new MyJavascriptInterface(mWebView,
                 mHandler, this), "javaObject");//JS调用java
         
-        String url = "http://app.mall.example/shop/index.php?act=qqdd_appfujin&op=taocan";
+        String url = "https://app.mall.example/shop/index.php?act=qqdd_appfujin&op=taocan";
         String data = "member_name="+account+"&token="+token+"&qqddapp=app";
         mWebView.postUrl(url, EncodingUtils.getBytes(data, "base64"));
             

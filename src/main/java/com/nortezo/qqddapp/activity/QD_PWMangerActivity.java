@@ -57,7 +57,7 @@ public class QD_PWMangerActivity extends TActionBarActivity implements View.OnCl
         map.put("member_name", account);
         map.put("token", token);
         map.put("qqddapp", "app");
-        HTTPUtils.post("http://app.mall.example/shop/index.php?act=qqdd_psd&op=is_havepay", map, new VolleyListener() {
+        HTTPUtils.post("https://app.mall.example/shop/index.php?act=qqdd_psd&op=is_havepay", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "验证当前用户是否存在支付密码失败");
@@ -112,7 +112,7 @@ public class QD_PWMangerActivity extends TActionBarActivity implements View.OnCl
         map.put("member_name", account);
         map.put("token", token);
         map.put("qqddapp", "app");
-        HTTPUtils.post("http://app.mall.example/shop/index.php?act=qqdd_psd&op=send_code", map, new VolleyListener() {
+        HTTPUtils.post("https://app.mall.example/shop/index.php?act=qqdd_psd&op=send_code", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }

@@ -34,7 +34,7 @@ public class QD_ShopActivity extends TActionBarActivity implements IWXAPIEventHa
     private static WebView mWebView;
     private String account;
     private String token;
-    private String url = "http://store.example/shop/index.php?act=buy_dd&op=payment&id=492";
+    private String url = "https://store.example/shop/index.php?act=buy_dd&op=payment&id=492";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class QD_ShopActivity extends TActionBarActivity implements IWXAPIEventHa
         };
         mWebView.addJavascriptInterface(new MyJavascriptInterface(mWebView, mHandler, this), "javaObject");
         String getData = "&member_name=" + account + "&token=" + token + "&qqddapp=app";
-        String url = "http://mall.example/mobile/index.php?act=indiana_login&op=app_member_login";
+        String url = "https://mall.example/mobile/index.php?act=indiana_login&op=app_member_login";
         mWebView.loadUrl(url + getData);
     }
 
@@ -122,7 +122,7 @@ public class QD_ShopActivity extends TActionBarActivity implements IWXAPIEventHa
         if ((keyCode == event.KEYCODE_BACK)) {
             String getUrl = mWebView.getUrl();
             Log.e("getUrl()", getUrl);
-            if (getUrl.equalsIgnoreCase("http://mall.example/wap/")) {
+            if (getUrl.equalsIgnoreCase("https://mall.example/wap/")) {
 
             } else {
                 if (mWebView.canGoBack()) {

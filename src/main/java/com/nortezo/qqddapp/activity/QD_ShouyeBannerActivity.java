@@ -73,7 +73,7 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
         mWebView.addJavascriptInterface(new MyJavascriptInterface(mWebView, mHandler, this), "javaObject");
         if (bannerurl.equals("http://mall.example/mobile/index.php?act=indiana_login&op=app_member_login")) {
             String getData = "&member_name=" + account + "&token=" + token + "&qqddapp=app";
-            String url = "http://mall.example/mobile/index.php?act=indiana_login&op=app_member_login";
+            String url = "https://mall.example/mobile/index.php?act=indiana_login&op=app_member_login";
             mWebView.loadUrl(url + getData);
         } else {
             String postData = "member_name=" + account + "&token=" + token + "&qqddapp=app";

@@ -45,7 +45,7 @@ public class QD_TaoCanWebActivity extends TActionBarActivity {
         account= Preferences.getUserAccount();
 
         ImageView img_taoCan= (ImageView) findViewById(R.id.img_taoCan);
-        UILUtils.displayImageNoAnim("http://app.shop.example/shop/taocan.jpg",img_taoCan);
+        UILUtils.displayImageNoAnim("https://app.shop.example/shop/taocan.jpg",img_taoCan);
 
         img_taoCan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class QD_TaoCanWebActivity extends TActionBarActivity {
         params.put("member_name", account);
         params.put("token",token);
         params.put("qqddapp","app");
-        HTTPUtils.post("http://app.shop.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG,"获取用户信息返回"+response);

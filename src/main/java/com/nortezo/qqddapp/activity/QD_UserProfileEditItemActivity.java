@@ -127,7 +127,7 @@ public class QD_UserProfileEditItemActivity extends TActionBarActivity {
         params2.put("member_areainfo", content.toString());
         params2.put("qqddapp", "app");
 
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqdd_application&op=setAddress", params2, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqdd_application&op=setAddress", params2, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 DialogMaker.dismissProgressDialog();

@@ -33,7 +33,7 @@ public class QD_WebLoanActivity extends TActionBarActivity {
 
         String postData = "member_name="+account+"&token="+token+"&qqddapp=app";
         Log.e("postData","member_name="+account+"&qqddapp=app");
-        mWebView.postUrl("http://app.shop.example/shop/index.php?act=loan&op=index", EncodingUtils.getBytes(postData, "base64"));
+        mWebView.postUrl("https://app.shop.example/shop/index.php?act=loan&op=index", EncodingUtils.getBytes(postData, "base64"));
 
 
     }

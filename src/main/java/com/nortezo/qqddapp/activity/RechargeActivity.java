@@ -130,7 +130,7 @@ public class RechargeActivity extends TActionBarActivity implements View.OnClick
         map.put("member_name", account);
         map.put("token", token);
         map.put("qqddapp", "app");
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqddpay&op=getBindBankCardList", map, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqddpay&op=getBindBankCardList", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -322,7 +322,7 @@ public class RechargeActivity extends TActionBarActivity implements View.OnClick
         map.put("member_name", account);
         map.put("token", token);
         map.put("qqddapp", "app");
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqdd_psd&op=is_havepay", map, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqdd_psd&op=is_havepay", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "验证当前用户是否存在支付密码失败");

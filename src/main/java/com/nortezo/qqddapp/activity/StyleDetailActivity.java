@@ -131,7 +131,7 @@ public class StyleDetailActivity extends TActionBarActivity {
                     params.put("package_id",styleBean.getDatas().getPackage_id());
                     params.put("style_id",styleBean.getDatas().getStyle_id());
 
-                    HTTPUtils.post("http://app.example/shop/index.php?act=qqdd_package&op=submit_ment", params, new VolleyListener() {
+                    HTTPUtils.post("https://app.example/shop/index.php?act=qqdd_package&op=submit_ment", params, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
@@ -181,7 +181,7 @@ public class StyleDetailActivity extends TActionBarActivity {
         params.put("qqddapp","app");
         params.put("style_id",style_id);
 
-        HTTPUtils.post("http://app.example/shop/index.php?act=qqdd_package&op=get_style_data", params, new VolleyListener() {
+        HTTPUtils.post("https://app.example/shop/index.php?act=qqdd_package&op=get_style_data", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

@@ -84,7 +84,7 @@ public class StyleListActivity extends TActionBarActivity {
         Map<String,String> map = new HashMap<>();
         map.put("qqddapp","app");
         map.put("package_id",packageId);
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqdd_package&op=get_style_list",map,new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqdd_package&op=get_style_list",map,new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
@@ -179,7 +179,7 @@ public class StyleListActivity extends TActionBarActivity {
                     map.put("member_name",account);
                     map.put("token",token);
                     map.put("package_id",taocanBean.getDatas().getPackage_data().getPackage_id());
-                    HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqdd_package&op=submit_ment",map,new VolleyListener() {
+                    HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqdd_package&op=submit_ment",map,new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
 

@@ -80,7 +80,7 @@ public class Bid_YiJieShuFragment extends Fragment {
         params.put("qqddapp", "app");
         params.put("buff", "30");
         params.put("page", String.valueOf(mPage));
-        HTTPUtils.post("http://api.biddingapp.example/shop/index.php?act=zhaobiao&op=list", params, new VolleyListener() {
+        HTTPUtils.post("https://api.biddingapp.example/shop/index.php?act=zhaobiao&op=list", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("招标结束请求失败", "error");

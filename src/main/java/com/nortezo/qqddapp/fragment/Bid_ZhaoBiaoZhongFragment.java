@@ -84,7 +84,7 @@ public class Bid_ZhaoBiaoZhongFragment extends Fragment {
         params.put("qqddapp", "app");
         params.put("buff", "1");
         params.put("page",  String.valueOf(mPage));
-        HTTPUtils.post("http://api.biddingapp.example/shop/index.php?act=zhaobiao&op=list",params,new VolleyListener() {
+        HTTPUtils.post("https://api.biddingapp.example/shop/index.php?act=zhaobiao&op=list",params,new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {

@@ -143,9 +143,9 @@ public class Btn_Friend_Fragment extends Fragment {
     private void initData() {
         String uri;
         if (account == null || account.equals("")) {
-            uri = String.format("http://app.moments.example/index.php?act=qqdd_appfujin&op=circle_friends_news&curpage=%d", mPage);
+            uri = String.format("https://app.moments.example/index.php?act=qqdd_appfujin&op=circle_friends_news&curpage=%d", mPage);
         } else {
-            uri = String.format("http://app.moments.example/index.php?act=qqdd_application&op=circle_friends_news&curpage=%d", mPage);
+            uri = String.format("https://app.moments.example/index.php?act=qqdd_application&op=circle_friends_news&curpage=%d", mPage);
         }
         Log.e("uri", uri);
         Map<String, String> params = new HashMap<>();
@@ -327,7 +327,7 @@ public class Btn_Friend_Fragment extends Fragment {
                 params.put("member_name", account);
                 params.put("token", token);
                 params.put("qqddapp", "app");
-                MultipartRequest request = new MultipartRequest("http://app.moments.example/index.php?act=qqdd_application&op=circle_friends_head",
+                MultipartRequest request = new MultipartRequest("https://app.moments.example/index.php?act=qqdd_application&op=circle_friends_head",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -766,7 +766,7 @@ public class Btn_Friend_Fragment extends Fragment {
         params.put("token", token);
         params.put("qqddapp", "app");
         Log.e(TAG, "reply_id=" + reply.getComment_id() + ", member_name=" + account);
-        HTTPUtils.post("http://app.moments.example/index.php?act=qqdd_application&op=del_friends_comment", params,
+        HTTPUtils.post("https://app.moments.example/index.php?act=qqdd_application&op=del_friends_comment", params,
                 new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
@@ -800,7 +800,7 @@ public class Btn_Friend_Fragment extends Fragment {
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp", "app");
-        HTTPUtils.post("http://app.moments.example/index.php?act=qqdd_application&op=del_circle_friends", params,
+        HTTPUtils.post("https://app.moments.example/index.php?act=qqdd_application&op=del_circle_friends", params,
                 new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
@@ -838,7 +838,7 @@ public class Btn_Friend_Fragment extends Fragment {
         if (isHuifu == false) {
             params.put("member_name_to", comment_membername_to);
         }
-        HTTPUtils.post("http://app.moments.example/index.php?act=qqdd_application&op=insert_friends_comment", params,
+        HTTPUtils.post("https://app.moments.example/index.php?act=qqdd_application&op=insert_friends_comment", params,
                 new VolleyListener() {
                     @Override
                     public void onResponse(String response) {

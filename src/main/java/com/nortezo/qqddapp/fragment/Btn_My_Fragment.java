@@ -349,7 +349,7 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initUserInfo(final Class Activity) {
-		String address = "http://app.decor.example/index.php?act=qqdd_application&op=member_information";
+		String address = "https://app.decor.example/index.php?act=qqdd_application&op=member_information";
 		Map<String, String> params = new HashMap<>();
 		params.put("member_name", account);
 		params.put("token", token);

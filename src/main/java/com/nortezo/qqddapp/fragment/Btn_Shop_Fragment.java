@@ -37,7 +37,7 @@ public class Btn_Shop_Fragment extends Fragment implements IWXAPIEventHandler , 
 
 	private static WebView mWebView;
 
-	private String url = "http://pay.partner.example/shop/index.php?act=buy_dd&op=payment&id=492";
+	private String url = "https://pay.partner.example/shop/index.php?act=buy_dd&op=payment&id=492";
 
 	private IWXAPI api;
 	private String token,account;
@@ -73,7 +73,7 @@ public class Btn_Shop_Fragment extends Fragment implements IWXAPIEventHandler , 
 		mWebView.setWebViewClient(new WebViewClient());
 
 		String postData = "member_name=" + account + "&token1=" + token + "&qqddapp=app";
-		mWebView.postUrl("http://app.decor.example/mobile/index.php?act=shop_index_dd", EncodingUtils.getBytes(postData, "base64"));
+		mWebView.postUrl("https://app.decor.example/mobile/index.php?act=shop_index_dd", EncodingUtils.getBytes(postData, "base64"));
 		
 		return view;
 	}
@@ -102,7 +102,7 @@ public class Btn_Shop_Fragment extends Fragment implements IWXAPIEventHandler , 
 
 			String url = mWebView.getUrl();
 			Log.e("getUrl()", url);
-			if (url.equalsIgnoreCase("http://app.decor.example/wap/")) {
+			if (url.equalsIgnoreCase("https://app.decor.example/wap/")) {
 				return false;
 
 			} else if (mWebView.canGoBack()) {

@@ -168,7 +168,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp", "app");
-        HTTPUtils.post("http://app.homedecor.example/shop/index.php?act=qqdd_cat&op=catType", params, new VolleyListener() {
+        HTTPUtils.post("https://app.homedecor.example/shop/index.php?act=qqdd_cat&op=catType", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("首页类型数据请求失败", "error");
@@ -370,7 +370,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
      * @param style
      */
     private void initLVData(String type, String city, String style) {
-        String Url="http://app.homedecor.example/shop/index.php?act=qqdd_cat";
+        String Url="https://app.homedecor.example/shop/index.php?act=qqdd_cat";
         String urlType=type.equals("")?"":"&leixing="+type;
         String urlCity=city.equals("")?"":"&chengshi="+city;
         String urlStyle=style.equals("")?"":"&fengge="+style;
@@ -501,7 +501,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp", "app");
-        HTTPUtils.post("http://app.homedecor.example/index.php?act=qqdd_application&op=member_information", params,
+        HTTPUtils.post("https://app.homedecor.example/index.php?act=qqdd_application&op=member_information", params,
                 new VolleyListener() {
                     @Override
                     public void onResponse(String response) {
@@ -558,7 +558,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp","app");
-        HTTPUtils.post("http://app.homedecor.example/shop/index.php?act=qqdd_banner", params, new VolleyListener() {
+        HTTPUtils.post("https://app.homedecor.example/shop/index.php?act=qqdd_banner", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("广告页数据请求失败", "返回数据=");

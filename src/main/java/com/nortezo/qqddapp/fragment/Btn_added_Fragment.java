@@ -198,7 +198,7 @@ public class Btn_added_Fragment extends Fragment implements View.OnClickListener
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp", "app");
-        HTTPUtils.post("http://app.decor-platform.example/index.php?act=qqdd_application&op=member_information",
+        HTTPUtils.post("https://app.decor-platform.example/index.php?act=qqdd_application&op=member_information",
                 params, new VolleyListener() {
             @Override
             public void onResponse(String response) {

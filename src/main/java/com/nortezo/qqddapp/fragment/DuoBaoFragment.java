@@ -83,7 +83,7 @@ public class DuoBaoFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void getWeb() {
         String getData = "&member_name=" + account + "&token=" + token + "&qqddapp=app";
-        mWebView.loadUrl("http://app.decor-platform.example/mobile/index.php?act=indiana_login&op=app_member_login" + getData);
+        mWebView.loadUrl("https://app.decor-platform.example/mobile/index.php?act=indiana_login&op=app_member_login" + getData);
     }
 
     private void autoRefresh(){

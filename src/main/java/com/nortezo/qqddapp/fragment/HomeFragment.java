@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
         Map<String, String> map = new HashMap<>();
         map.put("qqddapp", "app");
 
-        HTTPUtils.post("http://app.decor.example/shop/index.php?act=qqdd_design&op=index", map, new VolleyListener() {
+        HTTPUtils.post("https://app.decor.example/shop/index.php?act=qqdd_design&op=index", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
         params.put("token", token);
         params.put("qqddapp", "app");
 
-        HTTPUtils.post("http://app.decor.example/shop/index.php?act=qqdd_banner", params, new VolleyListener() {
+        HTTPUtils.post("https://app.decor.example/shop/index.php?act=qqdd_banner", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("广告页数据请求失败", "返回数据=");
@@ -420,7 +420,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
              */
             case R.id.tv_free_duobao:
                 Intent intent2 = new Intent(getActivity(), QD_ShouyeBannerActivity.class);
-                intent2.putExtra("bannerurl", "http://app.decor.example/shop/templates/default/anxin/index.php");
+                intent2.putExtra("bannerurl", "https://app.decor.example/shop/templates/default/anxin/index.php");
                 startActivity(intent2);
                 break;
             /**
@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
         params.put("token", token);
         params.put("qqddapp", "app");
 
-        HTTPUtils.post("http://app.decor.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
+        HTTPUtils.post("https://app.decor.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
 
             @Override
             public void onResponse(String response) {
@@ -609,7 +609,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
     public void onLocationChanged(final NimLocation location) {
         Map<String, String> map = new HashMap<>();
         map.put("qqddapp", "app");
-        HTTPUtils.post("http://app.decor.example/shop/index.php?act=qqdd_company&op=company_area", map, new VolleyListener() {
+        HTTPUtils.post("https://app.decor.example/shop/index.php?act=qqdd_company&op=company_area", map, new VolleyListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {

@@ -159,9 +159,9 @@ public class QD_Nearby_Fragment extends Fragment {
             Log.e("firstAreaId==" + firstAreaId + "secondAreaId==" + secondAreaId, "thirdAreaId==" + thirdAreaId);
             String url = "";
             if (userAccount == null || userAccount.equals("")) {
-                url = "http://app.shop.example/shop/index.php?act=qqdd_appfujin";
+                url = "https://app.shop.example/shop/index.php?act=qqdd_appfujin";
             } else {
-                url = "http://app.shop.example/shop/index.php?act=qqdd_application&op=nearby_people";
+                url = "https://app.shop.example/shop/index.php?act=qqdd_application&op=nearby_people";
             }
 
             Log.e("附近的人返回", "url=" + url);
@@ -312,7 +312,7 @@ public class QD_Nearby_Fragment extends Fragment {
                     params.put("name", name);
                     params.put("token", token);
                     params.put("qqddapp", "app");
-                    HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqdd_application&op=member_exhibition", params, new VolleyListener() {
+                    HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqdd_application&op=member_exhibition", params, new VolleyListener() {
                         @Override
                         public void onResponse(String response) {
                             Log.e(TAG, "获取附近的人详细信息返回:" + response);

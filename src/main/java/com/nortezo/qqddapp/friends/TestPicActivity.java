@@ -170,7 +170,7 @@ public class TestPicActivity extends TActionBarActivity {
         params.put("qqddapp", "app");
         params.put("content_text", content);
         DialogMaker.showProgressDialog(this, null, false);
-        MultipartRequest request = new MultipartRequest("http://app.moments.example/index.php?act=qqdd_application&op=insert_circle_friends",
+        MultipartRequest request = new MultipartRequest("https://app.moments.example/index.php?act=qqdd_application&op=insert_circle_friends",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

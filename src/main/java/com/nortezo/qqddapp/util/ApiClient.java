@@ -39,7 +39,7 @@ public class ApiClient {
         params.put("member_name", Preferences.getUserAccount());
         params.put("token", Preferences.getUserToken());
         params.put("qqddapp", "app");
-        HTTPUtils.post("http://app.decor.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
+        HTTPUtils.post("https://app.decor.example/index.php?act=qqdd_application&op=member_information", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "获取用户信息返回" + response);

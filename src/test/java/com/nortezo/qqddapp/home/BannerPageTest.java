@@ -31,7 +31,7 @@ public class BannerPageTest {
         QD_ShouyeBannerActivity page = Robolectric.buildActivity(QD_ShouyeBannerActivity.class, intent).setup().get();
 
         WebView web = (WebView) page.findViewById(R.id.webView);
-        assertEquals("http://mall.example/mobile/index.php?act=indiana_login&op=app_member_login"
+        assertEquals("https://mall.example/mobile/index.php?act=indiana_login&op=app_member_login"
                 + "&member_name=13800000000&token=a1b2c3d4e5f60718293a4b5c6d7e8f90&qqddapp=app", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("javaObject") instanceof MyJavascriptInterface);
         assertFalse(page.getSharedPreferences("isFirst", Context.MODE_PRIVATE).getBoolean("isFirstLook", true));

@@ -157,7 +157,7 @@ public class HomePageTest {
     public void shortcutsAndTheServiceCall() {
         MainActivity main = Home.start();
         view(main, R.id.tv_free_duobao).performClick();
-        assertEquals("http://app.decor.example/shop/templates/default/anxin/index.php",
+        assertEquals("https://app.decor.example/shop/templates/default/anxin/index.php",
                 shadowOf(main).getNextStartedActivity().getStringExtra("bannerurl"));
         view(main, R.id.ll_baojia).performClick();
         Intent h5 = shadowOf(main).getNextStartedActivity();

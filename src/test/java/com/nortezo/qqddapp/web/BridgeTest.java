@@ -58,7 +58,7 @@ public class BridgeTest {
         Preferences.saveQdUserInfo("{\"result\":true,\"datas\":{\"role\":\"0\"}}");
         QD_MyWorkWebActivity screen = Robolectric.buildActivity(QD_MyWorkWebActivity.class).setup().get();
         PostingWebView page = page(screen, R.id.webView_my_work);
-        assertEquals("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654", page.getLastLoadedUrl());
+        assertEquals("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
 
         final MyJavascriptInterface bridge = bridge(page);
@@ -71,14 +71,14 @@ public class BridgeTest {
     public void workOrdersOfATradesmanPostTheWholeList() {
         Preferences.saveQdUserInfo("{\"result\":true,\"datas\":{\"role\":\"1\"}}");
         QD_MyWorkWebActivity screen = Robolectric.buildActivity(QD_MyWorkWebActivity.class).setup().get();
-        assertEquals("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all", page(screen, R.id.webView_my_work).getLastLoadedUrl());
+        assertEquals("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all", page(screen, R.id.webView_my_work).getLastLoadedUrl());
     }
 
     @Test
     public void packagePageAsksWhetherAlipayIsInstalledAndWeChatPayEndsOnNotInstalled() throws Exception {
         QD_OpenTaoCanWebActivity screen = Robolectric.buildActivity(QD_OpenTaoCanWebActivity.class).setup().get();
         PostingWebView page = page(screen, R.id.webView_taoCao);
-        assertEquals("http://app.mall.example/shop/index.php?act=qqdd_appfujin&op=taocan", page.getLastLoadedUrl());
+        assertEquals("https://app.mall.example/shop/index.php?act=qqdd_appfujin&op=taocan", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
 
         final MyJavascriptInterface bridge = bridge(page);
@@ -117,7 +117,7 @@ public class BridgeTest {
     @Test
     public void bannerPageTakesTheLoginHandOffToo() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.nortezo.qqddapp", QD_ShouyeBannerActivity.class.getName())
-                .putExtra("bannerurl", "http://app.shop.example/shop/templates/default/anxin/index.php");
+                .putExtra("bannerurl", "https://app.shop.example/shop/templates/default/anxin/index.php");
         QD_ShouyeBannerActivity screen = Robolectric.buildActivity(QD_ShouyeBannerActivity.class, intent).setup().get();
         PostingWebView page = page(screen, R.id.webView);
         final MyJavascriptInterface bridge = bridge(page);
@@ -129,7 +129,7 @@ public class BridgeTest {
     public void oldShopScreenTakesItsPagesPayCallsAndBackClosesIt() throws Exception {
         QD_ShopActivity screen = Robolectric.buildActivity(QD_ShopActivity.class).setup().get();
         PostingWebView page = page(screen, R.id.webView);
-        assertEquals("http://mall.example/mobile/index.php?act=indiana_login&op=app_member_login"
+        assertEquals("https://mall.example/mobile/index.php?act=indiana_login&op=app_member_login"
                 + "&member_name=" + ACCOUNT + "&token=" + TOKEN + "&qqddapp=app", page.getLastLoadedUrl());
 
         final MyJavascriptInterface bridge = bridge(page);

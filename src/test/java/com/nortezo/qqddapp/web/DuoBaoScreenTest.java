@@ -35,7 +35,7 @@ public class DuoBaoScreenTest {
         assertEquals("安心保险", screen.getTitle().toString());
         assertNull(page.getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("http://app.mall.example/mobile/index.php?act=indiana_login&op=app_member_login"
+        assertEquals("https://app.mall.example/mobile/index.php?act=indiana_login&op=app_member_login"
                 + "&member_name=13800000000&token=a1b2c3d4e5f60718293a4b5c6d7e8f90&qqddapp=app", page.getLastLoadedUrl());
 
         page.setCanGoBack(true);

@@ -47,7 +47,7 @@ public class MainTabsTest {
     @Test
     public void shopTabPostsTheShopAndBackGoesBackInItsPage() {
         PostingWebView page = tab(1, R.id.webView);
-        assertEquals("http://app.decor.example/mobile/index.php?act=shop_index_dd", page.getLastLoadedUrl());
+        assertEquals("https://app.decor.example/mobile/index.php?act=shop_index_dd", page.getLastLoadedUrl());
         assertEquals("member_name=13800000000&token1=a1b2c3d4e5f60718293a4b5c6d7e8f90&qqddapp=app", page.getLastPostBody());
 
         page.setCanGoBack(true);
@@ -58,7 +58,7 @@ public class MainTabsTest {
     @Test
     public void onTheShopsWapHomeBackIsTheMainScreensOwn() {
         PostingWebView page = tab(1, R.id.webView);
-        ((WebView) main.findViewById(R.id.webView)).loadUrl("http://app.decor.example/wap/");
+        ((WebView) main.findViewById(R.id.webView)).loadUrl("https://app.decor.example/wap/");
         page.setCanGoBack(true);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -71,7 +71,7 @@ public class MainTabsTest {
         final PostingWebView page = tab(2, R.id.wv_duobao);
         assertNull(page.getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("http://app.decor-platform.example/mobile/index.php?act=indiana_login&op=app_member_login"
+        assertEquals("https://app.decor-platform.example/mobile/index.php?act=indiana_login&op=app_member_login"
                 + "&member_name=13800000000&token=a1b2c3d4e5f60718293a4b5c6d7e8f90&qqddapp=app", page.getLastLoadedUrl());
 
         page.setCanGoBack(true);

@@ -98,7 +98,7 @@ public class RealNameGateTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QD_JianShanActivity.class).putExtra("id", "12");
         QD_JianShanActivity screen = Robolectric.buildActivity(QD_JianShanActivity.class, intent).setup().get();
         PostingWebView page = PostingWebView.of((WebView) screen.findViewById(R.id.webView));
-        assertEquals("http://app.homedecor.example/shop/index.php?act=qqdd_cat&op=content&id=12&qqddapp=app", page.getLastLoadedUrl());
+        assertEquals("https://app.homedecor.example/shop/index.php?act=qqdd_cat&op=content&id=12&qqddapp=app", page.getLastLoadedUrl());
         assertEquals("member_name=13800000000&token=a1b2c3d4e5f60718293a4b5c6d7e8f90&qqddapp=app", page.getLastPostBody());
 
         screen.findViewById(R.id.btn_decoration).performClick();

@@ -40,31 +40,31 @@ public class WebPagesServerTest {
 
     @Test
     public void workOrderMadeOnTheFormIsListedForBothPartiesAndPaidOnlyByItsOwner() throws Exception {
-        String form = post("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", OWNER + "&other_name=13900000000");
+        String form = post("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", OWNER + "&other_name=13900000000");
         assertTrue(form.contains("value=\"13900000000\""));
-        String made = post("http://app.workorder.example/shop/index.php?act=buy_dd&op=save",
+        String made = post("https://app.workorder.example/shop/index.php?act=buy_dd&op=save",
                 OWNER + "&kind=work&other_name=13900000000&address=幸福路8号&area=90&price=30000");
         String id = made.replaceAll("(?s).*单号：(DD\\d+).*", "$1");
 
-        String owners = post("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654", OWNER);
+        String owners = post("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654", OWNER);
         assertTrue(owners.contains(id + " 工单 幸福路8号 30000元"));
         assertTrue(owners.contains("javaObject.javaDoItWX("));
-        String partners = post("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all", PARTNER);
+        String partners = post("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all", PARTNER);
         assertTrue(partners.contains(id + " 工单"));
         assertFalse(partners.contains("javaObject.javaDoItWX("));
-        assertTrue(post("http://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all", "member_name=13800000000&token=x").contains("请先登录"));
+        assertTrue(post("https://app.shop.example/shop/index.php?act=buy_dd&op=buy_dd_all", "member_name=13800000000&token=x").contains("请先登录"));
     }
 
     @Test
     public void packageAppliedForOnThePackagePageShowsInMyPackages() throws Exception {
-        String page = post("http://app.mall.example/shop/index.php?act=qqdd_appfujin&op=taocan", OWNER);
+        String page = post("https://app.mall.example/shop/index.php?act=qqdd_appfujin&op=taocan", OWNER);
         assertTrue(page.contains("javaObject.javatTaocan('','tc')"));
-        String applied = post("http://app.mall.example/shop/index.php?act=qqdd_appfujin&op=taocan_apply",
+        String applied = post("https://app.mall.example/shop/index.php?act=qqdd_appfujin&op=taocan_apply",
                 "member_name=13800000001&token=b2c3d4e5f60718293a4b5c6d7e8f90a1&package_id=2&address=东湖小区&area=100&qqddapp=app");
         assertTrue(applied.contains("品质家装套餐 59900元"));
         assertTrue(applied.contains("','tc')\">微信支付"));
 
-        String mine = post("http://app.decoration-portal.example/shop/index.php?act=buy_dd&op=taocan_list",
+        String mine = post("https://app.decoration-portal.example/shop/index.php?act=buy_dd&op=taocan_list",
                 "member_name=13800000001&token=b2c3d4e5f60718293a4b5c6d7e8f90a1&qqddapp=app");
         assertTrue(mine.contains("套餐 品质家装套餐 东湖小区 59900元"));
         assertTrue(mine.contains("待支付"));

@@ -56,21 +56,21 @@ public class WebPagesTest {
     @Test
     public void myPackagesPostsTheMembersPackageList() {
         PostingWebView page = open(QD_MyTaoCanActivity.class, R.id.webView_my_taoCan);
-        assertEquals("http://app.decoration-portal.example/shop/index.php?act=buy_dd&op=taocan_list", page.getLastLoadedUrl());
+        assertEquals("https://app.decoration-portal.example/shop/index.php?act=buy_dd&op=taocan_list", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
     }
 
     @Test
     public void createWorkOrderPostsTheFirstStep() {
         PostingWebView page = open(QD_NEWWorkWebActivity.class, R.id.webView_new_work);
-        assertEquals("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", page.getLastLoadedUrl());
+        assertEquals("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
     }
 
     @Test
     public void createDesignOrderPostsTheDesignForm() {
         PostingWebView page = open(QD_NewDesignWorkWebActivity.class, R.id.webView_new_designwork);
-        assertEquals("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_set", page.getLastLoadedUrl());
+        assertEquals("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_set", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
     }
 
@@ -81,7 +81,7 @@ public class WebPagesTest {
         Activity screen = Robolectric.buildActivity(QD_NewFriendWorkWebActivity.class, intent).setup().get();
         PostingWebView page = PostingWebView.of((WebView) screen.findViewById(R.id.webView_new_friend_work));
         assertEquals("创建设计单", screen.getTitle().toString());
-        assertEquals("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_set", page.getLastLoadedUrl());
+        assertEquals("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_set", page.getLastLoadedUrl());
         assertEquals("member_name=13800000001&other_name=13900000002&token=tk1&qqddapp=app", page.getLastPostBody());
     }
 
@@ -92,34 +92,34 @@ public class WebPagesTest {
         Activity screen = Robolectric.buildActivity(QD_NewFriendWorkWebActivity.class, intent).setup().get();
         PostingWebView page = PostingWebView.of((WebView) screen.findViewById(R.id.webView_new_friend_work));
         assertEquals("创建工单", screen.getTitle().toString());
-        assertEquals("http://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", page.getLastLoadedUrl());
+        assertEquals("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_stepdd1", page.getLastLoadedUrl());
     }
 
     @Test
     public void loanPostsTheLoanPage() {
         PostingWebView page = open(QD_WebLoanActivity.class, R.id.webView_new_loan);
-        assertEquals("http://app.shop.example/shop/index.php?act=loan&op=index", page.getLastLoadedUrl());
+        assertEquals("https://app.shop.example/shop/index.php?act=loan&op=index", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
     }
 
     @Test
     public void designCasesPostTheCaseList() {
         PostingWebView page = open(QD_CommendedWebActivity.class, R.id.webView_commended);
-        assertEquals("http://api.homedecor.example/shop/index.php?act=qqdd_cat", page.getLastLoadedUrl());
+        assertEquals("https://api.homedecor.example/shop/index.php?act=qqdd_cat", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
     }
 
     @Test
     public void schoolPostsItsPageWithTheFieldNameItsPageReads() {
         PostingWebView page = open(QD_DecorationSchoolActivity.class, R.id.webView_decorate_schoole);
-        assertEquals("http://api.homedecor.example/shop/index.php?act=zhuangxiu", page.getLastLoadedUrl());
+        assertEquals("https://api.homedecor.example/shop/index.php?act=zhuangxiu", page.getLastLoadedUrl());
         assertEquals("menber_name=13800000001&token=tk1&qqddapp=app", page.getLastPostBody());
     }
 
     @Test
     public void zeroCostCampaignPostsItsPageAndClearsTheRedDot() {
         PostingWebView page = open(QD_HumanPriceActivity.class, R.id.webView_humanPrice);
-        assertEquals("http://qz.shop.example/mobile/zxfh", page.getLastLoadedUrl());
+        assertEquals("https://qz.shop.example/mobile/zxfh", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
         assertEquals(false, RuntimeEnvironment.getApplication().getSharedPreferences("isFirst", 0).getBoolean("isFirstLook", true));
     }

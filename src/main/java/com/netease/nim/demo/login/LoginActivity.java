@@ -170,7 +170,7 @@ public class LoginActivity extends Activity implements View.OnKeyListener{
                     Map<String, String> map = new HashMap<>();
                     map.put("member_name", "" + temp);
                     map.put("qqddapp", "app");
-                    String signUrl = "http://app.shop-host.example/shop/index.php?act=qqdd_login&op=check_member";
+                    String signUrl = "https://app.shop-host.example/shop/index.php?act=qqdd_login&op=check_member";
                     HTTPUtils.post(signUrl, map, new VolleyListener() {
                         @Override
                         public void onResponse(String response) {
@@ -249,7 +249,7 @@ public class LoginActivity extends Activity implements View.OnKeyListener{
                     Map<String, String> map = new HashMap<>();
                     map.put("member_name", account);
                     map.put("qqddapp", "app");
-                    String smsUrl = "http://app.shop-host.example/shop/index.php?act=qqdd_login&op=get_captcha_qqddapp";
+                    String smsUrl = "https://app.shop-host.example/shop/index.php?act=qqdd_login&op=get_captcha_qqddapp";
                     HTTPUtils.post(smsUrl, map, new VolleyListener() {
                         @Override
                         public void onResponse(String response) {
@@ -388,7 +388,7 @@ public class LoginActivity extends Activity implements View.OnKeyListener{
             if (isUserType.equals("1")) {
                 map.put("work", workType);
             }
-            String signUrl = "http://app.shop-host.example/shop/index.php?act=qqdd_login&op=usersave";
+            String signUrl = "https://app.shop-host.example/shop/index.php?act=qqdd_login&op=usersave";
             HTTPUtils.post(signUrl, map, new VolleyListener() {
                 @Override
                 public void onResponse(String response) {

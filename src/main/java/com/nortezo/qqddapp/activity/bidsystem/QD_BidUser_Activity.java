@@ -82,7 +82,7 @@ public class QD_BidUser_Activity extends TActionBarActivity {
         params.put("page", String.valueOf(mPage));
         params.put("id", id);
         Log.e("请求参数", "分页=" + mPage + "id=" + id);
-        HTTPUtils.post("http://api.bidservice.example/shop/index.php?act=zhaobiao&op=showlist", params, new VolleyListener() {
+        HTTPUtils.post("https://api.bidservice.example/shop/index.php?act=zhaobiao&op=showlist", params, new VolleyListener() {
             @Override
             public void onResponse(String s) {
                 Log.e("竞标人列表请求成功", "返回信息=" + s);

@@ -146,7 +146,7 @@ public class QD_BidingDetailActivity extends TActionBarActivity {
         params.put("qqddapp", "app");
         params.put("id", id);
         //参数:id
-        HTTPUtils.post("http://api.bidservice.example/shop/index.php?act=zhaobiao&op=content", params, new VolleyListener() {
+        HTTPUtils.post("https://api.bidservice.example/shop/index.php?act=zhaobiao&op=content", params, new VolleyListener() {
             @Override
             public void onResponse(String s) {
                 Log.e("招标详情请求成功",
@@ -199,7 +199,7 @@ public class QD_BidingDetailActivity extends TActionBarActivity {
         params.put("qqddapp", "app");
         params.put("id", id);
         //参数:id
-        HTTPUtils.post("http://api.bidservice.example/shop/index.php?act=zhaobiao&op=bidbid", params, new VolleyListener() {
+        HTTPUtils.post("https://api.bidservice.example/shop/index.php?act=zhaobiao&op=bidbid", params, new VolleyListener() {
             @Override
             public void onResponse(String s) {
                 Log.e("请求提交竞标成功",

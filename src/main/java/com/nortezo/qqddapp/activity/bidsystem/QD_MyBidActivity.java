@@ -72,7 +72,7 @@ public class QD_MyBidActivity extends TActionBarActivity {
         params.put("bid", bidStyle);
         params.put("page", String.valueOf(mPage));
         Log.e("我的竞标参数", "bid=" + bidStyle + "分页=" + mPage);
-        HTTPUtils.post("http://api.bidding.example/shop/index.php?act=zhaobiao&op=showlistb", params, new VolleyListener() {
+        HTTPUtils.post("https://api.bidding.example/shop/index.php?act=zhaobiao&op=showlistb", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Log.e("我的竞标请求成功", "返回数据=" + response);

@@ -96,7 +96,7 @@ public class QD_MyBidingActivity extends TActionBarActivity implements View.OnCl
         params.put("member_areaid",member_areaid);
         Log.e("用户规则","分页=" +mPage+"工种="+mWork+"类型=="+mResidence+"省="+member_provinceid+"市"
                 +member_cityid+"县="+member_areaid);
-        HTTPUtils.post("http://api.example/shop/index.php?act=zhaobiao&op=jingbiao", params, new VolleyListener() {
+        HTTPUtils.post("https://api.example/shop/index.php?act=zhaobiao&op=jingbiao", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 Log.e("我要竞标请求成功","竞标列表="+response);

@@ -194,7 +194,7 @@ public class QD_ZhaoBiaoDetail_Activity extends TActionBarActivity {
         params.put("token", token);
         params.put("qqddapp", "app");
         params.put("id", id);
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=zhaobiao&op=cancel", params, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=zhaobiao&op=cancel", params, new VolleyListener() {
             @Override
             public void onResponse(String s) {
                 Log.e("取消招标请求成功", "返回数据=" + s);
@@ -234,7 +234,7 @@ public class QD_ZhaoBiaoDetail_Activity extends TActionBarActivity {
         params.put("token", token);
         params.put("qqddapp", "app");
         params.put("id", id);
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=zhaobiao&op=content", params, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=zhaobiao&op=content", params, new VolleyListener() {
             @Override
             public void onResponse(String s) {
                 Log.e("招标详情请求成功", "返回数据=" + s);
@@ -298,7 +298,7 @@ public class QD_ZhaoBiaoDetail_Activity extends TActionBarActivity {
         params.put("qqddapp", "app");
         params.put("id", id);
         params.put("member_id", biding_member_id);
-        HTTPUtils.post("http://app.shop.example/shop/index.php?act=zhaobiao&op=choice", params, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=zhaobiao&op=choice", params, new VolleyListener() {
             @Override
             public void onResponse(String s) {
                 Log.e("发送招标结束请求成功", "返回数据=" + s);

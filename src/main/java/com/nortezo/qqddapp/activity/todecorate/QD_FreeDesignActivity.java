@@ -57,7 +57,7 @@ public class QD_FreeDesignActivity extends TActionBarActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setWebViewClient(new MyWebViewClient());
-        String url = "http://portal.example/mobile/mfsj";
+        String url = "https://portal.example/mobile/mfsj";
         String postData = "member_name=" + account + "&token=" +token + "&qqddapp=app";
         Log.e("postData" ,"member_name=" + account + "&qqddapp=app");
         mWebView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
@@ -69,7 +69,7 @@ public class QD_FreeDesignActivity extends TActionBarActivity {
         params.put("token", token);
         params.put("qqddapp", "app");
         params.put("id", id);
-        HTTPUtils.post("http://app.portal.example/shop/index.php?act=cheliang", params, new VolleyListener() {
+        HTTPUtils.post("https://app.portal.example/shop/index.php?act=cheliang", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("免费设计数据请求失败", "error");
@@ -111,7 +111,7 @@ public class QD_FreeDesignActivity extends TActionBarActivity {
                 params.put("token", token);
                 params.put("qqddapp", "app");
                 params.put("id", id);
-                HTTPUtils.post("http://app.portal.example/shop/index.php?act=cheliang&op=cheliang", params, new VolleyListener() {
+                HTTPUtils.post("https://app.portal.example/shop/index.php?act=cheliang&op=cheliang", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("免费设计提交申请请求失败","error");

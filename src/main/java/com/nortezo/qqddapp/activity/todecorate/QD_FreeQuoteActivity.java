@@ -58,7 +58,7 @@ public class QD_FreeQuoteActivity extends TActionBarActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setWebViewClient(new MyWebViewClient());
-        String url = "http://portal.example/mobile/mfbj";
+        String url = "https://portal.example/mobile/mfbj";
         String postData = "member_name=" + account + "&token=" + token + "&qqddapp=app";
         Log.e("postData","member_name=" + account + "&qqddapp=app");
         mWebView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
@@ -71,7 +71,7 @@ public class QD_FreeQuoteActivity extends TActionBarActivity {
         params.put("token", token);
         params.put("qqddapp", "app");
         params.put("id", id);
-        HTTPUtils.post("http://app.portal.example/shop/index.php?act=cheliang", params, new VolleyListener() {
+        HTTPUtils.post("https://app.portal.example/shop/index.php?act=cheliang", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("免费报价数据请求失败", "error");
@@ -113,7 +113,7 @@ public class QD_FreeQuoteActivity extends TActionBarActivity {
                 params.put("token", token);
                 params.put("qqddapp", "app");
                 params.put("id", id);
-                HTTPUtils.post("http://app.portal.example/shop/index.php?act=cheliang&op=cheliang", params, new VolleyListener() {
+                HTTPUtils.post("https://app.portal.example/shop/index.php?act=cheliang&op=cheliang", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("免费报价提交申请请求失败", "error");

@@ -57,7 +57,7 @@ public class QD_IWantDecorateActivity extends TActionBarActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setWebViewClient(new MyWebViewClient());
-        String url = "http://portal.example/mobile/wyzx";
+        String url = "https://portal.example/mobile/wyzx";
         String postData = "member_name=" + account + "&token=" + token + "&qqddapp=app";
         Log.e("postData", "member_name=" + account + "&qqddapp=app");
         mWebView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
@@ -70,7 +70,7 @@ public class QD_IWantDecorateActivity extends TActionBarActivity {
         params.put("qqddapp", "app");
         params.put("id", id);
 
-        HTTPUtils.post("http://app.portal.example/shop/index.php?act=cheliang", params, new VolleyListener() {
+        HTTPUtils.post("https://app.portal.example/shop/index.php?act=cheliang", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("我要装修数据请求失败", "error");
@@ -112,7 +112,7 @@ public class QD_IWantDecorateActivity extends TActionBarActivity {
                 params.put("token", token);
                 params.put("qqddapp", "app");
                 params.put("id", id);
-                HTTPUtils.post("http://app.portal.example/shop/index.php?act=cheliang&op=cheliang", params, new VolleyListener() {
+                HTTPUtils.post("https://app.portal.example/shop/index.php?act=cheliang&op=cheliang", params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("我要装修提交申请请求失败", "error");
