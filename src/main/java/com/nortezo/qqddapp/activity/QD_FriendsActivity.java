@@ -261,6 +261,16 @@ public class QD_FriendsActivity extends TActionBarActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "获取全部朋友圈请求失败");
                 Log.e(TAG, error.toString());
+                if (isPullDown) {
+                    if (mPullToRefreshLayout != null) {
+                        mPullToRefreshLayout.refreshFinish(1);
+                    }
+                } else {
+                    mPage--;
+                    if (mPullToRefreshLayout != null) {
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                    }
+                }
             }
         });
         // These resets run right after the request is queued, not when it completes, so the shared
@@ -910,6 +920,8 @@ public class QD_FriendsActivity extends TActionBarActivity {
                     viewHolder.gridView.setVisibility(View.VISIBLE);
                     viewHolder.img_gridView.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.img_gridView.setVisibility(View.GONE);
             }
             // The image count comes from images_360 but the URLs come from images_1280, so
             // images_1280 must have at least as many entries.

@@ -122,7 +122,14 @@ public class QD_MyFriendActivity extends TActionBarActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (isPullDown) {
+                    if (mPullToRefreshLayout != null)
+                        mPullToRefreshLayout.refreshFinish(1);
+                } else {
+                    mPage--;
+                    if (mPullToRefreshLayout != null)
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                }
             }
 
             @Override
@@ -238,6 +245,7 @@ public class QD_MyFriendActivity extends TActionBarActivity {
             if (content_text != null) {
 
                 viewHolder.tv_content.setText(content_text);
+                viewHolder.tv_content.setVisibility(View.VISIBLE);
             } else {
 
                 viewHolder.tv_content.setVisibility(View.GONE);
@@ -256,6 +264,8 @@ public class QD_MyFriendActivity extends TActionBarActivity {
                 }
 
 
+            } else {
+                viewHolder.img_gridView.setVisibility(View.GONE);
             }
 
 
@@ -314,19 +324,13 @@ public class QD_MyFriendActivity extends TActionBarActivity {
 
                 } else if (images_1280.length == 2) {
 
-                    for (int i = 0; i < images_1280.length; i++) {
-
-                        UILUtils.displayImageNoAnim(images_1280[i], viewHolder.img_two_content);
-                        viewHolder.img_two_content.setVisibility(View.GONE);
-                        viewHolder.img__four_content.setVisibility(View.GONE);
-                    }
+                    UILUtils.displayImageNoAnim(images_1280[position], viewHolder.img_two_content);
+                    viewHolder.img_content.setVisibility(View.GONE);
+                    viewHolder.img__four_content.setVisibility(View.GONE);
                 } else {
-                    for (int i = 0; i < images_1280.length; i++) {
-
-                        UILUtils.displayImageNoAnim(images_1280[i], viewHolder.img_content);
-                        viewHolder.img_two_content.setVisibility(View.GONE);
-                        viewHolder.img__four_content.setVisibility(View.GONE);
-                    }
+                    UILUtils.displayImageNoAnim(images_1280[position], viewHolder.img_content);
+                    viewHolder.img_two_content.setVisibility(View.GONE);
+                    viewHolder.img__four_content.setVisibility(View.GONE);
                 }
             }
             return convertView;

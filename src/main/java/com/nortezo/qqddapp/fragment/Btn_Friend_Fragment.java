@@ -208,6 +208,16 @@ public class Btn_Friend_Fragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "获取全部朋友圈请求失败");
                 Log.e(TAG, error.toString());
+                if (isPullDown) {
+                    if (mPullToRefreshLayout != null) {
+                        mPullToRefreshLayout.refreshFinish(1);
+                    }
+                } else {
+                    mPage--;
+                    if (mPullToRefreshLayout != null) {
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                    }
+                }
             }
         });
         SendFriends.friends.clear();
@@ -566,6 +576,8 @@ public class Btn_Friend_Fragment extends Fragment {
                     viewHolder.gridView.setVisibility(View.VISIBLE);
                     viewHolder.img_gridView.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.img_gridView.setVisibility(View.GONE);
             }
             FriendsGridAdapter adapter = new FriendsGridAdapter(position);
             viewHolder.gridView.setAdapter(adapter);

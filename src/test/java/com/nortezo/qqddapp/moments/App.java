@@ -13,8 +13,12 @@ import android.widget.TextView;
 import com.netease.nim.demo.main.activity.MainActivity;
 import com.nortezo.qqddapp.R;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import pullableview.PullToRefreshLayout;
 
 /** The app as a user meets it: the main screen, its tabs, the rows of a list. */
 final class App {
@@ -72,5 +76,13 @@ final class App {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Asks the list's next page as a pull-up does and waits for the answer. */
+    static void loadMore(PullToRefreshLayout ptrl) throws Exception {
+        Field listener = PullToRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((PullToRefreshLayout.OnRefreshListener) listener.get(ptrl)).onLoadMore(ptrl);
+        com.nortezo.qqddapp.testutil.Net.settle();
     }
 }

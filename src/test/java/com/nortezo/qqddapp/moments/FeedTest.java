@@ -129,6 +129,24 @@ public class FeedTest {
     }
 
     @Test
+    public void aFailedLoadEndsTheSpinnerAndTheNextLoadAsksTheSamePage() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            store.section("moments_posts").add(JsonParser.parseString("{\"information_id\":\"" + (930 + i) + "\",\"member_name\":"
+                    + "\"13610000004\",\"content_text\":\"旧帖" + i + "\",\"time\":\"" + (1000000000 + i) + "\",\"images\":[],\"reply\":[]}"));
+        }
+        Net.signIn(store, "13800000000");
+        openFeed();
+        PullToRefreshLayout ptrl = (PullToRefreshLayout) feed.getView().findViewById(R.id.refresh_view);
+        System.setProperty("https.proxyPort", "1"); // the backend cannot be reached
+        ptrl.autoRefresh();
+        Net.waitUntil(() -> "刷新失败".equals(App.text(ptrl, R.id.state_tv)));
+        App.loadMore(ptrl);
+        Backend.start();
+        App.loadMore(ptrl);
+        Net.waitUntil(() -> App.rows(list) == Math.min(20, store.section("moments_posts").size()));
+    }
+
+    @Test
     public void aGuestSeesTheFeedAndIsSentToLoginToComment() throws Exception {
         Net.signIn(store, "13800000000");
         com.netease.nim.demo.config.preference.Preferences.saveUserAccount("");

@@ -10,11 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.netease.nim.demo.main.activity.MainActivity;
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 import com.nortezo.qqddapp.R;
@@ -27,6 +29,10 @@ import com.nortezo.qqddapp.testutil.Backend;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import pullableview.PullToRefreshLayout;
 import stubserver.Store;
 
 /** A member's own moments from an avatar, the photo viewer, the cover picture, the enlarged avatar. */
@@ -79,6 +87,57 @@ public class MemberMomentsTest {
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachPictureHasItsCellATextShowsOnAReusedRowAndAFailedPageIsAskedAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            store.section("moments_posts").add(JsonParser.parseString("{\"information_id\":\"" + (910 + i) + "\",\"member_name\":"
+                    + "\"13610000003\",\"content_text\":" + (i == 10 ? null : "\"书房" + i + "\"") + ",\"time\":\"" + (1000000000 + i)
+                    + "\",\"images\":" + (i == 10 ? "[\"kitchen_1\",\"kitchen_2\"]" : i == 9 ? "[\"study_1\",\"study_2\",\"study_3\"]" : "[]")
+                    + ",\"reply\":[]}"));
+        }
+        QD_MyFriendActivity moments = Robolectric.buildActivity(QD_MyFriendActivity.class,
+                new Intent().putExtra("Account", "13610000003").putExtra("UserDisplayName", "赵设计")).setup().get();
+        final ListView own = (ListView) moments.findViewById(R.id.listview_friends);
+        Net.waitUntil(() -> App.rows(own) == 10);
+        View textless = App.row(own, 0);
+        assertEquals(View.GONE, textless.findViewById(R.id.tv_item_friends_content).getVisibility());
+        View reused = own.getAdapter().getView(own.getHeaderViewsCount() + 1, textless, own);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_item_friends_content).getVisibility());
+        List<ImageView> three = cells(reused, R.id.item_friends_item_image);
+        List<ImageView> two = cells(App.row(own, 0), R.id.item_friends_item_two_image);
+        Net.waitUntil(() -> distinct(three) == 3 && distinct(two) == 2);
+
+        PullToRefreshLayout ptrl = (PullToRefreshLayout) moments.findViewById(R.id.refresh_view);
+        System.setProperty("https.proxyPort", "1"); // the backend cannot be reached
+        ptrl.autoRefresh();
+        Net.waitUntil(() -> "刷新失败".equals(App.text(ptrl, R.id.state_tv)));
+        App.loadMore(ptrl);
+        Backend.start();
+        App.loadMore(ptrl);
+        Net.waitUntil(() -> App.rows(own) == 11);
+    }
+
+    private static List<ImageView> cells(View row, int id) {
+        GridView grid = (GridView) row.findViewById(R.id.item_friends_gridView);
+        List<ImageView> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            cells.add((ImageView) grid.getAdapter().getView(i, null, grid).findViewById(id));
+        }
+        return cells;
+    }
+
+    /** How many different pictures the shown cells hold (a picture told by its colour). */
+    private static int distinct(List<ImageView> cells) {
+        Set<Integer> colours = new HashSet<>();
+        for (ImageView cell : cells) {
+            if (cell.getVisibility() == View.VISIBLE && cell.getDrawable() instanceof BitmapDrawable) {
+                colours.add(((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0));
+            }
+        }
+        return colours.size();
     }
 
     @Test
