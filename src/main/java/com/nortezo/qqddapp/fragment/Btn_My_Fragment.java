@@ -317,10 +317,10 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.realtive_my_bid:
 			if (account != null && !account.equals("")) {
-				if(role.equals("0")){
+				if("0".equals(role)){
 					DialogMaker.showProgressDialog(getActivity(), null, false);
 					initUserInfo(QD_MyBidJiaActivity.class);
-				}else if(role.equals("1")){
+				}else if("1".equals(role)){
 					DialogMaker.showProgressDialog(getActivity(), null, false);
 					initUserInfo(QD_MyBidYiActivity.class);
 				}

@@ -204,6 +204,9 @@ public class Btn_added_Fragment extends Fragment implements View.OnClickListener
             public void onResponse(String response) {
                 Log.e(TAG, "获取用户信息返回" + response);
                 DialogMaker.dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean result = jsonObject.getBoolean("result");

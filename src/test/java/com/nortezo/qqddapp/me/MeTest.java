@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,22 @@ public class MeTest {
         me.findViewById(R.id.realtive_my_bid).performClick();
         Net.settle();
         assertEquals(QD_MyBidYiActivity.class.getName(), started());
+    }
+
+    @Test
+    public void noScreenOpensWithoutSavedUserInfoOrAfterLeaving() {
+        logIn("13800000000", "a1b2c3d4e5f60718293a4b5c6d7e8f90", "0");
+        Preferences.saveQdUserInfo("");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = main.get().getWindow().getDecorView();
+        Views.withText(root, "我的").performClick();
+        Net.settle();
+        root.findViewById(R.id.realtive_my_bid).performClick();
+        Views.withText(root, "增值服务").performClick();
+        root.findViewById(R.id.realtive_added_daikuan).performClick();
+        main.pause().stop().destroy();
+        Net.settle();
+        assertEquals(null, started());
     }
 
     @Test
