@@ -216,13 +216,13 @@ public final class SessionManager {
     /**
      * getAndAdd returns the current value, and the short cast wraps values past 32767 to negative.
      * Any result below 1000 resets the counter, so ids stay within 1000..32767. Example: counter
-     * 32768 casts to -32768, so the counter is set to 1000 and 1000 is returned.
+     * 32768 casts to -32768, so the counter is set to 1000, 1000 is returned and 1001 comes next.
      */
     public final short nextSequence() {
         short newSeq = (short) this.sequence.getAndAdd(1);
         if (newSeq < 1000) {
             this.sequence.set(1000);
-            newSeq = (short) this.sequence.get();
+            newSeq = (short) this.sequence.getAndAdd(1);
         }
         return newSeq;
     }

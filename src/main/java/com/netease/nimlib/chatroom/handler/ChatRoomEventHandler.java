@@ -121,7 +121,11 @@ public final class ChatRoomEventHandler extends ChatRoomHandler {
                 break;
             case 17:
                 // 多聊天室信息查询
-                replyResult((MultiRoomInfoResponse) packet, null);
+                List<Object> roomInfos = new ArrayList<>();
+                for (Property roomProperty : ((MultiRoomInfoResponse) packet).properties) {
+                    roomInfos.add(ChatRoomHelper.toRoomInfo(roomProperty));
+                }
+                replyResult(packet, roomInfos);
                 break;
             case 13:
                 // 查询聊天室
