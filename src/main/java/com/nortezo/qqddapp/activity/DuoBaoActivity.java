@@ -72,7 +72,13 @@ public class DuoBaoActivity extends TActionBarActivity implements SwipeRefreshLa
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            // 网页可调用支付接口，只在本站的 https 页面间跳转
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !url.startsWith("https://app.mall.example/");
+            }
+        });
         mWebView.setWebChromeClient(new WebChromeClient());
 
         // 监听返回键，网页可后退时先后退

@@ -64,7 +64,13 @@ public class DuoBaoFragment extends Fragment implements SwipeRefreshLayout.OnRef
         mWebView = (WebView) mView.findViewById(R.id.wv_duobao);
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            // 网页可调用支付接口，只在本站的 https 页面间跳转
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !url.startsWith("https://app.decor-platform.example/");
+            }
+        });
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -1,6 +1,8 @@
 package com.nortezo.qqddapp.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,8 @@ public class DuoBaoScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("https://app.mall.example/mobile/index.php?act=indiana_login&op=app_member_login"
                 + "&member_name=13800000000&token=a1b2c3d4e5f60718293a4b5c6d7e8f90&qqddapp=app", page.getLastLoadedUrl());
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(null, "https://app.mall.example/mobile/index.php?act=indiana"));
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(null, "https://ads.example/"));
 
         page.setCanGoBack(true);
         Page.calls(() -> screen.javaDoItWX("{\"retcode\":-1}", "indiana_pay"));

@@ -73,6 +73,7 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("https://app.decor-platform.example/mobile/index.php?act=indiana_login&op=app_member_login"
                 + "&member_name=13800000000&token=a1b2c3d4e5f60718293a4b5c6d7e8f90&qqddapp=app", page.getLastLoadedUrl());
+        assertEquals(true, page.getWebViewClient().shouldOverrideUrlLoading(null, "https://ads.example/"));
 
         page.setCanGoBack(true);
         final DuoBaoFragment bridge = (DuoBaoFragment) page.getJavascriptInterface("javaObject");
