@@ -168,7 +168,6 @@ public class QD_MyWorkWebActivity extends TActionBarActivity {
     protected void onStart() {
         super.onStart();
         Log.e("QD_MyWorkWebActivity", "onStart");
-        combankDroid.setPaycode(1);
     }
 
     @Override
@@ -178,6 +177,7 @@ public class QD_MyWorkWebActivity extends TActionBarActivity {
         if (combankDroid.getPaycode() <= 0) {
 
             openJs(combankDroid.getOrder_id(), String.valueOf(combankDroid.getPaycode()));
+            combankDroid.setPaycode(1);
         }
 
     }

@@ -309,7 +309,6 @@ public class QD_OpenTaoCanWebActivity extends TActionBarActivity
     protected void onStart() {
         super.onStart();
         Log.e("QD_OpenTaoCanWeb", "onStart");
-        combankDroid.setPaycode(1);
     }
     @Override
     protected void onResume() {
@@ -317,6 +316,7 @@ public class QD_OpenTaoCanWebActivity extends TActionBarActivity
         Log.e("QD_OpenTaoCanWeb", "onResume");
         if (combankDroid.getPaycode() <= 0){
             openJs(combankDroid.getOrder_id(),String.valueOf(combankDroid.getPaycode()));
+            combankDroid.setPaycode(1);
         }
     }
 }

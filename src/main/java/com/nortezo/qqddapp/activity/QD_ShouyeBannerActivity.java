@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,13 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            // 网页可调用支付接口，只在横幅所在站点的 https 页面间跳转
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !url.startsWith("https://" + Uri.parse(bannerurl).getHost() + "/");
+            }
+        });
         Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -75,10 +82,13 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
             String getData = "&member_name=" + account + "&token=" + token + "&qqddapp=app";
             String url = "https://mall.example/mobile/index.php?act=indiana_login&op=app_member_login";
             mWebView.loadUrl(url + getData);
-        } else {
+        } else if (bannerurl.startsWith("https://")) {
             String postData = "member_name=" + account + "&token=" + token + "&qqddapp=app";
             Log.e("QD_JianShanActivity", "bannerurl=" + bannerurl);
             mWebView.postUrl(bannerurl, EncodingUtils.getBytes(postData, "base64"));
+        } else {
+            // 账号和登录令牌只经 https 发送
+            mWebView.loadUrl(bannerurl);
         }
     }
 
@@ -262,8 +272,8 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == event.KEYCODE_BACK)) {
             String getUrl = mWebView.getUrl();
-            Log.e("getUrl()", getUrl);
-            if (getUrl.equalsIgnoreCase(bannerurl)) {
+            Log.e("getUrl()", String.valueOf(getUrl));
+            if (bannerurl.equalsIgnoreCase(getUrl)) {
 
             } else {
                 if (mWebView.canGoBack()) {
@@ -279,7 +289,6 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
     protected void onStart() {
         super.onStart();
         Log.e("QD_OpenTaoCanWeb", "onStart");
-        combankDroid.setPaycode(1);
     }
 
     @Override
@@ -288,6 +297,7 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
         Log.e("QD_OpenTaoCanWeb", "onResume");
         if (combankDroid.getPaycode() <= 0) {
             openJs(combankDroid.getOrder_id(), String.valueOf(combankDroid.getPaycode()));
+            combankDroid.setPaycode(1);
         }
 
     }

@@ -1,6 +1,8 @@
 package com.nortezo.qqddapp.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.login.LoginActivity;
@@ -18,6 +21,7 @@ import com.nortezo.qqddapp.activity.QD_MyWorkWebActivity;
 import com.nortezo.qqddapp.activity.QD_OpenTaoCanWebActivity;
 import com.nortezo.qqddapp.activity.QD_ShopActivity;
 import com.nortezo.qqddapp.activity.QD_ShouyeBannerActivity;
+import com.nortezo.qqddapp.java.CombankDroid;
 import com.nortezo.qqddapp.java.MyJavascriptInterface;
 
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +128,38 @@ public class BridgeTest {
         final MyJavascriptInterface bridge = bridge(page);
         Page.calls(() -> bridge.javatTaocan("", ""));
         assertEquals("javascript:javatTaocan2('1','" + ACCOUNT + "','" + TOKEN + "')", page.getLastLoadedUrl());
+        assertEquals(BODY, page.getLastPostBody());
+        WebViewClient client = page.getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(null, "https://app.shop.example/shop/index.php?act=buy_dd"));
+        assertTrue(client.shouldOverrideUrlLoading(null, "https://ads.example/"));
+        assertTrue(client.shouldOverrideUrlLoading(null, "http://app.shop.example/shop/index.php?act=buy_dd"));
+    }
+
+    @Test
+    public void anHttpBannerOpensWithoutTheMembersLogin() {
+        Intent intent = new Intent().putExtra("bannerurl", "http://app.shop.example/banner/spring.html");
+        QD_ShouyeBannerActivity screen = Robolectric.buildActivity(QD_ShouyeBannerActivity.class, intent).setup().get();
+        PostingWebView page = page(screen, R.id.webView);
+        assertEquals("http://app.shop.example/banner/spring.html", page.getLastLoadedUrl());
+        assertNull(page.getLastPostBody());
+    }
+
+    @Test
+    public void aWeChatPayAnswerStoredWhileAwayReachesThePageOnReturn() {
+        Intent banner = new Intent().putExtra("bannerurl", "https://app.shop.example/shop/templates/default/anxin/index.php");
+        assertEquals("javascript:app_return('77','-2')", payAnswerOnReturn(QD_OpenTaoCanWebActivity.class, new Intent(), R.id.webView_taoCao));
+        assertEquals("javascript:app_return('77','-2')", payAnswerOnReturn(QD_ShouyeBannerActivity.class, banner, R.id.webView));
+        assertEquals("javascript:app_return('77','-2')", payAnswerOnReturn(QD_MyWorkWebActivity.class, new Intent(), R.id.webView_my_work));
+    }
+
+    private static String payAnswerOnReturn(Class<? extends Activity> type, Intent intent, int webViewId) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        CombankDroid app = (CombankDroid) screen.get().getApplication();
+        screen.pause().stop();
+        app.setOrder_id("77");
+        app.setPaycode(-2);
+        screen.start().resume();
+        return page(screen.get(), webViewId).getLastLoadedUrl();
     }
 
     @Test
