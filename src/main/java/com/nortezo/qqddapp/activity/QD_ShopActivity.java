@@ -121,8 +121,8 @@ public class QD_ShopActivity extends TActionBarActivity implements IWXAPIEventHa
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == event.KEYCODE_BACK)) {
             String getUrl = mWebView.getUrl();
-            Log.e("getUrl()", getUrl);
-            if (getUrl.equalsIgnoreCase("https://mall.example/wap/")) {
+            Log.e("getUrl()", String.valueOf(getUrl));
+            if ("https://mall.example/wap/".equalsIgnoreCase(getUrl)) {
 
             } else {
                 if (mWebView.canGoBack()) {

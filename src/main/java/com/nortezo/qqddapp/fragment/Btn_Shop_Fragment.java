@@ -101,8 +101,8 @@ public class Btn_Shop_Fragment extends Fragment implements IWXAPIEventHandler , 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			String url = mWebView.getUrl();
-			Log.e("getUrl()", url);
-			if (url.equalsIgnoreCase("https://app.decor.example/wap/")) {
+			Log.e("getUrl()", String.valueOf(url));
+			if ("https://app.decor.example/wap/".equalsIgnoreCase(url)) {
 				return false;
 
 			} else if (mWebView.canGoBack()) {
@@ -119,6 +119,10 @@ public class Btn_Shop_Fragment extends Fragment implements IWXAPIEventHandler , 
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("unused")
 		public void handleMessage(Message msg) {
+			// 支付结果回来时页面可能已离开
+			if (getContext() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
 				@SuppressWarnings("unchecked")
