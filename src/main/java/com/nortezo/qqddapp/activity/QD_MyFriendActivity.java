@@ -324,13 +324,19 @@ public class QD_MyFriendActivity extends TActionBarActivity {
 
                 } else if (images_1280.length == 2) {
 
-                    UILUtils.displayImageNoAnim(images_1280[position], viewHolder.img_two_content);
-                    viewHolder.img_content.setVisibility(View.GONE);
-                    viewHolder.img__four_content.setVisibility(View.GONE);
+                    for (int i = 0; i < images_1280.length; i++) {
+
+                        UILUtils.displayImageNoAnim(images_1280[position], viewHolder.img_two_content);
+                        viewHolder.img_content.setVisibility(View.GONE);
+                        viewHolder.img__four_content.setVisibility(View.GONE);
+                    }
                 } else {
-                    UILUtils.displayImageNoAnim(images_1280[position], viewHolder.img_content);
-                    viewHolder.img_two_content.setVisibility(View.GONE);
-                    viewHolder.img__four_content.setVisibility(View.GONE);
+                    for (int i = 0; i < images_1280.length; i++) {
+
+                        UILUtils.displayImageNoAnim(images_1280[position], viewHolder.img_content);
+                        viewHolder.img_two_content.setVisibility(View.GONE);
+                        viewHolder.img__four_content.setVisibility(View.GONE);
+                    }
                 }
             }
             return convertView;

@@ -71,7 +71,7 @@ public class HomePageTest {
         pages.getChildAt(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(QD_ShouyeBannerActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://app.shop.example/banner/spring.html", page.getStringExtra("bannerurl"));
+        assertEquals("https://app.shop.example/banner/spring.html", page.getStringExtra("bannerurl"));
 
         ListView packages = (ListView) view(main, R.id.lv_zhuangxiu_case);
         ListView school = (ListView) view(main, R.id.lv_zhuangxiu_xuetang);
