@@ -229,10 +229,10 @@ public class Zhaobiao {
     }
 
     static Object page(Req r, List<JsonObject> all, String none) {
-        if (all.isEmpty()) {
-            return Reply.json("result", false, "info", none);
-        }
         int from = Math.min(Integer.parseInt(r.p("page")) * PAGE_SIZE, all.size());
+        if (from == all.size()) {
+            return Reply.json("result", false, "info", all.isEmpty() ? none : "没有更多了");
+        }
         return Reply.json("result", true, "info", "获取成功", "datas", all.subList(from, Math.min(from + PAGE_SIZE, all.size())));
     }
 

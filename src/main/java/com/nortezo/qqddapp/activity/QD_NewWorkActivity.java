@@ -106,6 +106,7 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
 
     private void initData() {
         getDateUser();
+        getYifangData();
     }
 
     private void getYifangData() {
@@ -151,6 +152,7 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
         relative_area = (RelativeLayout) findViewById(R.id.relative_my_work_area);
         relative_price = (RelativeLayout) findViewById(R.id.relative_my_work_price);
         tv_submit = (TextView) findViewById(R.id.tv_new_work_submit);
+        relative_site.setOnClickListener(this);
         relative_choose.setOnClickListener(this);
         relative_area.setOnClickListener(this);
         relative_price.setOnClickListener(this);
@@ -190,6 +192,9 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
                 break;
             case R.id.relative_my_work_price:
                 setPrice();
+                break;
+            case R.id.tv_new_work_submit:
+                checksubmitWorkContentValid(edit_adress.getText().toString().trim(), tv_area.getText().toString(), tv_price.getText().toString());
                 break;
         }
     }
@@ -291,7 +296,8 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
                 .setCancelable(true)
                 .setSingleChoiceItems(workString, 6, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String site = siteString.get(which);
+                        String site = workString[which];
+                        tv_site.setText(site);
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -84,11 +84,25 @@ public class Bid_YiJieShuFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("招标结束请求失败", "error");
+                if (mPullToRefreshLayout != null) {
+                    if (isPullDown) {
+                        mPullToRefreshLayout.refreshFinish(1);
+                    } else {
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPage--;
+                    }
+                }
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String s) {
                 Log.e("招标结束请求成功", "招标结束请求列表=" + s);
+                if (getContext() == null) {
+                    return;
+                }
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null) {
                         mPullToRefreshLayout.refreshFinish(0);

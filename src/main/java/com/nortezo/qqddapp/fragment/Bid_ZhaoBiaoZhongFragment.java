@@ -89,11 +89,25 @@ public class Bid_ZhaoBiaoZhongFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("招标中请求失败","error");
+                if (mPullToRefreshLayout != null) {
+                    if (isPullDown) {
+                        mPullToRefreshLayout.refreshFinish(1);
+                    } else {
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPage--;
+                    }
+                }
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String s) {
                 Log.e("招标中请求成功","招标列表="+s);
+                if (getContext() == null) {
+                    return;
+                }
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null) {
                         mPullToRefreshLayout.refreshFinish(0);
@@ -128,7 +142,7 @@ public class Bid_ZhaoBiaoZhongFragment extends Fragment {
 
                         }
 
-                    }else {
+                    }else if (isPullDown) {
                         //清除原有的数据列表
                         mData.clear();
                         myAdapter.notifyDataSetChanged();

@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nim.demo.config.preference.Preferences;
 import com.nortezo.qqddapp.R;
+import com.nortezo.qqddapp.activity.QD_NewWorkActivity;
 import com.nortezo.qqddapp.activity.bidsystem.QD_BidUser_Activity;
 import com.nortezo.qqddapp.activity.bidsystem.QD_BidingDetailActivity;
 import com.nortezo.qqddapp.activity.bidsystem.QD_LaunchBidActivity;
@@ -41,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import pullableview.PullToRefreshLayout;
 
 import stubserver.Store;
 
@@ -152,12 +156,33 @@ public class BiddingTest {
     }
 
     @Test
+    public void newWorkOrderFormListsContractorsAndSitesAndChecksBeforeSubmitting() {
+        logIn(OWNER, OWNER_KEY);
+        QD_NewWorkActivity form = Robolectric.buildActivity(QD_NewWorkActivity.class).setup().get();
+        Net.settle();
+        form.findViewById(R.id.relative_new_work_site).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals("3", ((TextView) form.findViewById(R.id.tv_new_work_site_name)).getText().toString());
+        form.findViewById(R.id.relative_new_work_choose).performClick();
+        ListView parties = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView_Popup_Yifang);
+        assertTrue(parties.getAdapter().getCount() >= 2);
+        form.findViewById(R.id.tv_new_work_submit).performClick();
+        assertEquals("请选择乙方", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void contractorFindsATenderByWorkKindAndBidsOnIt() {
         logIn(CARPENTER, CARPENTER_KEY);
         QD_MyBidingActivity find = Robolectric.buildActivity(QD_MyBidingActivity.class).setup().get();
         Net.settle();
         ListView found = (ListView) find.findViewById(R.id.listview_friends);
         int all = found.getAdapter().getCount();
+        PullToRefreshLayout ptrl = (PullToRefreshLayout) find.findViewById(R.id.refresh_view);
+        ((PullToRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(ptrl, "mListener")).onLoadMore(ptrl);
+        Net.settle();
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        assertEquals(all, found.getAdapter().getCount());
 
         find.findViewById(R.id.relative_bidding_workString).performClick();
         GridView kinds = (GridView) find.findViewById(R.id.gridview_biding_content);

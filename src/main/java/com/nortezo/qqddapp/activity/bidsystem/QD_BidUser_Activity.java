@@ -116,7 +116,9 @@ public class QD_BidUser_Activity extends TActionBarActivity {
                             myAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        mData.clear();
+                        if (isPullDown) {
+                            mData.clear();
+                        }
                         myAdapter.notifyDataSetChanged();
                         Toast.makeText(QD_BidUser_Activity.this, info, Toast.LENGTH_LONG).show();
                     }
@@ -128,6 +130,15 @@ public class QD_BidUser_Activity extends TActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("竞标人列表请求失败", "error");
+                if (mPullToRefreshLayout != null) {
+                    if (isPullDown) {
+                        mPullToRefreshLayout.refreshFinish(1);
+                    } else {
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPage--;
+                    }
+                }
+                Toast.makeText(QD_BidUser_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
 

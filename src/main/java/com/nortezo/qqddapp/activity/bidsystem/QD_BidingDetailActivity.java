@@ -173,10 +173,11 @@ public class QD_BidingDetailActivity extends TActionBarActivity {
                         }.getType();
                         List<Bid_Area> area_data = (List<Bid_Area>) GsonUtils.parseJSONArray(area, type);
                         if (area_data != null) {
-                            String province_name = area_data.get(0).getArea_name();
-                            String city_name = area_data.get(1).getArea_name();
-                            String county_name = area_data.get(2).getArea_name();
-                            tv_biding_city_address.setText(province_name+","+city_name+","+county_name);
+                            String city_address = "";
+                            for (Bid_Area bid_area : area_data) {
+                                city_address += (city_address.isEmpty() ? "" : ",") + bid_area.getArea_name();
+                            }
+                            tv_biding_city_address.setText(city_address);
                         }
                     }
                 } catch (JSONException e) {

@@ -104,7 +104,9 @@ public class QD_MyBidActivity extends TActionBarActivity {
                         }
                         myAdapter.notifyDataSetChanged();
                     } else {
-                        mData.clear();
+                        if (isPullDown) {
+                            mData.clear();
+                        }
                         myAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -116,6 +118,15 @@ public class QD_MyBidActivity extends TActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("我的竞标请求失败", "error");
+                if (mPullToRefreshLayout != null) {
+                    if (isPullDown) {
+                        mPullToRefreshLayout.refreshFinish(1);
+                    } else {
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPage--;
+                    }
+                }
+                Toast.makeText(QD_MyBidActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 
             }
         });

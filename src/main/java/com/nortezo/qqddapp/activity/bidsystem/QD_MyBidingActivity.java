@@ -129,7 +129,9 @@ public class QD_MyBidingActivity extends TActionBarActivity implements View.OnCl
                             Toast.makeText(QD_MyBidingActivity.this, info, Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        mData.clear();
+                        if (isPullDown) {
+                            mData.clear();
+                        }
                         myAdapter.notifyDataSetChanged();
                         Toast.makeText(QD_MyBidingActivity.this, info, Toast.LENGTH_LONG).show();
                     }
@@ -142,6 +144,15 @@ public class QD_MyBidingActivity extends TActionBarActivity implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("我要竞标请求失败", "请求失败");
+                if (mPullToRefreshLayout != null) {
+                    if (isPullDown) {
+                        mPullToRefreshLayout.refreshFinish(1);
+                    } else {
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPage--;
+                    }
+                }
+                Toast.makeText(QD_MyBidingActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

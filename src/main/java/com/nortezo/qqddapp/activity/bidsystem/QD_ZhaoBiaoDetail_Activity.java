@@ -150,9 +150,6 @@ public class QD_ZhaoBiaoDetail_Activity extends TActionBarActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             postEnd();
-                            btn_bid_end.setVisibility(View.GONE);
-                            btn_bid_cancle.setVisibility(View.GONE);
-                            btn_bid_yijieshu.setVisibility(View.VISIBLE);
                         }
                     }).setNegativeButton("取消", null).show();
                 }
@@ -303,11 +300,24 @@ public class QD_ZhaoBiaoDetail_Activity extends TActionBarActivity {
             public void onResponse(String s) {
                 Log.e("发送招标结束请求成功", "返回数据=" + s);
                 Bid_ZhaoBiaoZhongFragment.isAuto = true;
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getBoolean("result")) {
+                        btn_bid_end.setVisibility(View.GONE);
+                        btn_bid_cancle.setVisibility(View.GONE);
+                        btn_bid_yijieshu.setVisibility(View.VISIBLE);
+                    } else {
+                        Toast.makeText(QD_ZhaoBiaoDetail_Activity.this, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("发送招标结束请求失败", "error");
+                Toast.makeText(QD_ZhaoBiaoDetail_Activity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
