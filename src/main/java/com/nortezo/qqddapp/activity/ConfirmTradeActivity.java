@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.netease.nim.demo.config.preference.Preferences;
@@ -99,15 +100,19 @@ public class ConfirmTradeActivity extends TActionBarActivity {
                             startActivity(intent);
                             finish();
                             break;
+                        default:
+                            Toast.makeText(ConfirmTradeActivity.this, jsonObject.optString("info", "设置失败"), Toast.LENGTH_SHORT).show();
+                            break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ConfirmTradeActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ConfirmTradeActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

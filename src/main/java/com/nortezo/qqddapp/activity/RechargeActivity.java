@@ -120,7 +120,7 @@ public class RechargeActivity extends TActionBarActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                button_next.setEnabled(true);
+                button_next.setEnabled(s.toString().matches("\\d+\\.?\\d*|\\.\\d+"));
             }
         });
     }
@@ -264,11 +264,14 @@ public class RechargeActivity extends TActionBarActivity implements View.OnClick
                 adapter.notifyDataSetChanged();
             }
         });
-        View parent = LayoutInflater.from(this).inflate(R.layout.activity_recharge, null);
+        View parent = getWindow().getDecorView();
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
     private void nextStep_recharge() {
+        if (list.isEmpty()) {
+            return;
+        }
         String pdr_amount = et_money.getText().toString().trim();
         Intent intent = new Intent(this, WXPayEntryActivity.class);
         Bundle bundle = new Bundle();
@@ -297,6 +300,9 @@ public class RechargeActivity extends TActionBarActivity implements View.OnClick
     }
 
     private void next_step_whitedraw() {
+        if (list.isEmpty()) {
+            return;
+        }
         BankCard bankCard = list.get(selected);
         String pdc_amount = et_money.getText().toString().trim();
         Intent intent = new Intent(this, WXPayEntryActivity.class);

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -164,8 +165,8 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
                         initWithdraw();
                         break;
                     case 3:
-                        // Load-more in the date category still passes flag 1, so the next page
-                        // replaces the list instead of being appended to it.
+                        // Load-more in the date category passes flag 1 too; page above 0 appends
+                        // the next page to the list.
                         getPdLogList("", time.toString(), 1);
                         break;
                     case 4:
@@ -275,16 +276,16 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
                     Log.e(TAG, datas);
                     switch (result) {
                         case 200:
-                            // The list is cleared before filtering, so each reply replaces the
-                            // rows shown rather than adding to them.
-                            listBeen.clear();
+                            // The list is cleared for the first page only, so a later page is
+                            // added to the rows shown.
+                            if (page == 0) {
+                                listBeen.clear();
+                            }
                             TradeDetail data = GsonUtils.parseJSON(datas, TradeDetail.class);
                             tv_trade_collect.setText(String.format(getString(R.string.come_to_money), data.getCome_to_money().getTo_money(), data.getCome_to_money().getCome_money()));
                             switch (flag) {
                                 case 1:
-                                    // This assigns the server's own list object, so later clear
-                                    // and add calls in flags 2 and 3 act on that list.
-                                    listBeen = data.getList();
+                                    listBeen.addAll(data.getList());
                                     break;
                                 case 2:
                                     for (TradeDetail.ListBean lb : data.getList()) {
@@ -398,9 +399,9 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
             }
         });
 
-        // The layout is inflated only to give showAtLocation an anchor view; the popup is placed
-        // at the bottom of the window.
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_wallet, null);
+        // The window's decor view anchors showAtLocation; the popup is placed at the bottom of the
+        // window.
+        View rootview = getWindow().getDecorView();
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
     }
@@ -456,11 +457,11 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
 
         DatePicker datePicker = dialogPicker.getDatePicker();
         if (datePicker != null) {
-            // hide the third spinner column
-            ViewGroup parent1 = (ViewGroup) datePicker.getChildAt(0);
-            ViewGroup parent2 = (ViewGroup) parent1.getChildAt(0);
-            View view = parent2.getChildAt(2);
-            view.setVisibility(View.GONE);
+            // hide the day spinner column (there is none in the calendar layout)
+            View view = datePicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
         }
         Date date = new Date();
         long currentTimeMillis = date.getTime();
@@ -528,10 +529,11 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
     }
 
     /**
-     * Ignores requestCode and resultCode and refetches both the balance and today's list after any
-     * child screen returns.
+     * Ignores requestCode and resultCode and refetches both the balance and the first page of
+     * today's list after any child screen returns.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        page = 0;
         initData();
     }
 

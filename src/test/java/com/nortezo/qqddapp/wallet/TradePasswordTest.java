@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -60,6 +61,16 @@ public class TradePasswordTest {
 
         assertEquals(2, done.getIntent().getIntExtra("flag", 0));
         assertEquals("135790", WalletFlow.account(store, "13700000101").get("paypwd").getAsString());
+    }
+
+    @Test
+    public void aRefusedPasswordSaysWhyAndStays() {
+        WalletFlow.newMember("13700000104", "0.00", "246801");
+        Intent intent = new Intent().putExtra("psw", "135790").putExtra("code", "000000");
+        ConfirmTradeActivity confirm = Robolectric.buildActivity(ConfirmTradeActivity.class, intent).setup().get();
+        typeDigits(confirm.findViewById(R.id.psw), "135790");
+        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!confirm.isFinishing());
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.nortezo.qqddapp.wallet;
 import static com.nortezo.qqddapp.wallet.WalletFlow.next;
 import static com.nortezo.qqddapp.wallet.WalletFlow.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +20,12 @@ import android.widget.TextView;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.TradeDetailActivity;
 import com.nortezo.qqddapp.activity.WalletActivity;
+import com.nortezo.qqddapp.testutil.Backend;
 import com.nortezo.qqddapp.testutil.Net;
 import com.nortezo.qqddapp.testutil.Screens;
 import com.nortezo.qqddapp.testutil.Views;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -34,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import pullableview.PullToRefreshLayout;
 import stubserver.Store;
 
 /** The wallet: balance, this month, the records of one kind through the filter, one record's detail. */
@@ -52,6 +57,7 @@ public class WalletHistoryTest {
 
         wallet.findViewById(R.id.tv_filter).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
         GridView kinds = (GridView) popup.getContentView().findViewById(R.id.gv_filter);
         kinds.performItemClick(null, 1, 1);
         ListView list = (ListView) wallet.findViewById(R.id.lv_trade_detail);
@@ -86,6 +92,49 @@ public class WalletHistoryTest {
         ListView list = (ListView) wallet.findViewById(R.id.lv_trade_detail);
         until(() -> list.getAdapter().getCount() == 1);
         assertEquals("2024年5月", text(wallet, R.id.tv_date_time));
+    }
+
+    /** Pulling up adds the next 15 records; back from a child screen the list starts again at its first page. */
+    @Test
+    public void loadMoreAddsThePageAndAReturnReloadsTheFirst() throws Exception {
+        WalletActivity wallet = walletWithARecharge("13700000403");
+        Net.settle();
+        Store store = Backend.start();
+        synchronized (store) {
+            for (int i = 0; i < 15; i++) {
+                com.google.gson.JsonObject l = store.section("wallet_log").get(store.section("wallet_log").size() - 1).getAsJsonObject().deepCopy();
+                l.addProperty("lg_id", "2000" + i);
+                l.addProperty("lg_time", String.valueOf(System.currentTimeMillis() / 1000 - i));
+                store.section("wallet_log").add(l);
+            }
+        }
+        wallet.findViewById(R.id.tv_filter).performClick();
+        GridView kinds = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_filter);
+        kinds.performItemClick(null, 1, 1);
+        ListView list = (ListView) wallet.findViewById(R.id.lv_trade_detail);
+        until(() -> list.getAdapter().getCount() == 15);
+        PullToRefreshLayout ptrl = (PullToRefreshLayout) wallet.findViewById(R.id.refresh_view);
+        Field listener = PullToRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((PullToRefreshLayout.OnRefreshListener) listener.get(ptrl)).onLoadMore(ptrl);
+        until(() -> list.getAdapter().getCount() == 16);
+        wallet.findViewById(R.id.tv_come_money).performClick();
+        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivity(), 0, null);
+        Net.settle();
+        assertEquals(15, list.getAdapter().getCount());
+    }
+
+    /** 日期 hides the day column whatever the locale's column order (month, day, year here). */
+    @Test
+    public void theDateFilterHidesTheDayNotTheYear() {
+        WalletActivity wallet = walletWithARecharge("13700000404");
+        wallet.findViewById(R.id.tv_filter).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((GridView) popup.getContentView().findViewById(R.id.gv_filter)).performItemClick(null, 3, 3);
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        List<NumberPicker> columns = Views.all(picker, NumberPicker.class);
+        assertEquals(View.GONE, columns.get(1).getVisibility());
+        assertEquals(View.VISIBLE, columns.get(2).getVisibility());
     }
 
     /** A member with one paid recharge on 2024-05-01, and the wallet screen opened. */

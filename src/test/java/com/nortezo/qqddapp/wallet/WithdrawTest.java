@@ -4,6 +4,8 @@ import static com.nortezo.qqddapp.wallet.WalletFlow.next;
 import static com.nortezo.qqddapp.wallet.WalletFlow.typeDigits;
 import static com.nortezo.qqddapp.wallet.WalletFlow.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -70,6 +72,15 @@ public class WithdrawTest {
         WalletFlow.newMember("13700000501", "300.00", "246801");
         assertEquals("当前提现金额最高限额5万\n请重新输入金额", tryWithdraw("300.00", "60000"));
         assertEquals("余额不足,剩余300.00元", tryWithdraw("300.00", "500"));
+        // no card of its own: an amount of only "." cannot be sent, and 下一步 waits for a card
+        RechargeActivity noCard = Robolectric.buildActivity(RechargeActivity.class,
+                new Intent().putExtra("flag", 2).putExtra("available_predeposit", "300.00")).setup().get();
+        Net.settle();
+        ((EditText) noCard.findViewById(R.id.et_money)).setText(".");
+        assertFalse(noCard.findViewById(R.id.button_next).isEnabled());
+        ((EditText) noCard.findViewById(R.id.et_money)).setText("100");
+        noCard.findViewById(R.id.button_next).performClick();
+        assertNull(shadowOf(noCard).getNextStartedActivity());
 
         WalletFlow.newMember("13700000502", "300.00", null);
         RechargeActivity form = Robolectric.buildActivity(RechargeActivity.class,
