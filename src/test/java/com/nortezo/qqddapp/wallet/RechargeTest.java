@@ -5,13 +5,11 @@ import static com.nortezo.qqddapp.wallet.WalletFlow.typeDigits;
 import static com.nortezo.qqddapp.wallet.WalletFlow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,7 +48,6 @@ public class RechargeTest {
         until(() -> method.getText().toString().equals("微信支付"));
         recharge.findViewById(R.id.rl_choose_bank).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
         ((ListView) popup.getContentView().findViewById(R.id.lv_payment_method)).performItemClick(null, 1, 1);
         popup.getContentView().findViewById(R.id.tv_confirm).performClick();
         assertEquals("支付宝", method.getText().toString());

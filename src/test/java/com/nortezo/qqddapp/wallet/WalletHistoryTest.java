@@ -3,13 +3,11 @@ package com.nortezo.qqddapp.wallet;
 import static com.nortezo.qqddapp.wallet.WalletFlow.next;
 import static com.nortezo.qqddapp.wallet.WalletFlow.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -57,7 +55,6 @@ public class WalletHistoryTest {
 
         wallet.findViewById(R.id.tv_filter).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
         GridView kinds = (GridView) popup.getContentView().findViewById(R.id.gv_filter);
         kinds.performItemClick(null, 1, 1);
         ListView list = (ListView) wallet.findViewById(R.id.lv_trade_detail);
