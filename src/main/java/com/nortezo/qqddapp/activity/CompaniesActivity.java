@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,12 +249,15 @@ public class CompaniesActivity extends TActionBarActivity {
                     if (companyBean.getResult() == 200) {
                         if (companyBean.getDatas().size() == 0) {
                             Toast.makeText(CompaniesActivity.this, "没有找到与" + companyName + "相关的公司", Toast.LENGTH_SHORT).show();
+                            boolean changed = !"".equals(companyName) || !"recommend".equals(order) || !TextUtils.equals(cityName, getIntent().getStringExtra("city_name"));
                             companyName = "";
                             order = "recommend";
                             cityName = getIntent().getStringExtra("city_name");
                             tv_locationCity.setText(cityName);
                             cityPosition=getIntent().getIntExtra("position",0);
-                            initData();
+                            if (changed) {
+                                initData();
+                            }
                         }
                         companyAdapter = new CompanyAdapter(companyBean.getDatas());
                         rv_companies.setAdapter(companyAdapter);

@@ -90,7 +90,7 @@ public class DesignListActivity extends TActionBarActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(DesignListActivity.this,"预约失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
         } );
     }
@@ -117,6 +117,13 @@ public class DesignListActivity extends TActionBarActivity {
         View view =getLayoutInflater().inflate(R.layout.popup_consult, null,false);
         final PopupWindow popupWindow=new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                wl.alpha=1f;
+                window.setAttributes(wl);
+            }
+        });
         TextView tv_message=(TextView) view.findViewById(R.id.tv_message);
         tv_message.setText(String.format(getString(R.string.message_hint), company_name));
         TextView tv_cancel=(TextView) view.findViewById(R.id.tv_cancel);
@@ -183,7 +190,7 @@ public class DesignListActivity extends TActionBarActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(DesignListActivity.this,"预约失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
         } );
     }
@@ -194,6 +201,13 @@ public class DesignListActivity extends TActionBarActivity {
         View view =getLayoutInflater().inflate(R.layout.popup_point, null,false);
         final PopupWindow popupWindow=new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                wl.alpha=1f;
+                window.setAttributes(wl);
+            }
+        });
         TextView tv_submit=(TextView) view.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -108,7 +108,7 @@ public class StyleDetailActivity extends TActionBarActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent =new Intent();
                         intent.setAction(Intent.ACTION_CALL);
-                        String number="00001234568";
+                        String number="00001234567";
                         intent.setData(Uri.parse("tel:"+number));//拨打指定电话
                         startActivity(intent);
                     }
@@ -123,6 +123,9 @@ public class StyleDetailActivity extends TActionBarActivity {
                 account = Preferences.getUserAccount();
                 token = Preferences.getUserToken();
                 if(null!=account && !account.equals("")){
+                    if (null == styleBean) {
+                        return;
+                    }
                     //提交预约订单
                     Map<String, String> params = new HashMap<>();
                     params.put("qqddapp","app");
@@ -163,7 +166,7 @@ public class StyleDetailActivity extends TActionBarActivity {
                 if (null != popupWindow && popupWindow.isShowing()) {
                     iv_rotate.setImageResource(R.drawable.ic_rotate_in);
                     popupWindow.dismiss();
-                } else {
+                } else if (null != TLAdapter) {
                     int clickTemp = TLAdapter.getClickTemp();
                     initPopuWindowView(styleBean.getDatas().getPic().get(clickTemp).getOffer());
                     iv_rotate.setImageResource(R.drawable.ic_rotate_out);
@@ -191,6 +194,10 @@ public class StyleDetailActivity extends TActionBarActivity {
             public void onResponse(String response) {
                 if (null != response) {
                     styleBean = GsonUtils.parseJSON(response, StyleDetailBean.class);
+                    if (null == styleBean || null == styleBean.getDatas() || null == styleBean.getDatas().getPic()) {
+                        styleBean = null;
+                        return;
+                    }
 
                     setTitle(styleBean.getDatas().getStyle_name());
 

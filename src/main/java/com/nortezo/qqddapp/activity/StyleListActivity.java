@@ -95,7 +95,7 @@ public class StyleListActivity extends TActionBarActivity {
                 if (response != null) {
 
                     taocanBean = GsonUtils.parseJSON(response, TaocanBean.class);
-                    if (taocanBean.getResult() == 200) {
+                    if (taocanBean != null && taocanBean.getResult() == 200) {
 
                         setTitle(taocanBean.getDatas().getPackage_data().getTitle());
                         tv_style_prices.setText(taocanBean.getDatas().getPackage_data().getPrices());
@@ -156,7 +156,9 @@ public class StyleListActivity extends TActionBarActivity {
         tv_company.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (taocanBean == null || taocanBean.getResult() != 200) {
+                    return;
+                }
                 Intent intent = new Intent(StyleListActivity.this,CompanyDetailActivity.class);
                 intent.putExtra("company_id",taocanBean.getDatas().getCompany_data().getCompany_id());
                 startActivity(intent);
@@ -172,7 +174,7 @@ public class StyleListActivity extends TActionBarActivity {
                 if (account == null || account.equals("")){
                     LoginActivity.start(StyleListActivity.this);
                     overridePendingTransition(R.anim.tween_translate, R.anim.tween_set);
-                }else{
+                }else if (taocanBean != null && taocanBean.getResult() == 200){
 
                     Map<String,String> map = new HashMap<>();
                     map.put("qqddapp","app");
@@ -224,11 +226,21 @@ public class StyleListActivity extends TActionBarActivity {
         }
     }
     private void showConsultPopup() {
+        if (taocanBean == null || taocanBean.getResult() != 200) {
+            return;
+        }
         final Window window = getWindow();
         final WindowManager.LayoutParams wl = window.getAttributes();
         View view = getLayoutInflater().inflate(R.layout.popup_consult, null, false);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                wl.alpha = 1f;
+                window.setAttributes(wl);
+            }
+        });
 
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -350,7 +351,7 @@ public class TaocanListActivity extends TActionBarActivity implements BaseQuickA
 
     /**
      * Same request as initData, used after a search. On failure it drops keyword and price,
-     * restores the launch city and asks again.
+     * restores the launch city and asks again when that changes the request.
      */
     private void getResult(){
         Map<String, String> map = new HashMap<>();
@@ -380,14 +381,17 @@ public class TaocanListActivity extends TActionBarActivity implements BaseQuickA
                         });
                     }else{
                         Toast.makeText(TaocanListActivity.this, "没有找到与"+title+"相关的套餐", Toast.LENGTH_SHORT).show();
+                        boolean changed = !"".equals(title) || !"".equals(prices) || !TextUtils.equals(cityName, getIntent().getStringExtra("city_name"));
                         title = "";
                         prices = "";
-                        // Resets to the launch city and calls getResult again. If that still
-                        // fails, the call repeats with unchanged parameters on every response.
+                        // Resets to the launch city and calls getResult again, only when that
+                        // changes the request, so a failing launch city is not asked again.
                         cityName = getIntent().getStringExtra("city_name");
                         tv_locationCity.setText(cityName);
                         cityPosition = getIntent().getIntExtra("position", 0);
-                        getResult();
+                        if (changed) {
+                            getResult();
+                        }
                     }
                 }
             }

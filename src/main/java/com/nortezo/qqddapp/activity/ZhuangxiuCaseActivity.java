@@ -382,8 +382,8 @@ public class ZhuangxiuCaseActivity extends TActionBarActivity implements  BaseQu
 
     @Override
     public void onLoadMoreRequested() {
-        // The page counter is advanced before the request is sent and is not rolled back when the
-        // request fails. For example, if page 2 fails, the next scroll asks for page 3.
+        // The page counter is advanced before the request is sent and rolled back when the
+        // request fails, so a retry asks for the same page.
         mPage++;
         Map<String,String> params = new HashMap<>();
         params.put("qqddapp","app");
@@ -394,7 +394,8 @@ public class ZhuangxiuCaseActivity extends TActionBarActivity implements  BaseQu
         HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqdd_design&op=get_example_list", params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mPage--;
+                caseAdapter.loadMoreFail();
             }
 
             @Override

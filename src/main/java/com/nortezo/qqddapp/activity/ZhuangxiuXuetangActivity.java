@@ -78,7 +78,7 @@ public class ZhuangxiuXuetangActivity extends TActionBarActivity implements Swip
         HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqdd_design&op=get_xt_type", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(ZhuangxiuXuetangActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -267,7 +267,8 @@ public class ZhuangxiuXuetangActivity extends TActionBarActivity implements Swip
         HTTPUtils.post("http://app.shop.example/shop/index.php?act=qqdd_design&op=get_xt_list", map, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mPage--;
+                xuetangAllAdapter.loadMoreFail();
             }
 
             @Override
@@ -275,8 +276,7 @@ public class ZhuangxiuXuetangActivity extends TActionBarActivity implements Swip
                 if (s != null) {
                     XuetangBean xuetangBean = GsonUtils.parseJSON(s, XuetangBean.class);
                     // Any result other than 200 is treated as the end of the list. A network error
-                    // calls neither loadMoreComplete nor loadMoreEnd, so the footer stays in its
-                    // loading state.
+                    // calls loadMoreFail, which shows a retry for the same page.
                     if (xuetangBean.getResult() == 200) {
                         xuetangAllAdapter.addData(xuetangBean.getDatas());
                         // addData already notifies the adapter; this full refresh redraws every

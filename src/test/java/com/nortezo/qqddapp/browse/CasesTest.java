@@ -64,6 +64,15 @@ public class CasesTest {
 
     @Test
     public void pagesFiltersByTypeAndStyleOrdersByViewsAndOpensACase() throws Exception {
+        // a next page that fails offers a retry, which asks for that same page
+        System.setProperty("http.proxyPort", "1");
+        list.scrollToPosition(5);
+        Net.settle();
+        TextView footer = (TextView) list.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("加载失败，请点我重试", footer.getText().toString());
+        Backend.start();
+        footer.performClick();
+        Net.settle();
         assertEquals(14, titles().size());
 
         pick(R.id.type_text, 1);

@@ -91,4 +91,12 @@ public class CompaniesTest {
         assertEquals("北京", ((TextView) companies.findViewById(R.id.tv_locationCity)).getText().toString());
         assertEquals(Arrays.asList("锦绣家装设计工程有限公司", "华庭装饰集团", "木语空间设计"), names());
     }
+
+    @Test
+    public void aLaunchCityWithoutCompaniesIsAskedOnce() {
+        companies = Robolectric.buildActivity(CompaniesActivity.class, new Intent().putExtra("city_name", "杭州")).setup().get();
+        Net.settle();
+        assertEquals("没有找到与相关的公司", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, names().size());
+    }
 }

@@ -117,6 +117,27 @@ public class CompanyDetailTest {
     }
 
     @Test
+    public void theDesignsScreenUndimsAClosedDialogAndSaysWhenABookingFails() {
+        Preferences.saveUserAccount("13800000001");
+        Preferences.saveUserToken(store.key(store.member("13800000001")));
+        DesignListActivity designs = Robolectric.buildActivity(DesignListActivity.class,
+                new Intent().putExtra("company_id", "6")).setup().get();
+        Net.settle();
+        designs.findViewById(R.id.consult).performClick();
+        Popups.dismissLatest();
+        assertEquals(1f, designs.getWindow().getAttributes().alpha, 0f);
+        designs.findViewById(R.id.make_appointment).performClick();
+        Net.settle();
+        Popups.dismissLatest();
+        assertEquals(1f, designs.getWindow().getAttributes().alpha, 0f);
+
+        System.setProperty("https.proxyPort", "1");
+        designs.findViewById(R.id.make_appointment).performClick();
+        Net.settle();
+        assertEquals("预约失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void consultingDialsTheHotline() {
         CompanyDetailActivity detail = company("1");
         detail.findViewById(R.id.consult).performClick();

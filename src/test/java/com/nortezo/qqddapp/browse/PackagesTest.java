@@ -91,5 +91,11 @@ public class PackagesTest {
         assertEquals("没有找到与不存在相关的套餐", ShadowToast.getTextOfLatestToast());
         assertEquals("北京", ((TextView) packages.findViewById(R.id.tv_locationCity)).getText().toString());
         assertEquals(5 + 1, list.getAdapter().getItemCount());
+
+        // where the launch city has no packages either, it is asked once more, not again and again
+        packages = Robolectric.buildActivity(TaocanListActivity.class, new Intent().putExtra("city_name", "杭州")).setup().get();
+        Net.settle();
+        Search.from(packages, "不存在");
+        assertEquals("没有找到与相关的套餐", ShadowToast.getTextOfLatestToast());
     }
 }

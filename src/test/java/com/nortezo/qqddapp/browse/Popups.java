@@ -18,4 +18,10 @@ final class Popups {
         assertTrue("a popup is showing", popup != null && popup.isShowing());
         return popup.getContentView();
     }
+
+    /** Closes the latest popup as a tap outside it or the back key does. */
+    static void dismissLatest() {
+        latest();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,10 +45,26 @@ public class SchoolTest {
 
     @Test
     public void pagesThroughArticlesPicksACategoryAndOpensAnArticle() {
+        System.setProperty("http.proxyPort", "1");
+        Robolectric.buildActivity(ZhuangxiuXuetangActivity.class).setup();
+        Net.settle();
+        assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        Backend.start();
+
         ZhuangxiuXuetangActivity school = Robolectric.buildActivity(ZhuangxiuXuetangActivity.class).setup().get();
         Net.settle();
         RecyclerView list = (RecyclerView) school.findViewById(R.id.lv_zhuangxiu_case);
         assertEquals("木地板的日常保养", title(list, 0));
+
+        // a next page that fails offers a retry, which asks for that same page
+        System.setProperty("http.proxyPort", "1");
+        list.scrollToPosition(5);
+        Net.settle();
+        TextView footer = (TextView) list.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("加载失败，请点我重试", footer.getText().toString());
+        Backend.start();
+        footer.performClick();
+        Net.settle();
 
         // scrolling to the end asks for the next pages until the server has no more
         for (int i = 0; i < 3; i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -43,10 +45,27 @@ public class StylesTest {
 
     @Test
     public void showsAPackageItsStylesAndAStylesPictures() {
+        // taps on a package that could not be had are let be
+        System.setProperty("https.proxyPort", "1");
         StyleListActivity styles = Robolectric.buildActivity(StyleListActivity.class,
                 new Intent().putExtra("package_id", "1")).setup().get();
         Net.settle();
+        Backend.start();
+        styles.findViewById(R.id.consult).performClick();
+        styles.findViewById(R.id.tv_company).performClick();
+        Preferences.saveUserAccount("13800000001");
+        styles.findViewById(R.id.make_appointment).performClick();
+        Preferences.saveUserAccount("");
+        assertEquals(null, shadowOf(styles).getNextStartedActivity());
+
+        styles = Robolectric.buildActivity(StyleListActivity.class,
+                new Intent().putExtra("package_id", "1")).setup().get();
+        Net.settle();
         assertEquals("锦绣699整装套餐", styles.getTitle().toString());
+        // the consult dialog closed by a tap outside it undims the screen
+        styles.findViewById(R.id.consult).performClick();
+        Popups.dismissLatest();
+        assertEquals(1f, styles.getWindow().getAttributes().alpha, 0f);
         assertEquals("699元/㎡", ((TextView) styles.findViewById(R.id.tv_style_prices)).getText().toString());
         ViewPager banner = ((MZBannerView) styles.findViewById(R.id.viewpager)).getViewPager();
         assertEquals(3, banner.getAdapter().getCount());
@@ -70,6 +89,25 @@ public class StylesTest {
         assertEquals(2, pictures.getCurrentItem());
         style.findViewById(R.id.inventory).performClick();
         assertTrue(Popups.latest().findViewById(R.id.iv_all) != null);
+    }
+
+    @Test
+    public void aStyleThatIsGoneLetsTapsBeAndTheHotlineDialsTheNumberShown() {
+        Preferences.saveUserAccount("13800000001");
+        Preferences.saveUserToken(store.key(store.member("13800000001")));
+        StyleDetailActivity style = Robolectric.buildActivity(StyleDetailActivity.class,
+                new Intent().putExtra("style_id", "999")).setup().get();
+        Net.settle();
+        style.findViewById(R.id.make_appointment).performClick();
+        style.findViewById(R.id.inventory).performClick();
+        assertEquals(null, shadowOf(style).getNextStartedActivity());
+
+        style.getSupportActionBar().getCustomView().findViewById(R.id.call_serve).performClick();
+        AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+        String shown = shadowOf(call).getMessage().toString().replace("-", "");
+        call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Net.settle();
+        assertEquals("tel:" + shown, shadowOf(style).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stands in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library 2.x, not served on Maven
 // Central): only the members the app calls. Rows are inflated from the layout given to the constructor and
 // bound through convert(); when a load-more listener is set, a footer row follows the data and asks for the
-// next page when it is bound (loadMoreComplete lets it ask again, loadMoreEnd shows the end of the list).
+// next page when it is bound (loadMoreComplete lets it ask again, loadMoreEnd shows the end of the list,
+// loadMoreFail shows a failure that asks again when tapped).
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
+    private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
     protected List<T> mData;
@@ -89,6 +91,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(mData.size());
     }
 
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoadMoreStatus = STATUS_FAIL;
+        notifyItemChanged(mData.size());
+    }
+
     private int getLoadMoreViewCount() {
         return mRequestLoadMoreListener == null || mData.isEmpty() ? 0 : 1;
     }
@@ -138,7 +148,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             convert(holder, mData.get(position));
             return;
         }
-        ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_END ? "没有更多数据" : "正在加载中...");
+        ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_END ? "没有更多数据"
+                : mLoadMoreStatus == STATUS_FAIL ? "加载失败，请点我重试" : "正在加载中...");
+        holder.itemView.setOnClickListener(mLoadMoreStatus != STATUS_FAIL ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLoadMoreStatus = STATUS_DEFAULT;
+                notifyItemChanged(mData.size());
+            }
+        });
         if (mLoadMoreStatus == STATUS_DEFAULT) {
             mLoadMoreStatus = STATUS_LOADING;
             final RequestLoadMoreListener listener = mRequestLoadMoreListener;
