@@ -122,6 +122,7 @@ public class MapActivity extends Activity implements AMap.OnMarkerClickListener,
     }
 
     private void drawRout(){
+        if (locationManager!=null) locationManager.deactive();
         locationManager=new NimLocationManager(this,MapActivity.this);
         locationManager.activate();
         Location location=locationManager.getLastKnownLocation();
@@ -203,5 +204,6 @@ public class MapActivity extends Activity implements AMap.OnMarkerClickListener,
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationManager!=null) locationManager.deactive();
     }
 }

@@ -95,9 +95,9 @@ public class CityLocationActivity extends TActionBarActivity {
             };
 
             // The hide is followed by show in the same transaction, so the first fragment ends up
-            // visible.
+            // visible; replace drops a fragment restored into the container after a recreation.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.relative_main_tab, firstAreaFragment)
+                    .replace(R.id.relative_main_tab, firstAreaFragment)
                     .hide(firstAreaFragment)
                     .show(firstAreaFragment)
                     .commit();

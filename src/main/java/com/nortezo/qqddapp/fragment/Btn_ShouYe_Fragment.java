@@ -172,6 +172,10 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("首页类型数据请求失败", "error");
+                if (mPullToRefreshLayout != null) {
+                    if (isPullDown) mPullToRefreshLayout.refreshFinish(1);
+                    else mPullToRefreshLayout.loadmoreFinish(1);
+                }
             }
 
             @Override

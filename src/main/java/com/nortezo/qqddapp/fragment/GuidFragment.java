@@ -19,15 +19,20 @@ public class GuidFragment extends Fragment {
     private int position;
     private Button btn_go_into;
 
+    public GuidFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public GuidFragment(int position) {
-        this.position = position;
-
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guid, null);
+        position = getArguments().getInt("position");
         mImageView = (ImageView) view.findViewById(R.id.img_guid);
         mImageView.setImageResource(imgs[position]);
         btn_go_into = (Button) view.findViewById(R.id.btn_go_into);

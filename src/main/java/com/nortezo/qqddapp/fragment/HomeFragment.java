@@ -188,6 +188,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 initData();
                 srl_refresh.setRefreshing(false);
             }
@@ -221,6 +222,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         initData();
                         srl_refresh.setRefreshing(false);
 
@@ -231,14 +233,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
     }
 
     private void initData() {
+        account = Preferences.getUserAccount();
         if (account == null) {
             account = "";
-        }else
-            account =Preferences.getUserAccount();
+        }
+        token = Preferences.getUserToken();
         if (token == null) {
             token = "";
-        }else
-            token =Preferences.getUserToken();
+        }
         initBannerData();
         initZhuangxiuData();
     }
@@ -257,7 +259,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
 
             @Override
             public void onResponse(String response) {
-                if (response == null)
+                if (response == null || getActivity() == null)
                     return;
                 HomeBean homeBean = GsonUtils.parseJSON(response, HomeBean.class);
                 if (homeBean.getResult() == 200) {
@@ -318,6 +320,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
             @Override
             public void onResponse(String response) {
                 Log.e("广告页数据请求成功", "返回数据=" + response);
+                if (getActivity() == null) return;
                 JSONArray jsonArray = null;
                 try {
                     jsonArray = new JSONArray(response);
@@ -486,6 +489,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
             public void onResponse(String response) {
                 Log.e(TAG, "获取用户信息返回" + response);
                 DialogMaker.dismissProgressDialog();
+                if (getActivity() == null) return;
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
@@ -633,6 +637,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        locationManager.deactive();
     }
 
     @Override

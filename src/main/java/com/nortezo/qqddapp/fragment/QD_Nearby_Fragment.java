@@ -132,6 +132,9 @@ public class QD_Nearby_Fragment extends Fragment {
                 e.printStackTrace();
             }
             post_nearby();
+        } else if (mPullToRefreshLayout != null) {
+            if (isPullDown) mPullToRefreshLayout.refreshFinish(1);
+            else mPullToRefreshLayout.loadmoreFinish(1);
         }
     }
 
@@ -212,6 +215,10 @@ public class QD_Nearby_Fragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, "附近的人请求失败:" + (position + 1));
+                    if (mPullToRefreshLayout != null) {
+                        if (isPullDown) mPullToRefreshLayout.refreshFinish(1);
+                        else mPullToRefreshLayout.loadmoreFinish(1);
+                    }
                     DialogMaker.dismissProgressDialog();
                 }
 
@@ -255,7 +262,8 @@ public class QD_Nearby_Fragment extends Fragment {
             isLocationBack = false;
             ptrl.autoRefresh();
         }
-        //注册广播接收者
+        //注册广播接收者（只注册一次，onDestroy 注销）
+        if (receiver != null) return;
         receiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qqddapp.broadcast.nearby");
@@ -316,6 +324,7 @@ public class QD_Nearby_Fragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             Log.e(TAG, "获取附近的人详细信息返回:" + response);
+                            if (getActivity() == null) return;
                             String un_account = userAccount;
                             if (un_account != null && !un_account.equals("")) {
                                 try {

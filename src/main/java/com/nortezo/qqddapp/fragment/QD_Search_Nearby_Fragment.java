@@ -120,7 +120,7 @@ public class QD_Search_Nearby_Fragment extends TFragment implements View.OnClick
 			public void onClick(View v) {
 				// isWork flips on every open/close path; its value decides which of the two
 				// visibility states the next tap on this icon applies.
-				if (isWork) {
+				if (!isWork) {
 					isWork=isWork?false:true;
 					img_search_nearby_other.setImageResource(R.drawable.find_more_pre);
 					relative_qd_nearby_all.setVisibility(View.VISIBLE);

@@ -24,8 +24,8 @@ public class ShouYe_BannerImage_Fragment extends Fragment {
 	private String bannerurl;
 
 	/**
-	 * Empty constructor required for the system to recreate the fragment; after such recreation
-	 * imageUrl and bannerurl are null.
+	 * Empty constructor required for the system to recreate the fragment; imageUrl and bannerurl
+	 * then come back from the arguments.
 	 */
 	public ShouYe_BannerImage_Fragment() {
 
@@ -34,8 +34,10 @@ public class ShouYe_BannerImage_Fragment extends Fragment {
 	@SuppressLint("ValidFragment")
 	public ShouYe_BannerImage_Fragment(String imageUrl, String bannerurl) {
 		super();
-		this.imageUrl = imageUrl;
-		this.bannerurl = bannerurl;
+		Bundle args = new Bundle();
+		args.putString("imageUrl", imageUrl);
+		args.putString("bannerurl", bannerurl);
+		setArguments(args);
 	}
 
 	@Override
@@ -43,6 +45,8 @@ public class ShouYe_BannerImage_Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_shou_ye__banner_image_,
 				container, false);
+		imageUrl = getArguments().getString("imageUrl");
+		bannerurl = getArguments().getString("bannerurl");
 		ImageView img_ad = (ImageView) view.findViewById(R.id.img_ad);
 		UILUtils.displayImageNoAnim(imageUrl, img_ad);
 		img_ad.setOnClickListener(new View.OnClickListener() {
