@@ -117,6 +117,13 @@ public class AreaPickerTest {
     }
 
     @Test
+    public void aRecreatedPickerShowsOneLevel() {
+        CityLocationActivity a = Robolectric.buildActivity(CityLocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CityLocationActivity.class)).setup().recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
+    }
+
+    @Test
     public void homeCityModeOffersTheAlphabeticCityScreen() {
         CityLocationActivity a = open(null);
         a.getSupportActionBar().getCustomView().performClick();

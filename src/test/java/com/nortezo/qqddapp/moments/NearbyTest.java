@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -73,6 +74,9 @@ public class NearbyTest {
         openNearby();
         assertEquals(1, App.rows(list));
         Screens.save(main, "nearby");
+        main.findViewById(R.id.img_search_nearby_other).performClick(); // the first tap opens all trades
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relative_qd_nearby_all).getVisibility());
+        main.findViewById(R.id.img_search_nearby_other).performClick();
         assertEquals("陈设计师", App.text(App.row(list, 0), R.id.tv_nearby_name));
         assertEquals("已认证", App.text(App.row(list, 0), R.id.tv_nearby_examine));
         assertEquals("评分：4.5", App.text(App.row(list, 0), R.id.tv_listview_user_graded));

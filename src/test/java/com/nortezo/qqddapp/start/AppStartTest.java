@@ -22,6 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,6 +56,18 @@ public class AppStartTest {
         Net.settle();
         assertTrue(main.findViewById(R.id.main_tabs).getVisibility() == View.VISIBLE);
         Screens.save(main, "main");
+    }
+
+    @Test
+    public void aGuidePageIsTheSameAfterARotation() {
+        Backend.start();
+        ActivityController<WelcomeActivity> guide = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ((ViewPager) guide.get().findViewById(R.id.guide_pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.get().getSharedPreferences("welcome", 0).edit().clear().commit(); // still on the guide
+        Fragment last = guide.recreate().get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.guide_pager + ":3");
+        assertEquals(View.VISIBLE, last.getView().findViewById(R.id.btn_go_into).getVisibility());
     }
 
     @Test
