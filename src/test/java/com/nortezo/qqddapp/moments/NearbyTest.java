@@ -86,16 +86,26 @@ public class NearbyTest {
         assertEquals("当前暂无简介", App.text(App.row(list, 0), R.id.tv_nearby_tv_intro));
         final int asked = count("op=nearby_people");
         PullToRefreshLayout pull = (PullToRefreshLayout) main.findViewById(R.id.nearby_refresh_view);
+        pullUp(pull);
+        Net.waitUntil(() -> count("op=nearby_people") > asked);
+        Thread.sleep(500);
+        Net.waitUntil(() -> true);
+        assertEquals(1, App.rows(list));
+
+        // offline, the spinner stops and says it failed
+        System.setProperty("https.proxyPort", "1");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        pullUp(pull);
+        Net.waitUntil(() -> "加载失败".equals(App.text(pull, R.id.loadstate_tv)));
+    }
+
+    private static void pullUp(PullToRefreshLayout pull) {
         long down = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 600, 0));
         for (int i = 1; i <= 20; i++) {
             pull.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 100, 600 - i * 20, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, 100, 200, 0));
-        Net.waitUntil(() -> count("op=nearby_people") > asked);
-        Thread.sleep(500);
-        Net.waitUntil(() -> true);
-        assertEquals(1, App.rows(list));
     }
 
     @Test
