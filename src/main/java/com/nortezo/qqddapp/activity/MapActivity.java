@@ -3,6 +3,7 @@ package com.nortezo.qqddapp.activity;
 import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdate;
@@ -126,6 +127,10 @@ public class MapActivity extends Activity implements AMap.OnMarkerClickListener,
         locationManager=new NimLocationManager(this,MapActivity.this);
         locationManager.activate();
         Location location=locationManager.getLastKnownLocation();
+        if (location==null){
+            Toast.makeText(this,"暂未获取到您的位置",Toast.LENGTH_SHORT).show();
+            return;
+        }
         mStartPoint=new LatLonPoint(location.getLatitude(),location.getLongitude());
         routeSearch=new RouteSearch(this);
         routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
