@@ -389,6 +389,9 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("listview数据请求失败", "error");
+                if (!isPullDown) {
+                    mPage--;
+                }
             }
 
             @Override
