@@ -64,7 +64,6 @@ public class AppStartTest {
         ActivityController<WelcomeActivity> guide = Robolectric.buildActivity(WelcomeActivity.class).setup();
         ((ViewPager) guide.get().findViewById(R.id.guide_pager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        guide.get().getSharedPreferences("welcome", 0).edit().clear().commit(); // still on the guide
         Fragment last = guide.recreate().get().getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.guide_pager + ":3");
         assertEquals(View.VISIBLE, last.getView().findViewById(R.id.btn_go_into).getVisibility());

@@ -20,7 +20,7 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences sp = getSharedPreferences("welcome", MODE_PRIVATE);
-        if (sp.getBoolean(KEY_GUIDE_SHOWN, false)) {
+        if (savedInstanceState == null && sp.getBoolean(KEY_GUIDE_SHOWN, false)) {
             MainActivity.start(this);
             finish();
             return;
