@@ -72,6 +72,16 @@ public class CaseTabTest {
         ViewPager banners = (ViewPager) page.findViewById(R.id.pager_banner);
         assertEquals(3 * 100000, banners.getAdapter().getCount());
         assertEquals(4, pictures());
+        System.setProperty("https.proxyPort", "1"); // offline: a refresh ends its spinner, a next page is asked again
+        ((PullToRefreshLayout) page.findViewById(R.id.refresh_view)).autoRefresh();
+        TextView state = (TextView) page.findViewById(R.id.state_tv);
+        for (int i = 0; i < 500 && !main.getString(R.string.refresh_fail).equals(state.getText().toString()); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(main.getString(R.string.refresh_fail), state.getText().toString());
+        loadMore();
+        Backend.start();
         loadMore();
         assertEquals(7, pictures());
         loadMore();
