@@ -172,13 +172,24 @@ public class BiddingTest {
     }
 
     @Test
-    public void contractorFindsATenderByWorkKindAndBidsOnIt() {
+    public void contractorFindsATenderByWorkKindAndBidsOnIt() throws Exception {
         logIn(CARPENTER, CARPENTER_KEY);
         QD_MyBidingActivity find = Robolectric.buildActivity(QD_MyBidingActivity.class).setup().get();
         Net.settle();
         ListView found = (ListView) find.findViewById(R.id.listview_friends);
         int all = found.getAdapter().getCount();
         PullToRefreshLayout ptrl = (PullToRefreshLayout) find.findViewById(R.id.refresh_view);
+        System.setProperty("https.proxyPort", "1"); // offline: the refresh ends as failed and says so
+        ptrl.autoRefresh();
+        TextView state = (TextView) ptrl.findViewById(R.id.state_tv);
+        for (int i = 0; i < 500 && !find.getString(R.string.refresh_fail).equals(state.getText().toString()); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(find.getString(R.string.refresh_fail), state.getText().toString());
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(all, found.getAdapter().getCount());
+        Backend.start();
         ((PullToRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(ptrl, "mListener")).onLoadMore(ptrl);
         Net.settle();
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
