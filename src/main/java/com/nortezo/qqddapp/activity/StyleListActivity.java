@@ -129,6 +129,9 @@ public class StyleListActivity extends TActionBarActivity {
                                 }
                             });
                         }
+                    } else {
+                        // only a loaded package is kept, so the taps below check for null alone
+                        taocanBean = null;
                     }
                 }
             }
@@ -156,7 +159,7 @@ public class StyleListActivity extends TActionBarActivity {
         tv_company.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (taocanBean == null || taocanBean.getResult() != 200) {
+                if (taocanBean == null) {
                     return;
                 }
                 Intent intent = new Intent(StyleListActivity.this,CompanyDetailActivity.class);
@@ -174,7 +177,7 @@ public class StyleListActivity extends TActionBarActivity {
                 if (account == null || account.equals("")){
                     LoginActivity.start(StyleListActivity.this);
                     overridePendingTransition(R.anim.tween_translate, R.anim.tween_set);
-                }else if (taocanBean != null && taocanBean.getResult() == 200){
+                }else if (taocanBean != null){
 
                     Map<String,String> map = new HashMap<>();
                     map.put("qqddapp","app");
@@ -226,7 +229,7 @@ public class StyleListActivity extends TActionBarActivity {
         }
     }
     private void showConsultPopup() {
-        if (taocanBean == null || taocanBean.getResult() != 200) {
+        if (taocanBean == null) {
             return;
         }
         final Window window = getWindow();

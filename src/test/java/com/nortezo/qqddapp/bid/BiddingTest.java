@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nim.demo.config.preference.Preferences;
+import com.netease.nimlib.ImTestSupport;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.QD_NewWorkActivity;
 import com.nortezo.qqddapp.activity.bidsystem.QD_BidUser_Activity;
@@ -182,11 +183,7 @@ public class BiddingTest {
         System.setProperty("https.proxyPort", "1"); // offline: the refresh ends as failed and says so
         ptrl.autoRefresh();
         TextView state = (TextView) ptrl.findViewById(R.id.state_tv);
-        for (int i = 0; i < 500 && !find.getString(R.string.refresh_fail).equals(state.getText().toString()); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(find.getString(R.string.refresh_fail), state.getText().toString());
+        ImTestSupport.await("the refresh to fail", () -> find.getString(R.string.refresh_fail).equals(state.getText().toString()));
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
         assertEquals(all, found.getAdapter().getCount());
         Backend.start();

@@ -17,6 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.main.activity.MainActivity;
+import com.netease.nimlib.ImTestSupport;
 import com.nortezo.qqddapp.R;
 import com.nortezo.qqddapp.activity.QD_JianShanActivity;
 import com.nortezo.qqddapp.activity.todecorate.QD_FreeDesignActivity;
@@ -75,11 +76,7 @@ public class CaseTabTest {
         System.setProperty("https.proxyPort", "1"); // offline: a refresh ends its spinner, a next page is asked again
         ((PullToRefreshLayout) page.findViewById(R.id.refresh_view)).autoRefresh();
         TextView state = (TextView) page.findViewById(R.id.state_tv);
-        for (int i = 0; i < 500 && !main.getString(R.string.refresh_fail).equals(state.getText().toString()); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(main.getString(R.string.refresh_fail), state.getText().toString());
+        ImTestSupport.await("the refresh to fail", () -> main.getString(R.string.refresh_fail).equals(state.getText().toString()));
         loadMore();
         Backend.start();
         loadMore();
