@@ -104,7 +104,7 @@ public class QD_BidUser_Activity extends TActionBarActivity {
                         String datas = jsonObject.getString("datas");
                         Type type = new TypeToken<ArrayList<Bidperson>>() {
                         }.getType();
-                        List<Bidperson> data = (List<Bidperson>) GsonUtils.parseJSONArray(datas, type);
+                        List<Bidperson> data = GsonUtils.parseJSONArray(datas, type);
                         if (data != null) {
                             //下拉刷新时先清空数据
                             if(isPullDown){

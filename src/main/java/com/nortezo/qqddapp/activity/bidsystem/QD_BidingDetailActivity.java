@@ -171,7 +171,7 @@ public class QD_BidingDetailActivity extends TActionBarActivity {
                         String area = jsonObject.getString("area");
                         Type type = new TypeToken<ArrayList<Bid_Area>>() {
                         }.getType();
-                        List<Bid_Area> area_data = (List<Bid_Area>) GsonUtils.parseJSONArray(area, type);
+                        List<Bid_Area> area_data = GsonUtils.parseJSONArray(area, type);
                         if (area_data != null) {
                             String city_address = "";
                             for (Bid_Area bid_area : area_data) {

@@ -93,7 +93,7 @@ public class QD_MyBidActivity extends TActionBarActivity {
                         String datas = jsonObject.getString("datas");
                         Type type = new TypeToken<ArrayList<Bid>>() {
                         }.getType();
-                        List<Bid> data = (List<Bid>) GsonUtils.parseJSONArray(datas, type);
+                        List<Bid> data = GsonUtils.parseJSONArray(datas, type);
                         if (data != null) {
                             if (isPullDown) {
                                 mData.clear();

@@ -116,7 +116,7 @@ public class QD_MyBidingActivity extends TActionBarActivity implements View.OnCl
                     if (result){
                         String datas = jsonObject.getString("datas");
                         Type type = new TypeToken<ArrayList<Bid>>(){}.getType();
-                        List<Bid> data = (List<Bid>) GsonUtils.parseJSONArray(datas,type);
+                        List<Bid> data = GsonUtils.parseJSONArray(datas,type);
                         if (data != null){
                             if (isPullDown){
                                 mData.clear();

@@ -262,7 +262,7 @@ public class QD_ZhaoBiaoDetail_Activity extends TActionBarActivity {
                         //区域信息转化
                         Type type = new TypeToken<ArrayList<Bid_Area>>() {
                         }.getType();
-                        List<Bid_Area> area_data = (List<Bid_Area>) GsonUtils.parseJSONArray(area, type);
+                        List<Bid_Area> area_data = GsonUtils.parseJSONArray(area, type);
                         if (area_data != null) {
                             String province_name = area_data.get(0).getArea_name();
                             String city_name = area_data.get(1).getArea_name();
