@@ -105,11 +105,11 @@ public class Bid_YiJieShuFragment extends Fragment {
                 }
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
 

@@ -110,11 +110,11 @@ public class Bid_ZhaoBiaoZhongFragment extends Fragment {
                 }
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                 }

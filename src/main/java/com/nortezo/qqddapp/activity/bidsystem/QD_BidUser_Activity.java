@@ -88,11 +88,11 @@ public class QD_BidUser_Activity extends TActionBarActivity {
                 Log.e("竞标人列表请求成功", "返回信息=" + s);
                 if(isPullDown){
                     if (null != mPullToRefreshLayout) {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }else{
                     if (null != mPullToRefreshLayout) {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
 

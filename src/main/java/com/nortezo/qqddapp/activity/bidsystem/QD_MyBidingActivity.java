@@ -102,11 +102,11 @@ public class QD_MyBidingActivity extends TActionBarActivity implements View.OnCl
                 Log.e("我要竞标请求成功","竞标列表="+response);
                 if (isPullDown){
                     if (mPullToRefreshLayout != null){
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }else {
                     if (mPullToRefreshLayout != null){
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
                 try {
