@@ -252,7 +252,7 @@ public class QD_MyBidingActivity extends TActionBarActivity implements View.OnCl
     private void setCity() {
         Intent intent = new Intent(this, CityLocationActivity.class);
         intent.putExtra("ToBiding", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, TO_BIDING);
     }
 
     @Override
