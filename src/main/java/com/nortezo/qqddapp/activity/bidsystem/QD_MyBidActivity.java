@@ -86,7 +86,7 @@ public class QD_MyBidActivity extends TActionBarActivity {
                     }
                 }
                 try {
-                    org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     boolean result = jsonObject.getBoolean("result");
                     String info = jsonObject.getString("info");
                     if (result) {
