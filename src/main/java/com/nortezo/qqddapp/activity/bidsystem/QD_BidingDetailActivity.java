@@ -248,11 +248,11 @@ public class QD_BidingDetailActivity extends TActionBarActivity {
 
     public static final int REQUEST_CODE = 9999;
 
-    public static final void startActivity(Context context, int key, Bid serializable) {
+    public static final void startActivity(Context context, int key, Bid data) {
         Intent intent = new Intent();
         intent.setClass(context, QD_BidingDetailActivity.class);
         intent.putExtra(EXTRA_KEY, key);
-        intent.putExtra(EXTRA_DATA, serializable);
+        intent.putExtra(EXTRA_DATA, data);
         ((Activity) context).startActivityForResult(intent,REQUEST_CODE);
     }
 

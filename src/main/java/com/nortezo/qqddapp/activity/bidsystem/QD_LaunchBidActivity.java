@@ -255,8 +255,8 @@ public class QD_LaunchBidActivity extends TActionBarActivity implements View.OnC
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String data1 = pv_residence.getData();
-                text_launchBid_residence.setText(data1);
+                String residence = pv_residence.getData();
+                text_launchBid_residence.setText(residence);
                 // popup is a shared field that setBudget and setWorkString also reassign. The
                 // dismiss calls act on whichever popup was created last, which is this one as long
                 // as only one is open at a time.

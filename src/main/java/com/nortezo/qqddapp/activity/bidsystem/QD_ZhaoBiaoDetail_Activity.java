@@ -244,11 +244,11 @@ public class QD_ZhaoBiaoDetail_Activity extends TActionBarActivity {
                         Log.e("getMemberInfo", getMemberInfo.length() + "");
                         // an empty member info arrives as "[]"
                         if (getMemberInfo.length() != 2) {
-                            JSONObject jsonObject1 = new JSONObject(getMemberInfo);
-                            bidAccount = jsonObject1.getString("member_name");
+                            JSONObject memberInfo = new JSONObject(getMemberInfo);
+                            bidAccount = memberInfo.getString("member_name");
                             String user_member_name = NimUserInfoCache.getInstance().getUserDisplayName(bidAccount);
                             tv_bid_user.setText(user_member_name);
-                            work = jsonObject1.getString("work");
+                            work = memberInfo.getString("work");
                             Log.e("招标详情信息", "user_member_name=" + user_member_name + "work=" + work);
                         }
                         if (!TextUtils.isEmpty(work)) {
@@ -323,10 +323,10 @@ public class QD_ZhaoBiaoDetail_Activity extends TActionBarActivity {
     }
 
 
-    public static final void startActivity(Context context, int k, Bid data) {
+    public static final void startActivity(Context context, int key, Bid data) {
         Intent intent = new Intent();
         intent.setClass(context, QD_ZhaoBiaoDetail_Activity.class);
-        intent.putExtra(EXTRA_KEY, k);
+        intent.putExtra(EXTRA_KEY, key);
         intent.putExtra(EXTRA_DATA, data);
         ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
     }

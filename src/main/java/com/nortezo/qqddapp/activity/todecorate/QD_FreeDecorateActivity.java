@@ -97,8 +97,8 @@ public class QD_FreeDecorateActivity extends TActionBarActivity implements View.
                     startActivity(intent);
                 }
                 if ("1".equals(role)) {
-                    Intent intent1 = new Intent(NimApplication.getContext(), QD_MyBidYiActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(NimApplication.getContext(), QD_MyBidYiActivity.class);
+                    startActivity(intent);
                 }
                 break;
         }
