@@ -85,8 +85,7 @@ public class QD_FreeQuoteActivity extends TActionBarActivity {
                     String calcuInfo = calcuJson.getString("result");
                     JSONArray jsonArray = new JSONArray(calcuInfo);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String string = (String) jsonArray.get(i);
-                        memberData.add(string);
+                        memberData.add((String) jsonArray.get(i));
                     }
                     tv_today_member.setText(memberData.get(0));
                     tv_all_member.setText(memberData.get(1));
