@@ -5,6 +5,7 @@ import static com.nortezo.qqddapp.wallet.WalletFlow.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -116,7 +117,7 @@ public class WalletHistoryTest {
         ((PullToRefreshLayout.OnRefreshListener) listener.get(ptrl)).onLoadMore(ptrl);
         until(() -> list.getAdapter().getCount() == 16);
         wallet.findViewById(R.id.tv_come_money).performClick();
-        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivity(), 0, null);
+        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         Net.settle();
         assertEquals(15, list.getAdapter().getCount());
     }
