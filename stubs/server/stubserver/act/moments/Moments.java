@@ -49,7 +49,7 @@ public final class Moments {
             posts.sort((a, b) -> Long.compare(Long.parseLong(str(b, "time")), Long.parseLong(str(a, "time"))));
             List<Object> data = new ArrayList<>();
             for (int i = (page - 1) * FEED_PAGE; i < Math.min(posts.size(), page * FEED_PAGE); i++) {
-                data.add(friends(s, posts.get(i)));
+                data.add(feedRow(s, posts.get(i)));
             }
             String owner = author != null ? author : viewer;
             Object header = Reply.json("header", owner == null ? "" : header(s, owner));
@@ -62,7 +62,7 @@ public final class Moments {
         }
     }
 
-    private static Map<String, Object> friends(Store s, JsonObject p) {
+    private static Map<String, Object> feedRow(Store s, JsonObject p) {
         List<String> small = new ArrayList<>();
         List<String> big = new ArrayList<>();
         for (JsonElement image : p.getAsJsonArray("images")) {
