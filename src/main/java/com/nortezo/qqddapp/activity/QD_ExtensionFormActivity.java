@@ -135,8 +135,8 @@ public class QD_ExtensionFormActivity extends TActionBarActivity {
             String userDisplayName = NimUserInfoCache.getInstance().getUserDisplayName(member_name);
             long member_time = extensionForm.getMember_time();
             long member_login_time = extensionForm.getMember_login_time();
-            String time_date = TimeUtils.getDateThis2(member_time);
-            String login_time_date = TimeUtils.getDateThis2(member_login_time);
+            String time_date = TimeUtils.getDateTimeThis(member_time);
+            String login_time_date = TimeUtils.getDateTimeThis(member_login_time);
             Log.e("注册时间", time_date);
             viewHolder.extension_account.setText(PhoneSecret.getSecretNumber(member_name));
             Log.e("userDisplayName", userDisplayName + "");

@@ -39,7 +39,7 @@ public class TimeUtils {
     /**
      * 日期和时刻，如 2017-05-20 14:30
      */
-    public static String getDateThis2(long time) {
+    public static String getDateTimeThis(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time * 1000));
     }
 }

@@ -171,7 +171,7 @@ public class MeTest {
         ListView list = (ListView) form.findViewById(R.id.listview_extension);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("137****0001", ((TextView) row.findViewById(R.id.tv_extension_account)).getText().toString());
-        assertEquals(TimeUtils.getDateThis2(0), ((TextView) row.findViewById(R.id.tv_extension_firstlogin)).getText().toString());
+        assertEquals(TimeUtils.getDateTimeThis(0), ((TextView) row.findViewById(R.id.tv_extension_firstlogin)).getText().toString());
 
         HttpURLConnection login = (HttpURLConnection) new URL(
                 "http://app.homedecor.example/shop/index.php?act=qqdd_login&op=find_password").openConnection();
@@ -184,7 +184,7 @@ public class MeTest {
         Net.settle();
         list = (ListView) form.findViewById(R.id.listview_extension);
         row = list.getAdapter().getView(0, null, list);
-        assertEquals(TimeUtils.getDateThis2(store.member("13755550001").firstLogin),
+        assertEquals(TimeUtils.getDateTimeThis(store.member("13755550001").firstLogin),
                 ((TextView) row.findViewById(R.id.tv_extension_firstlogin)).getText().toString());
     }
 
