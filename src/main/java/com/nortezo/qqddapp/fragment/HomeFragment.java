@@ -52,7 +52,7 @@ import com.nortezo.qqddapp.activity.bidsystem.QD_MyBidJiaActivity;
 import com.nortezo.qqddapp.activity.bidsystem.QD_MyBidYiActivity;
 import com.nortezo.qqddapp.adapter.HomeTaocanAdapter;
 import com.nortezo.qqddapp.adapter.HomeXuetangAdapter;
-import com.nortezo.qqddapp.editview.GlideImageLoader;
+import com.nortezo.qqddapp.editview.UILImageLoader;
 import com.nortezo.qqddapp.model.AreaBean;
 import com.nortezo.qqddapp.model.HomeBean;
 import com.nortezo.qqddapp.model.Qd_First;
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
         }
 
         banner.setImages(imges)
-                .setImageLoader(new GlideImageLoader())
+                .setImageLoader(new UILImageLoader())
                 .start();
 
         banner.setOnBannerListener(new OnBannerListener() {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.youth.banner.loader.ImageLoader;
 import com.nortezo.qqddapp.util.UILUtils;
 
-public class GlideImageLoader extends ImageLoader {
+public class UILImageLoader extends ImageLoader {
 
 
     /**
