@@ -30,38 +30,38 @@ public class MyJavascriptInterface {
          */
         private final Handler handler;
 
-        public MyJavascriptInterface(WebView wv, Handler h, QD_MyWorkWebActivity s) {
+        public MyJavascriptInterface(WebView wv, Handler h, QD_MyWorkWebActivity activity) {
             super();
             this.webView = wv;
             this.handler = h;
-            this.activity = s;
+            this.activity = activity;
         }
 
-        public MyJavascriptInterface(WebView wv, Handler h, QD_OpenTaoCanWebActivity s) {
+        public MyJavascriptInterface(WebView wv, Handler h, QD_OpenTaoCanWebActivity activity) {
             super();
             this.webView = wv;
             this.handler = h;
-            this.taocanActivity = s;
+            this.taocanActivity = activity;
         }
 
-        public MyJavascriptInterface(WebView wv, Handler h, QD_ShouyeBannerActivity s) {
+        public MyJavascriptInterface(WebView wv, Handler h, QD_ShouyeBannerActivity activity) {
             super();
             this.webView = wv;
             this.handler = h;
-            this.shouyeBannerActivity = s;
+            this.shouyeBannerActivity = activity;
         }
 
-        public MyJavascriptInterface(WebView wv,Handler h,QD_MyWallet_Shop_Activity s){
+        public MyJavascriptInterface(WebView wv,Handler h,QD_MyWallet_Shop_Activity activity){
             super();
             this.webView = wv;
             this.handler = h;
-            this.myWalletActivity = s;
+            this.myWalletActivity = activity;
         }
-        public MyJavascriptInterface(WebView wv,Handler h,QD_ShopActivity s){
+        public MyJavascriptInterface(WebView wv,Handler h,QD_ShopActivity activity){
             super();
             this.webView = wv;
             this.handler = h;
-            this.qd_shopActivity = s;
+            this.qd_shopActivity = activity;
         }
 
         /**
