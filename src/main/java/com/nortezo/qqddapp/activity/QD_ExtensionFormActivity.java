@@ -72,7 +72,7 @@ public class QD_ExtensionFormActivity extends TActionBarActivity {
                         Log.e("extension", "成功:" + info);
                         Type type = new TypeToken<ArrayList<ExtensionForm>>() {
                         }.getType();
-                        List<ExtensionForm> datas = (List<ExtensionForm>) GsonUtils.parseJSONArray(data, type);
+                        List<ExtensionForm> datas = GsonUtils.parseJSONArray(data, type);
                         if (datas != null) {
                             mData.clear();
                             mData.addAll(datas);

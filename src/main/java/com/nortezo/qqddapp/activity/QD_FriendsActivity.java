@@ -673,7 +673,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            Reply reply = (Reply) mData.get(index).getReply().get(position);
+            Reply reply = mData.get(index).getReply().get(position);
             final String name = reply.getComment_membername();
             // Both the author account and the target account are turned into display names through
             // NimUserInfoCache before styling.
@@ -950,7 +950,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
                     // it shows copy and delete instead of opening the input bar; isHuifu and
                     // comment_membername_to are set in both cases.
                     isHuifu = false;
-                    final Reply reply = (Reply) friends.getReply().get(pos);
+                    final Reply reply = friends.getReply().get(pos);
                     comment_membername_to = reply.getComment_membername();
                     if (account.equals(comment_membername_to)) {
                         CustomAlertDialog alertDialog = new CustomAlertDialog(QD_FriendsActivity.this);
@@ -994,7 +994,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
                     // A long press reads the comment from mData by row and index, offers copy to
                     // everyone and offers delete only to the comment's author.
-                    final Reply reply = (Reply) mData.get(position).getReply().get(pos);
+                    final Reply reply = mData.get(position).getReply().get(pos);
                     final String name = reply.getComment_membername();
                     CustomAlertDialog alertDialog = new CustomAlertDialog(QD_FriendsActivity.this);
                     alertDialog.addItem("复制", new CustomAlertDialog.onSeparateItemClickListener() {
