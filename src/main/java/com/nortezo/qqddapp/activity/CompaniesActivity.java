@@ -87,7 +87,7 @@ public class CompaniesActivity extends TActionBarActivity {
         rv_companies = (RecyclerView) findViewById(R.id.rv_companies);
         ll_company_filter = (LinearLayout) findViewById(R.id.ll_company_filter);
         rv_companies.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        rv_companies.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_companies.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rv_companies.setHasFixedSize(true);
         tv_locationCity.setText(cityName);
         ivSearch.setOnClickListener(new View.OnClickListener() {

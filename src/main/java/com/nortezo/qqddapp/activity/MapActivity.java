@@ -167,7 +167,7 @@ public class MapActivity extends Activity implements AMap.OnMarkerClickListener,
             }
         });
         RouteSearch.FromAndTo fromAndTo=new RouteSearch.FromAndTo(mStartPoint,mEndPoint);
-        RouteSearch.DriveRouteQuery query=new RouteSearch.DriveRouteQuery(fromAndTo, 0,null,null, "");// 第一个参数表示路径规划的起点和终点，
+        RouteSearch.DriveRouteQuery query=new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DRIVING_SINGLE_DEFAULT,null,null, "");// 第一个参数表示路径规划的起点和终点，
         routeSearch.calculateDriveRouteAsyn(query);//异步路径规划驾车模式查询
     }
     @Override

@@ -209,11 +209,11 @@ public class QD_FriendsActivity extends TActionBarActivity {
                 // cannot be parsed.
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
                 try {
@@ -390,8 +390,8 @@ public class QD_FriendsActivity extends TActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result code or request code is ignored.
-        if (resultCode == -1 && requestCode == PICK_AVATAR_REQUEST) {
+        // Any other result code or request code is ignored.
+        if (resultCode == RESULT_OK && requestCode == PICK_AVATAR_REQUEST) {
             // The picker returns the local file path in the file_path extra; an empty path skips
             // the upload.
             String path = data.getStringExtra("file_path");
