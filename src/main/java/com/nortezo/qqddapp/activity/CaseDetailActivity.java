@@ -169,8 +169,8 @@ public class CaseDetailActivity extends TActionBarActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String str = "000-0000000";
-                intent.setData(Uri.parse("tel:" + str));
+                String number = "000-0000000";
+                intent.setData(Uri.parse("tel:" + number));
                 startActivity(intent);
             }
         });

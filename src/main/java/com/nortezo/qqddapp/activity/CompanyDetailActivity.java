@@ -147,17 +147,17 @@ public class CompanyDetailActivity extends TActionBarActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_address:
-                Intent intent2 = new Intent(this, MapActivity.class);
-                intent2.putExtra("company_id", datasBean.getCompany_id());
-                intent2.putExtra("company_address", datasBean.getAddress());
-                intent2.putExtra("company_name", datasBean.getName());
-                startActivity(intent2);
+                Intent mapIntent = new Intent(this, MapActivity.class);
+                mapIntent.putExtra("company_id", datasBean.getCompany_id());
+                mapIntent.putExtra("company_address", datasBean.getAddress());
+                mapIntent.putExtra("company_name", datasBean.getName());
+                startActivity(mapIntent);
                 break;
             case R.id.rl_case:
-                Intent intent1 = new Intent(this, DesignListActivity.class);
-                intent1.putExtra("company_id", datasBean.getCompany_id());
-                intent1.putExtra("company_name", datasBean.getName());
-                startActivity(intent1);
+                Intent designsIntent = new Intent(this, DesignListActivity.class);
+                designsIntent.putExtra("company_id", datasBean.getCompany_id());
+                designsIntent.putExtra("company_name", datasBean.getName());
+                startActivity(designsIntent);
                 break;
             case R.id.ll_case:
                 Intent intent = new Intent(this, CaseDetailActivity.class);

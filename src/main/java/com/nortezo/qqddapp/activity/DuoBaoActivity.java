@@ -84,9 +84,9 @@ public class DuoBaoActivity extends TActionBarActivity implements SwipeRefreshLa
         // 监听返回键，网页可后退时先后退
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 boolean onKeyDown = false;
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
                     mWebView.goBack();
                     onKeyDown = true;
                 }

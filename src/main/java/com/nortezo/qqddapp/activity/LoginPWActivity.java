@@ -63,23 +63,23 @@ public class LoginPWActivity extends TActionBarActivity implements View.OnClickL
     }
 
     private void submit(){
-        final String old_assword=old_pw.getText().toString().trim();
-        final String new_assword=new_pw.getText().toString().trim();
-        String confirm_assword=confirm_pw.getText().toString().trim();
-        String old_Reg ="^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$";// 密码必须为6-16字符非纯数字
+        final String old_password=old_pw.getText().toString().trim();
+        final String new_password=new_pw.getText().toString().trim();
+        String confirm_password=confirm_pw.getText().toString().trim();
+        String password_Reg ="^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$";// 密码必须为6-16字符非纯数字
         Map<String,String> map=new HashMap<>();
         map.put("member_name",account);
-        map.put("old_psd",old_assword);
-        map.put("new_psd",new_assword);
+        map.put("old_psd",old_password);
+        map.put("new_psd",new_password);
         map.put("qqddapp","app");
         map.put("token",token);
-        if (TextUtils.isEmpty(old_assword)){
+        if (TextUtils.isEmpty(old_password)){
             Toast.makeText(LoginPWActivity.this,"请输入旧的登陆密码",Toast.LENGTH_SHORT).show();
-        }else if (TextUtils.isEmpty(new_assword)){
+        }else if (TextUtils.isEmpty(new_password)){
             Toast.makeText(LoginPWActivity.this,"请输入新的登陆密码",Toast.LENGTH_SHORT).show();
-        }else if (!new_assword.matches(old_Reg)){
+        }else if (!new_password.matches(password_Reg)){
             Toast.makeText(LoginPWActivity.this,"密码必须为6-16位非纯数字",Toast.LENGTH_SHORT).show();
-        }else if (!new_assword.equals(confirm_assword)){
+        }else if (!new_password.equals(confirm_password)){
             Toast.makeText(LoginPWActivity.this,"二次输入的密码不一致",Toast.LENGTH_SHORT).show();
         }else {
           HTTPUtils.post("https://app.shopsite.example/shop/index.php?act=qqdd_psd&op=change_psd",map,new VolleyListener(){

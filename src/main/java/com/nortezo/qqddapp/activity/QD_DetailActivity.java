@@ -191,9 +191,9 @@ public class QD_DetailActivity extends TActionBarActivity {
         //保留1位小数四舍五入
         float graded; //评级
         if (userData.getAvgGrade() != null) {
-            float graded1 = Float.parseFloat(userData.getAvgGrade());
+            float avgGrade = Float.parseFloat(userData.getAvgGrade());
             // 保留一位小数，并四舍五入
-            graded = (float) Math.round(graded1 * 10) / 10;
+            graded = (float) Math.round(avgGrade * 10) / 10;
             graded = graded + 3;
             if (graded >= 5.0f) graded = 5.0f;
         } else {
@@ -321,13 +321,13 @@ public class QD_DetailActivity extends TActionBarActivity {
 
         @Override
         public int getCount() {
-            int i;
+            int count;
             if (userData.getImages_360().length > 3) {
-                i = 3;
+                count = 3;
             } else {
-                i = userData.getImages_360().length;
+                count = userData.getImages_360().length;
             }
-            return i;
+            return count;
         }
 
         @Override

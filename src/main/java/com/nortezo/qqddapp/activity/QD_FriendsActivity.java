@@ -400,7 +400,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
                 // The progress dialog cannot be cancelled and is dismissed in both the success and
                 // the error listener.
                 DialogMaker.showProgressDialog(this, null, false);
-                File f1 = new File(path);
+                File file = new File(path);
                 RequestQueue queue = MyVolley.getRequestQueue();
                 Map<String, String> params = new HashMap<>();
                 params.put("member_name", account);
@@ -437,7 +437,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
                         DialogMaker.dismissProgressDialog();
                         Log.e(TAG, "替换朋友圈头部背景请求失败");
                     }
-                }, "f_file", f1, params);
+                }, "f_file", file, params);
                 queue.add(request);
 
             }
@@ -704,10 +704,10 @@ public class QD_FriendsActivity extends TActionBarActivity {
      * give spans from 0 to 3 and from 5 to 7. The offsets hold only while the connector stays
      * exactly two characters.
      */
-    public void setReply(TextView tv_text, final String account1, final String account2, final String name1, final String name2, String reply_text2) {
-        String content = name1 + ": " + reply_text2;
+    public void setReply(TextView tv_text, final String account1, final String account2, final String name1, final String name2, String reply_text) {
+        String content = name1 + ": " + reply_text;
         if (account2 != null) {
-            content = name1 + "回复" + name2 + ": " + reply_text2;
+            content = name1 + "回复" + name2 + ": " + reply_text;
         }
         SpannableString ss = new SpannableString(content);
         ss.setSpan(new NoLineColorSpan() {
@@ -905,10 +905,10 @@ public class QD_FriendsActivity extends TActionBarActivity {
                         public void onClick(View v) {
                             // The photo viewer receives the whole post as a Serializable extra
                             // plus the tapped index, which is 0 here.
-                            Friends friends1 = mData.get(position);
+                            Friends tappedFriends = mData.get(position);
                             Intent intent = new Intent(QD_FriendsActivity.this, QD_PhotoActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("Friends", friends1);
+                            bundle.putSerializable("Friends", tappedFriends);
                             intent.putExtras(bundle);
                             intent.putExtra("Index", 0);
                             intent.putExtra("PHOTO_CODE", 0);
@@ -930,10 +930,10 @@ public class QD_FriendsActivity extends TActionBarActivity {
             viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                    Friends friends1 = mData.get(position);
+                    Friends tappedFriends = mData.get(position);
                     Intent intent = new Intent(QD_FriendsActivity.this, QD_PhotoActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("Friends", friends1);
+                    bundle.putSerializable("Friends", tappedFriends);
                     intent.putExtras(bundle);
                     // index is the tapped cell, so the viewer opens on that image.
                     intent.putExtra("Index", index);

@@ -55,8 +55,8 @@ public class QD_JianShanActivity extends TActionBarActivity {
 		account = Preferences.getUserAccount();
 		token = Preferences.getUserToken();
 		//非第一次进入
-		SharedPreferences sp1 = this.getSharedPreferences("isFirst", this.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sp1.edit();
+		SharedPreferences sp = this.getSharedPreferences("isFirst", this.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("isFirstLook", false);
 		editor.commit();
 		mWebView= (WebView)findViewById(R.id.webView);
