@@ -206,8 +206,8 @@ public class BankCardActivity extends TActionBarActivity {
                             JSONArray jsonArray = new JSONArray(datas);
                             list.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject obj = jsonArray.getJSONObject(i);
-                                BankCard card = GsonUtils.parseJSON(obj.toString(), BankCard.class);
+                                JSONObject cardJson = jsonArray.getJSONObject(i);
+                                BankCard card = GsonUtils.parseJSON(cardJson.toString(), BankCard.class);
                                 list.add(card);
                             }
                             adapter = new BankCardListAdapter(BankCardActivity.this, list);

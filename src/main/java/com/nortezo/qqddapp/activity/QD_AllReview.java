@@ -69,12 +69,12 @@ public class QD_AllReview extends TActionBarActivity {
             }
             UserReview userReview=userData.getOrder_review().get(i);
                 viewHolder.tv_name.setText(NimUserInfoCache.getInstance().getUserDisplayName(userReview.getA_store_id()));
-                float s=Float.parseFloat(userReview.getGrade());
-                viewHolder.starview_advice.setStar(s);
+                float grade=Float.parseFloat(userReview.getGrade());
+                viewHolder.starview_advice.setStar(grade);
                 viewHolder.tv_content.setText(userReview.getComment());
                 String time=userReview.getCreate_time();
-                long t=Long.parseLong(time);
-                viewHolder.tv_time.setText(TimeUtils.getDateThis(t));
+                long timeSeconds=Long.parseLong(time);
+                viewHolder.tv_time.setText(TimeUtils.getDateThis(timeSeconds));
             String imgUrl=GetIconUrl.getIconUrl(userReview.getA_store_id());
             if (!TextUtils.isEmpty(imgUrl)){
                     UILUtils.displayImageNoAnim(imgUrl,viewHolder.img_icon);

@@ -162,8 +162,8 @@ public class QD_DetailActivity extends TActionBarActivity {
         img_advice.setStar(grade);
         tv_detail_neirong.setText(userReview.getComment());
         String time = userReview.getCreate_time();
-        long timeMillis = Long.parseLong(time);
-        tv_detail_day.setText(TimeUtils.getDateThis(timeMillis));
+        long timeSeconds = Long.parseLong(time);
+        tv_detail_day.setText(TimeUtils.getDateThis(timeSeconds));
         //头像
         String iconUrl = GetIconUrl.getIconUrl(userReview.getA_store_id());
          if (!TextUtils.isEmpty(iconUrl)) {

@@ -858,8 +858,8 @@ public class QD_FriendsActivity extends TActionBarActivity {
             // The time is parsed as a long and formatted relative to today by TimeUtils.fromToday,
             // so a non-empty value must be a decimal number.
             if (!TextUtils.isEmpty(time)) {
-                long l = Long.parseLong(time);
-                viewHolder.tv_time.setText(TimeUtils.fromToday(l));
+                long timeSeconds = Long.parseLong(time);
+                viewHolder.tv_time.setText(TimeUtils.fromToday(timeSeconds));
             }
             // Only the user's own posts show the delete link.
             if (account.equals(member_name)) {
