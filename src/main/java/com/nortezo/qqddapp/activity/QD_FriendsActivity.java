@@ -209,11 +209,11 @@ public class QD_FriendsActivity extends TActionBarActivity {
                 // cannot be parsed.
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
                 try {
@@ -390,8 +390,8 @@ public class QD_FriendsActivity extends TActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result code or request code is ignored.
-        if (resultCode == -1 && requestCode == PICK_AVATAR_REQUEST) {
+        // Any other result code or request code is ignored.
+        if (resultCode == RESULT_OK && requestCode == PICK_AVATAR_REQUEST) {
             // The picker returns the local file path in the file_path extra; an empty path skips
             // the upload.
             String path = data.getStringExtra("file_path");
@@ -400,7 +400,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
                 // The progress dialog cannot be cancelled and is dismissed in both the success and
                 // the error listener.
                 DialogMaker.showProgressDialog(this, null, false);
-                File f1 = new File(path);
+                File file = new File(path);
                 RequestQueue queue = MyVolley.getRequestQueue();
                 Map<String, String> params = new HashMap<>();
                 params.put("member_name", account);
@@ -437,7 +437,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
                         DialogMaker.dismissProgressDialog();
                         Log.e(TAG, "替换朋友圈头部背景请求失败");
                     }
-                }, "f_file", f1, params);
+                }, "f_file", file, params);
                 queue.add(request);
 
             }
@@ -673,7 +673,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            Reply reply = (Reply) mData.get(index).getReply().get(position);
+            Reply reply = mData.get(index).getReply().get(position);
             final String name = reply.getComment_membername();
             // Both the author account and the target account are turned into display names through
             // NimUserInfoCache before styling.
@@ -704,10 +704,10 @@ public class QD_FriendsActivity extends TActionBarActivity {
      * give spans from 0 to 3 and from 5 to 7. The offsets hold only while the connector stays
      * exactly two characters.
      */
-    public void setReply(TextView tv_text, final String account1, final String account2, final String name1, final String name2, String reply_text2) {
-        String content = name1 + ": " + reply_text2;
+    public void setReply(TextView tv_text, final String account1, final String account2, final String name1, final String name2, String reply_text) {
+        String content = name1 + ": " + reply_text;
         if (account2 != null) {
-            content = name1 + "回复" + name2 + ": " + reply_text2;
+            content = name1 + "回复" + name2 + ": " + reply_text;
         }
         SpannableString ss = new SpannableString(content);
         ss.setSpan(new NoLineColorSpan() {
@@ -858,8 +858,8 @@ public class QD_FriendsActivity extends TActionBarActivity {
             // The time is parsed as a long and formatted relative to today by TimeUtils.fromToday,
             // so a non-empty value must be a decimal number.
             if (!TextUtils.isEmpty(time)) {
-                long l = Long.parseLong(time);
-                viewHolder.tv_time.setText(TimeUtils.fromToday(l));
+                long timeSeconds = Long.parseLong(time);
+                viewHolder.tv_time.setText(TimeUtils.fromToday(timeSeconds));
             }
             // Only the user's own posts show the delete link.
             if (account.equals(member_name)) {
@@ -905,10 +905,10 @@ public class QD_FriendsActivity extends TActionBarActivity {
                         public void onClick(View v) {
                             // The photo viewer receives the whole post as a Serializable extra
                             // plus the tapped index, which is 0 here.
-                            Friends friends1 = mData.get(position);
+                            Friends tappedFriends = mData.get(position);
                             Intent intent = new Intent(QD_FriendsActivity.this, QD_PhotoActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("Friends", friends1);
+                            bundle.putSerializable("Friends", tappedFriends);
                             intent.putExtras(bundle);
                             intent.putExtra("Index", 0);
                             intent.putExtra("PHOTO_CODE", 0);
@@ -930,10 +930,10 @@ public class QD_FriendsActivity extends TActionBarActivity {
             viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                    Friends friends1 = mData.get(position);
+                    Friends tappedFriends = mData.get(position);
                     Intent intent = new Intent(QD_FriendsActivity.this, QD_PhotoActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("Friends", friends1);
+                    bundle.putSerializable("Friends", tappedFriends);
                     intent.putExtras(bundle);
                     // index is the tapped cell, so the viewer opens on that image.
                     intent.putExtra("Index", index);
@@ -950,7 +950,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
                     // it shows copy and delete instead of opening the input bar; isHuifu and
                     // comment_membername_to are set in both cases.
                     isHuifu = false;
-                    final Reply reply = (Reply) friends.getReply().get(pos);
+                    final Reply reply = friends.getReply().get(pos);
                     comment_membername_to = reply.getComment_membername();
                     if (account.equals(comment_membername_to)) {
                         CustomAlertDialog alertDialog = new CustomAlertDialog(QD_FriendsActivity.this);
@@ -994,7 +994,7 @@ public class QD_FriendsActivity extends TActionBarActivity {
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
                     // A long press reads the comment from mData by row and index, offers copy to
                     // everyone and offers delete only to the comment's author.
-                    final Reply reply = (Reply) mData.get(position).getReply().get(pos);
+                    final Reply reply = mData.get(position).getReply().get(pos);
                     final String name = reply.getComment_membername();
                     CustomAlertDialog alertDialog = new CustomAlertDialog(QD_FriendsActivity.this);
                     alertDialog.addItem("复制", new CustomAlertDialog.onSeparateItemClickListener() {
