@@ -47,37 +47,37 @@ public class AVChatEngine {
         pendingMappings.clear();
     }
 
-    static void access$4500(AVChatEngine engine) {
+    static void endCalling(AVChatEngine engine) {
         engine.calling = false;
     }
 
-    static void access$6600(AVChatEngine engine, Map map) {
+    static void putUidMappings(AVChatEngine engine, Map map) {
         engine.accountUidMap.putAll(map);
     }
 
-    static void access$6700(AVChatEngine engine, boolean videoMode) {
+    static void setVideoMode(AVChatEngine engine, boolean videoMode) {
         engine.videoMode = videoMode;
     }
 
-    static void access$6800(AVChatCallback callback, int code) {
+    static void notifyFailed(AVChatCallback callback, int code) {
         if (callback != null) {
             callback.onFailed(code);
         }
     }
 
-    static void access$6900(AVChatCallback callback, Object result) {
+    static void notifySuccess(AVChatCallback callback, Object result) {
         if (callback != null) {
             callback.onSuccess(result);
         }
     }
 
-    static void access$7000(AVChatCallback callback, Throwable exception) {
+    static void notifyException(AVChatCallback callback, Throwable exception) {
         if (callback != null) {
             callback.onException(exception);
         }
     }
 
-    static void access$7100(List<Observer> observers, Object event) {
+    static void notifyObservers(List<Observer> observers, Object event) {
         for (Observer observer : observers) {
             observer.onEvent(event);
         }

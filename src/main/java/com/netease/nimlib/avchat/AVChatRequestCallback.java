@@ -22,16 +22,16 @@ final class AVChatRequestCallback implements RequestCallback {
         // The cast assumes the request completes with an AVChatResult; any other payload type
         // throws ClassCastException.
         AVChatResult result = (AVChatResult) obj;
-        AVChatEngine.access$6900(this.callback, result);
+        AVChatEngine.notifySuccess(this.callback, result);
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onFailed(int statusCode) {
-        AVChatEngine.access$6800(this.callback, statusCode);
+        AVChatEngine.notifyFailed(this.callback, statusCode);
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onException(Throwable exception) {
-        AVChatEngine.access$7000(this.callback, exception);
+        AVChatEngine.notifyException(this.callback, exception);
     }
 }

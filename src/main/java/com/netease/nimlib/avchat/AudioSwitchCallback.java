@@ -1,6 +1,6 @@
 /*
  * Handles the reply to an audio switch request. The audioEnabled flag captured at construction
- * decides whether success also calls AVChatEngine.access$6700 with true before the caller gets a
+ * decides whether success also calls AVChatEngine.setVideoMode with true before the caller gets a
  * null result.
  */
 package com.netease.nimlib.avchat;
@@ -24,18 +24,18 @@ final class AudioSwitchCallback implements RequestCallback {
         // When audioEnabled is false, the success path only reports to the caller and makes no
         // engine call.
         if (this.audioEnabled) {
-            AVChatEngine.access$6700(this.engine, true);
+            AVChatEngine.setVideoMode(this.engine, true);
         }
-        AVChatEngine.access$6900(this.callback, null);
+        AVChatEngine.notifySuccess(this.callback, null);
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onFailed(int statusCode) {
-        AVChatEngine.access$6800(this.callback, statusCode);
+        AVChatEngine.notifyFailed(this.callback, statusCode);
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onException(Throwable exception) {
-        AVChatEngine.access$7000(this.callback, exception);
+        AVChatEngine.notifyException(this.callback, exception);
     }
 }

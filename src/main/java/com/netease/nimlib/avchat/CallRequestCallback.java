@@ -1,5 +1,5 @@
 /*
- * Completes an outgoing call request. Every outcome first calls AVChatEngine.access$4500 on the
+ * Completes an outgoing call request. Every outcome first calls AVChatEngine.endCalling on the
  * engine. On success, the returned call data gets the requested type and account and is applied to
  * the engine. The uid-mapping observer is then registered and the engine is started. The caller's
  * callback gets the call data only if startEngine returns true, and status -1 otherwise.
@@ -28,7 +28,7 @@ final class CallRequestCallback implements RequestCallback {
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onSuccess(Object obj) {
         AVChatCallData callData = (AVChatCallData) obj;
-        AVChatEngine.access$4500(this.engine);
+        AVChatEngine.endCalling(this.engine);
         // Type and account come from the original request, not the response, and are set before
         // applyCallData so the engine receives them.
         callData.type = this.type;
@@ -38,26 +38,26 @@ final class CallRequestCallback implements RequestCallback {
         // turns out to be.
         NIMClient.getService(AVChatInternalService.class).observeUserAccountUidMappingNotification(this.engine.uidMappingObserver, true);
         if (this.engine.startEngine()) {
-            AVChatEngine.access$6900(this.callback, callData);
+            AVChatEngine.notifySuccess(this.callback, callData);
             LogUtil.info("AVChatManager", "call success");
             return;
         }
         // A failed engine start reaches the caller as status code -1, the same failure path that
         // onFailed uses for real status codes.
-        AVChatEngine.access$6800(this.callback, -1);
+        AVChatEngine.notifyFailed(this.callback, -1);
         LogUtil.info("AVChatManager", "call failed");
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onFailed(int statusCode) {
-        AVChatEngine.access$4500(this.engine);
-        AVChatEngine.access$6800(this.callback, statusCode);
+        AVChatEngine.endCalling(this.engine);
+        AVChatEngine.notifyFailed(this.callback, statusCode);
         LogUtil.info("AVChatManager", "call failed " + statusCode);
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onException(Throwable exception) {
-        AVChatEngine.access$4500(this.engine);
-        AVChatEngine.access$7000(this.callback, exception);
+        AVChatEngine.endCalling(this.engine);
+        AVChatEngine.notifyException(this.callback, exception);
     }
 }

@@ -45,7 +45,7 @@ final class CalleeAckObserver implements Observer {
         }
         // Observers get the event in every case, including rejection and failed start, after the
         // session has already been kept or closed.
-        AVChatEngine.access$7100(this.engine.calleeAckObservers, event);
+        AVChatEngine.notifyObservers(this.engine.calleeAckObservers, event);
         LogUtil.info("AVChatManager", "received callee ack " + (agree ? "agree" : "reject"));
     }
 }

@@ -26,7 +26,7 @@ final class OnlineAckObserver implements Observer {
         // closeSession runs before the observers are notified. Acks carrying another chat id are
         // ignored above.
         this.engine.closeSession();
-        AVChatEngine.access$7100(this.engine.onlineAckObservers, event);
+        AVChatEngine.notifyObservers(this.engine.onlineAckObservers, event);
         LogUtil.info("AVChatManager", "received online client " + event.getClientType() + " ack " + (event.getEvent() == AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE ? "agree" : "reject"));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Handles the reply to a switch-to-audio request. On success it calls AVChatEngine.access$6700
+ * Handles the reply to a switch-to-audio request. On success it calls AVChatEngine.setVideoMode
  * with false, then reports a null result to the caller. Failures and exceptions are forwarded to
  * the caller and each outcome is logged.
  */
@@ -22,20 +22,20 @@ final class SwitchToAudioCallback implements RequestCallback {
     public final void onSuccess(Object obj) {
         // The engine is updated only after the request has succeeded, so a failed or thrown
         // request leaves this step out.
-        AVChatEngine.access$6700(this.engine, false);
-        AVChatEngine.access$6900(this.callback, null);
+        AVChatEngine.setVideoMode(this.engine, false);
+        AVChatEngine.notifySuccess(this.callback, null);
         LogUtil.info("AVChatManager", "send switch to audio request success");
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onFailed(int statusCode) {
-        AVChatEngine.access$6800(this.callback, statusCode);
+        AVChatEngine.notifyFailed(this.callback, statusCode);
         LogUtil.info("AVChatManager", "send switch to audio request failed, code=" + statusCode);
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
     public final void onException(Throwable exception) {
-        AVChatEngine.access$7000(this.callback, exception);
+        AVChatEngine.notifyException(this.callback, exception);
         // getMessage may return null, in which case the log line shows the text null.
         LogUtil.info("AVChatManager", "send switch to audio request throws exception, e=" + exception.getMessage());
     }

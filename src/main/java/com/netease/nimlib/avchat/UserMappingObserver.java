@@ -23,7 +23,7 @@ final class UserMappingObserver implements Observer {
             return;
         }
         if (mappingInfos != null) {
-            AVChatEngine.access$6600(this.engine, mappingInfos);
+            AVChatEngine.putUidMappings(this.engine, mappingInfos);
             // removeAll matches the map's values by equals, not its keys.
             this.engine.pendingMappings.removeAll(mappingInfos.values());
         }
