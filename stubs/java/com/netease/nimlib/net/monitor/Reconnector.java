@@ -70,12 +70,8 @@ public class Reconnector {
         client.reconnect();
     }
 
-    private void reconnectNow() {
+    void reconnectNow() {
         retryCount.set(0);
         tryReconnect();
-    }
-
-    static void access$4500(Reconnector owner) {
-        owner.reconnectNow();
     }
 }

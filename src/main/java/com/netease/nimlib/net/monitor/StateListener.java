@@ -19,11 +19,11 @@ public final class StateListener implements NetworkMonitor.NetworkChangeListener
             break;
             case NetworkEvents.Type.CHANGED: {
                 owner.client.reset();
-                Reconnector.access$4500(owner);
+                owner.reconnectNow();
             }
             break;
             case NetworkEvents.Type.AVAILABLE: {
-                Reconnector.access$4500(owner);
+                owner.reconnectNow();
             }
             break;
         }
