@@ -4,6 +4,7 @@
  */
 package com.netease.nimlib.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.nimlib.SDKCache;
@@ -14,9 +15,8 @@ public final class RoamingTimeStore {
     }
 
     private static SharedPreferences getPrefs() {
-        // Mode 4 is Context.MODE_MULTI_PROCESS. The prefs are looked up on every call, so a change
-        // of account takes effect at once.
-        return SDKCache.getContext().getSharedPreferences("NIMSDK_Config_" + SDKCache.getConfig().appKey + "_" + SDKCache.getAccount(), 4);
+        // The prefs are looked up on every call, so a change of account takes effect at once.
+        return SDKCache.getContext().getSharedPreferences("NIMSDK_Config_" + SDKCache.getConfig().appKey + "_" + SDKCache.getAccount(), Context.MODE_MULTI_PROCESS);
     }
 
     public static void setRoamingMsgTime(long value) {
