@@ -108,11 +108,10 @@ public final class AVChatRecord implements AVChatAttachment {
         // type must be non-null here, since getValue is called on it.
         JsonHelper.put(object, "calltype", this.type.getValue());
         JsonHelper.put(object, "duration", this.duration);
-        boolean z = this.multiUser;
         // multi_user and ids are put directly on the JSONObject; a JSONException is swallowed and
         // leaves that key out.
         try {
-            object.put("multi_user", z);
+            object.put("multi_user", this.multiUser);
         } catch (JSONException e) {
         }
         JSONArray array = new JSONArray();

@@ -146,14 +146,12 @@ public final class SessionManager {
             if (this.ackListener == null) {
                 this.ackListener = new SessionAckListener(this);
             }
-            MonitorConfig.Listener listener = this.ackListener;
             if (MonitorConfig.isEnabled()) {
-                MonitorRegistry.register(listener);
+                MonitorRegistry.register(this.ackListener);
             }
         } else {
-            MonitorConfig.Listener listener = this.ackListener;
             if (MonitorConfig.isEnabled()) {
-                MonitorRegistry.unregister(listener);
+                MonitorRegistry.unregister(this.ackListener);
             }
         }
     }

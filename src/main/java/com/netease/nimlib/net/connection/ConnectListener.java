@@ -16,15 +16,13 @@ final class ConnectListener implements ChannelFutureListener {
 
     @Override
     public final void operationComplete(ChannelFuture future) {
-        ChannelFuture cf = future;
-        Connector owner = this.owner;
         synchronized (owner) {
             owner.connectFuture = null;
         }
-        int state = cf.isSuccess() ? 2 : 0;
-        owner.log("on connect completed, state=" + (cf.isSuccess() ? "CONNECTED" : "DISCONNECTED"));
-        if (state == 0 && cf.channel().remoteAddress() != null) {
-            cf.channel().remoteAddress().toString();
+        int state = future.isSuccess() ? 2 : 0;
+        owner.log("on connect completed, state=" + (future.isSuccess() ? "CONNECTED" : "DISCONNECTED"));
+        if (state == 0 && future.channel().remoteAddress() != null) {
+            future.channel().remoteAddress().toString();
         }
         if (owner.state.get() == 1) {
             if (state == 2) {
@@ -33,7 +31,7 @@ final class ConnectListener implements ChannelFutureListener {
                 owner.state.set(2);
                 // update current channel instance
                 synchronized (owner) {
-                    owner.channel = cf.channel();
+                    owner.channel = future.channel();
                 }
                 if (owner.listener != null) {
                     owner.listener.onStateChanged(2);
@@ -44,7 +42,7 @@ final class ConnectListener implements ChannelFutureListener {
             }
         } else if (state == 2) {
             // 关闭已连接连接
-            cf.channel().close();
+            future.channel().close();
         }
     }
 }

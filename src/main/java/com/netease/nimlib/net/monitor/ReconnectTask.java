@@ -15,9 +15,8 @@ final class ReconnectTask extends TimerTask {
     @Override
     public final void run() {
         boolean connect = false;
-        Reconnector owner = this.owner;
-        int retryInterval = owner.retryCount.incrementAndGet();
-        int Max = owner.useShortInterval() ? 16 : 64;
+        int retryInterval = this.owner.retryCount.incrementAndGet();
+        int Max = this.owner.useShortInterval() ? 16 : 64;
         if (retryInterval > 0) {
             if (retryInterval < Max << 1) {
                 connect = 0 == (retryInterval - 1 & retryInterval);
