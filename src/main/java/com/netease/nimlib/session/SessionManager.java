@@ -29,7 +29,6 @@ import com.netease.nimlib.net.PacketDispatcher;
 import com.netease.nimlib.net.packet.RequestPacket;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.service.LoginTransaction;
 import com.netease.nimlib.observer.ObserverDispatcher;
 import com.netease.nimlib.session.link.LinkClient;
@@ -127,7 +126,7 @@ public final class SessionManager {
         if (this.loginListener != null) {
             this.loginListener.setResultCode(responseCode);
             if (responseCode != 200) {
-                SDKCache.setLoginInfo((LoginInfo) null);
+                SDKCache.setLoginInfo(null);
             } else {
                 initMessageReceipts();
                 this.loginListener.setResult(SDKCache.getLoginInfo());
@@ -233,7 +232,7 @@ public final class SessionManager {
      * cleared.
      */
     public final void clearAll() {
-        SDKCache.setLoginInfo((LoginInfo) null);
+        SDKCache.setLoginInfo(null);
         SDKCache.getConfig().sessionData = null;
         MsgCache msgCache = MsgCache.getInstance();
         TransferSessionManager sessions = TransferSessionManager.getInstance();
