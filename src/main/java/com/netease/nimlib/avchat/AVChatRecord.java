@@ -34,9 +34,9 @@ public final class AVChatRecord implements AVChatAttachment {
      */
     long serverId;
 
-    public static AVChatRecord parseJson(String str) {
+    public static AVChatRecord parseJson(String json) {
         // The parsed object goes to parse, which returns null when it receives null.
-        return parse(JsonHelper.parse(str));
+        return parse(JsonHelper.parse(json));
     }
 
     public static AVChatRecord parse(JSONObject object) {
@@ -115,8 +115,8 @@ public final class AVChatRecord implements AVChatAttachment {
         } catch (JSONException e) {
         }
         JSONArray array = new JSONArray();
-        for (String str : this.memberIds) {
-            array.put(str);
+        for (String id : this.memberIds) {
+            array.put(id);
         }
         try {
             object.put("ids", array);

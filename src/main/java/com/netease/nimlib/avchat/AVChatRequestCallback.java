@@ -18,10 +18,10 @@ final class AVChatRequestCallback implements RequestCallback {
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object param) {
         // The cast assumes the request completes with an AVChatResult; any other payload type
         // throws ClassCastException.
-        AVChatResult result = (AVChatResult) obj;
+        AVChatResult result = (AVChatResult) param;
         AVChatEngine.notifySuccess(this.callback, result);
     }
 

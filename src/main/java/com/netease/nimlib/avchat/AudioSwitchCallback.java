@@ -20,7 +20,7 @@ final class AudioSwitchCallback implements RequestCallback {
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object param) {
         // When audioEnabled is false, the success path only reports to the caller and makes no
         // engine call.
         if (this.audioEnabled) {

@@ -26,8 +26,8 @@ final class CallRequestCallback implements RequestCallback {
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
-    public final void onSuccess(Object obj) {
-        AVChatCallData callData = (AVChatCallData) obj;
+    public final void onSuccess(Object param) {
+        AVChatCallData callData = (AVChatCallData) param;
         AVChatEngine.endCalling(this.engine);
         // Type and account come from the original request, not the response, and are set before
         // applyCallData so the engine receives them.

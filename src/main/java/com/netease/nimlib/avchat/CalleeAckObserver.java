@@ -20,8 +20,8 @@ final class CalleeAckObserver implements Observer {
     }
 
     @Override // com.netease.nimlib.sdk.Observer
-    public final void onEvent(Object obj) {
-        AVChatCalleeAckEvent event = (AVChatCalleeAckEvent) obj;
+    public final void onEvent(Object param) {
+        AVChatCalleeAckEvent event = (AVChatCalleeAckEvent) param;
         if (this.engine.chatData.getChatId() != event.getChatId()) {
             return;
         }

@@ -18,8 +18,8 @@ final class OnlineAckObserver implements Observer {
     }
 
     @Override // com.netease.nimlib.sdk.Observer
-    public final void onEvent(Object obj) {
-        AVChatOnlineAckEvent event = (AVChatOnlineAckEvent) obj;
+    public final void onEvent(Object param) {
+        AVChatOnlineAckEvent event = (AVChatOnlineAckEvent) param;
         if (this.engine.chatData.getChatId() != event.getChatId()) {
             return;
         }

@@ -19,7 +19,7 @@ final class SwitchToAudioCallback implements RequestCallback {
     }
 
     @Override // com.netease.nimlib.sdk.RequestCallback
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object param) {
         // The engine is updated only after the request has succeeded, so a failed or thrown
         // request leaves this step out.
         AVChatEngine.setVideoMode(this.engine, false);

@@ -16,8 +16,8 @@ final class UserMappingObserver implements Observer {
     }
 
     @Override // com.netease.nimlib.sdk.Observer
-    public final void onEvent(Object obj) {
-        Map mappingInfos = (Map) obj;
+    public final void onEvent(Object param) {
+        Map mappingInfos = (Map) param;
         // Without chat data there is no session to update, so the event is dropped.
         if (this.engine.chatData == null) {
             return;

@@ -31,14 +31,14 @@ public final class AvChatBatchHandler extends ResponseHandler {
         RecordBatchNotify result = (RecordBatchNotify) packet;
 
         List<Long> ackIds = new ArrayList<>(result.properties.size());
-        for (Property badAfterPersistenceResult : result.properties) {
-            AVChatRecord record = AVChatRecord.parseJson(badAfterPersistenceResult.getString(10));
+        for (Property property : result.properties) {
+            AVChatRecord record = AVChatRecord.parseJson(property.getString(10));
 
             AVChatDispatcher.dispatch(record, true);
 
             // The id is added only after its record is dispatched. If a parse or dispatch throws,
             // the loop stops and nothing in the batch is acknowledged.
-            ackIds.add(badAfterPersistenceResult.getLong(12));
+            ackIds.add(property.getLong(12));
         }
 
         // 回执已收到的记录

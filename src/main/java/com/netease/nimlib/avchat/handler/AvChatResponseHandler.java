@@ -61,16 +61,16 @@ public final class AvChatResponseHandler extends ResponseHandler {
         switch (packet.getCommandId()) {
             case 1:
                 CallResponse callerAckMsg = (CallResponse) packet;
-                CallRequest acceptedAck = (CallRequest) getRequest(packet);
+                CallRequest callRequest = (CallRequest) getRequest(packet);
                 // A record is built for every outcome of an outgoing call, even a failed one. Its
                 // members are the local account followed by the callee accounts from the original
                 // CallRequest, and it starts as Missed with the local clock as its start time.
                 AVChatRecord record = new AVChatRecord();
-                record.type = AVChatType.typeOfValue(acceptedAck.chatType);
-                List<String> conversationId = new ArrayList<>();
-                conversationId.add(SDKState.getAccount());
-                conversationId.addAll(acceptedAck.accounts);
-                record.memberIds = conversationId;
+                record.type = AVChatType.typeOfValue(callRequest.chatType);
+                List<String> memberIds = new ArrayList<>();
+                memberIds.add(SDKState.getAccount());
+                memberIds.addAll(callRequest.accounts);
+                record.memberIds = memberIds;
                 record.time = System.currentTimeMillis();
                 record.state = AVChatRecordState.Missed;
 
@@ -78,7 +78,7 @@ public final class AvChatResponseHandler extends ResponseHandler {
                 if (callerAckMsg.isSuccess()) {
                     // If the caller cancelled before the server answered, the new chat is hung up
                     // at once and the caller gets null data, just as on failure.
-                    if (acceptedAck.canceled) {
+                    if (callRequest.canceled) {
                         SessionManager.getInstance().sendRequest(new HangUpRequest(callerAckMsg.chatId));
                     } else {
                         data = new AVChatData();
@@ -104,16 +104,16 @@ public final class AvChatResponseHandler extends ResponseHandler {
             case 2:
                 // 收到呼叫
                 IncomingCallNotify inCall = (IncomingCallNotify) packet;
-                AVChatData playload = new AVChatData();
-                playload.timeTag = inCall.timeTag;
-                playload.chatType = AVChatType.typeOfValue(inCall.chatType);
-                playload.chatId = inCall.chatId;
-                playload.account = inCall.account;
-                playload.uid = inCall.uid;
-                playload.extra = inCall.extra;
-                playload.accountUidMap = inCall.accountUidMap;
-                playload.config = inCall.config;
-                playload.attachment = inCall.getAttachment();
+                AVChatData payload = new AVChatData();
+                payload.timeTag = inCall.timeTag;
+                payload.chatType = AVChatType.typeOfValue(inCall.chatType);
+                payload.chatId = inCall.chatId;
+                payload.account = inCall.account;
+                payload.uid = inCall.uid;
+                payload.extra = inCall.extra;
+                payload.accountUidMap = inCall.accountUidMap;
+                payload.config = inCall.config;
+                payload.attachment = inCall.getAttachment();
 
                 // Offline pushes get no UI callback, only the record below. Online ones reach the
                 // call manager on the main thread.
@@ -121,7 +121,7 @@ public final class AvChatResponseHandler extends ResponseHandler {
                     // onIncomingCall runs later on the main thread through this post, not inside
                     // this method.
                     Handler uiHandler = new Handler(Looper.getMainLooper());
-                    uiHandler.post(new IncomingCallRunnable(this, playload));
+                    uiHandler.post(new IncomingCallRunnable(this, payload));
 
                     LogUtil.log("AVChatResponseHandler", "receive an online incoming call");
                 }
@@ -143,13 +143,13 @@ public final class AvChatResponseHandler extends ResponseHandler {
             case 3:
                 // 收到应答结果
                 CallAckResponse controlAckMsg = (CallAckResponse) packet;
-                AVChatAckData jsonObjectAckData = null;
+                AVChatAckData ackData = null;
                 // The answer payload is built only on success; on failure the waiting request gets
                 // null.
                 if (controlAckMsg.isSuccess()) {
-                    jsonObjectAckData = new AVChatAckData(controlAckMsg.data);
+                    ackData = new AVChatAckData(controlAckMsg.data);
                 }
-                replyResult(controlAckMsg, jsonObjectAckData);
+                replyResult(controlAckMsg, ackData);
                 break;
             case 9:
                 // 收到对方控制命令通知事件
@@ -256,26 +256,26 @@ public final class AvChatResponseHandler extends ResponseHandler {
                 // 多人会议响应
                 JoinMeetingResponse responseGroupMsg = (JoinMeetingResponse) packet;
                 // The cast assumes the request stored for this response is a JoinMeetingRequest.
-                JoinMeetingRequest controlReportResult = (JoinMeetingRequest) getRequest(responseGroupMsg);
+                JoinMeetingRequest joinRequest = (JoinMeetingRequest) getRequest(responseGroupMsg);
 
-                AVChatData groupPlayload = null;
+                AVChatData groupPayload = null;
                 if (responseGroupMsg.isSuccess()) {
                     // With ignoreData set on the request, a successful join still replies null,
                     // the same as a failure.
-                    if (!controlReportResult.ignoreData) {
-                        groupPlayload = new AVChatData();
-                        groupPlayload.timeTag = responseGroupMsg.timeTag;
+                    if (!joinRequest.ignoreData) {
+                        groupPayload = new AVChatData();
+                        groupPayload.timeTag = responseGroupMsg.timeTag;
                         // The local uid is read from the account-to-uid map under the logged-in
                         // account.
-                        groupPlayload.uid = responseGroupMsg.accountUidMap.get(SDKState.getAccount());
-                        groupPlayload.chatId = responseGroupMsg.chatId;
-                        groupPlayload.extra = responseGroupMsg.extra;
-                        groupPlayload.accountUidMap = responseGroupMsg.accountUidMap;
-                        groupPlayload.config = responseGroupMsg.config;
-                        groupPlayload.extra = responseGroupMsg.extra;
+                        groupPayload.uid = responseGroupMsg.accountUidMap.get(SDKState.getAccount());
+                        groupPayload.chatId = responseGroupMsg.chatId;
+                        groupPayload.extra = responseGroupMsg.extra;
+                        groupPayload.accountUidMap = responseGroupMsg.accountUidMap;
+                        groupPayload.config = responseGroupMsg.config;
+                        groupPayload.extra = responseGroupMsg.extra;
                     }
                 }
-                replyResult(responseGroupMsg, groupPlayload);
+                replyResult(responseGroupMsg, groupPayload);
                 break;
             case 15:
                 // 处理帐号和uid映射通知到上层

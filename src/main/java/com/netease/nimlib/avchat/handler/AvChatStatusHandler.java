@@ -21,10 +21,10 @@ public final class AvChatStatusHandler extends ResponseHandler {
             return;
         }
         RecordNotify result = (RecordNotify) packet;
-        AVChatRecord badRecord = AVChatRecord.parseJson(result.property.getString(10));
+        AVChatRecord record = AVChatRecord.parseJson(result.property.getString(10));
 
         // The false flag marks a single push, where the batch handler passes true. No
         // acknowledgement is sent for it.
-        AVChatDispatcher.dispatch(badRecord, false);
+        AVChatDispatcher.dispatch(record, false);
     }
 }
