@@ -48,8 +48,8 @@ public final class AttachmentFactory {
             NotificationAttachment attachment = null;
 
             try {
-                JSONObject obj = new JSONObject(json);
-                final NotificationType notificationType = NotificationType.typeOfValue(JsonHelper.getInt(obj, "id"));
+                JSONObject root = new JSONObject(json);
+                final NotificationType notificationType = NotificationType.typeOfValue(JsonHelper.getInt(root, "id"));
                 switch (notificationType) {
                 case InviteMember:
                 case KickMember:
@@ -91,7 +91,7 @@ public final class AttachmentFactory {
                 // result is returned directly, skipping setType and the data step below.
                 default:
                     // 看下是不是其他APK类型的通知
-                    return FlavorDependent.getInstance().parse(MsgTypeEnum.notification, obj);
+                    return FlavorDependent.getInstance().parse(MsgTypeEnum.notification, root);
                 }
 
                 // setType runs before parse, so the attachment knows its type while it reads data.
@@ -99,7 +99,7 @@ public final class AttachmentFactory {
                 // attachment is still returned partly filled. Only a failure before construction,
                 // such as unreadable JSON, yields null.
                 attachment.setType(notificationType);
-                attachment.parse(obj.getJSONObject("data"));
+                attachment.parse(root.getJSONObject("data"));
             } catch (Exception e) {
                 NimLog.log("Attach", "parse attachment error: " + e);
             }

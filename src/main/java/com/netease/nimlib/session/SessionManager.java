@@ -239,17 +239,17 @@ public final class SessionManager {
         synchronized (sessions.lock) {
             // Keys are copied to an array so the loop does not walk the live key set while
             // sessions.remove runs.
-            for (Object obj : sessions.sessionMap.keySet().toArray()) {
-                List<TransferSession> sessions_ = sessions.sessionMap.get(obj);
-                if (sessions_ != null) {
-                    for (TransferSession session : sessions_) {
+            for (Object key : sessions.sessionMap.keySet().toArray()) {
+                List<TransferSession> keySessions = sessions.sessionMap.get(key);
+                if (keySessions != null) {
+                    for (TransferSession session : keySessions) {
                         session.cancelled = true;
                         if (session.connection != null) {
                             session.connection.cancel();
                         }
                     }
                 }
-                sessions.remove((String) obj);
+                sessions.remove((String) key);
             }
         }
         DownloadManager downloadManager = DownloadManager.Holder.getInstance();

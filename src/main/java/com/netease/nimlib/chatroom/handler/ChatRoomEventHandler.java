@@ -48,8 +48,8 @@ public final class ChatRoomEventHandler extends ChatRoomHandler {
         List<Property> finalMembers = result.properties;
         List<ChatRoomMember> members = new ArrayList<>(finalMembers.size());
 
-        for (Property messagePersistenceResult : finalMembers) {
-            ChatRoomMember member = ChatRoomHelper.toMember(messagePersistenceResult);
+        for (Property property : finalMembers) {
+            ChatRoomMember member = ChatRoomHelper.toMember(property);
             if(TextUtils.isEmpty(member.getRoomId())) {
                 member.setRoomId(result.header.roomId); // 补全房间id
             }
@@ -65,8 +65,8 @@ public final class ChatRoomEventHandler extends ChatRoomHandler {
         List<Property> finalMembers = result.properties;
         List<ChatRoomMember> members = new ArrayList<>(finalMembers.size());
 
-        for (Property messagePersistenceResult : finalMembers) {
-            ChatRoomMember member = ChatRoomHelper.toMember(messagePersistenceResult);
+        for (Property property : finalMembers) {
+            ChatRoomMember member = ChatRoomHelper.toMember(property);
             if(TextUtils.isEmpty(member.getRoomId())) {
                 member.setRoomId(result.header.roomId); // 补全房间id
             }
@@ -83,8 +83,8 @@ public final class ChatRoomEventHandler extends ChatRoomHandler {
         List<Property> finalMessages = result.properties;
         List<IMMessageImpl> messages = new ArrayList<>(finalMessages.size());
 
-        for (Property messagePersistenceResult : finalMessages) {
-            IMMessageImpl message = ChatRoomMessageHelper.toMessage(messagePersistenceResult, false);
+        for (Property property : finalMessages) {
+            IMMessageImpl message = ChatRoomMessageHelper.toMessage(property, false);
             if (message == null) {
                 continue;
             }
@@ -146,12 +146,12 @@ public final class ChatRoomEventHandler extends ChatRoomHandler {
                 break;
             case 3:
                 // 被踢出聊天室
-                RoomKickOutNotify roomExitAck = (RoomKickOutNotify) packet;
+                RoomKickOutNotify kickOutNotify = (RoomKickOutNotify) packet;
                 ChatRoomManager manager = ChatRoomManager.Holder.INSTANCE;
-                String roomId = roomExitAck.header.roomId;
+                String roomId = kickOutNotify.header.roomId;
 
-                int exitReason = roomExitAck.reason;
-                String errorExtension = roomExitAck.extension;
+                int exitReason = kickOutNotify.reason;
+                String errorExtension = kickOutNotify.extension;
                 // The room is removed before either notification is sent.
                 manager.removeRoom(roomId);
 
@@ -166,10 +166,10 @@ public final class ChatRoomEventHandler extends ChatRoomHandler {
                 // 关闭聊天室
                 RoomCloseResponse roomCloseAck = (RoomCloseResponse) packet;
                 if (roomCloseAck.isSuccess()) {
-                    ChatRoomManager manager1 = ChatRoomManager.Holder.INSTANCE;
-                    String roomId1 = roomCloseAck.header.roomId;
-                    manager1.removeRoom(roomId1);
-                    LogUtil.log("room_ui", "on chat room close, room id=" + roomId1);
+                    ChatRoomManager roomManager = ChatRoomManager.Holder.INSTANCE;
+                    String closedRoomId = roomCloseAck.header.roomId;
+                    roomManager.removeRoom(closedRoomId);
+                    LogUtil.log("room_ui", "on chat room close, room id=" + closedRoomId);
                 }
                 // The close request gets its null reply after the room has been removed.
                 replyResult(roomCloseAck, null);

@@ -38,10 +38,10 @@ public final class ChatRoomMessageHandler extends ChatRoomHandler {
 
         List<IMMessageImpl> messages = new ArrayList<>(finalMessages.size());
 
-        for (Property messagePersistenceResult : finalMessages) {
+        for (Property property : finalMessages) {
             // A null conversion leaves the list empty. Saving and processing still run, but no
             // task is posted.
-            IMMessageImpl message = ChatRoomMessageHelper.toMessage(messagePersistenceResult, true);
+            IMMessageImpl message = ChatRoomMessageHelper.toMessage(property, true);
             if (message != null) {
                 message.setDirect(MsgDirectionEnum.In);
                 messages.add(message);

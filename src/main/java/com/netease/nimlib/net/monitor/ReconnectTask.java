@@ -15,13 +15,13 @@ final class ReconnectTask extends TimerTask {
     @Override
     public final void run() {
         boolean connect = false;
-        int retryInterval = this.owner.retryCount.incrementAndGet();
-        int Max = this.owner.useShortInterval() ? 16 : 64;
-        if (retryInterval > 0) {
-            if (retryInterval < Max << 1) {
-                connect = 0 == (retryInterval - 1 & retryInterval);
+        int attempt = this.owner.retryCount.incrementAndGet();
+        int max = this.owner.useShortInterval() ? 16 : 64;
+        if (attempt > 0) {
+            if (attempt < max << 1) {
+                connect = 0 == (attempt - 1 & attempt);
             } else {
-                connect = (retryInterval % Max) == (Max - 1);
+                connect = (attempt % max) == (max - 1);
             }
         }
 

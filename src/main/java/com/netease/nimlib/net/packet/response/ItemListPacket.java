@@ -24,8 +24,8 @@ public class ItemListPacket extends Response {
         int itemNum = in.readInt();
         items = new ArrayList<>();
         for (int p = 0; p < itemNum; p++) {
-            DataRecord bs = PackHelper.readRecord(in);
-            Item item = Item.fromRecord(bs);
+            DataRecord record = PackHelper.readRecord(in);
+            Item item = Item.fromRecord(record);
             items.add(item);
         }
 

@@ -28,11 +28,11 @@ public class NotifyPacket extends Response {
             NimLog.i("core_packet", "packet in notify: " + packet);
         }
         // 将报文头序列化（不包括报文体）
-        Pack baos2 = new Pack();
-        baos2.putHeader(packet);
+        Pack out = new Pack();
+        out.putHeader(packet);
 
         // 读取报文体，作为报文负载的直连数据传递给上一层
-        baos2.putRaw(in.remaining());
-        return new Unpack(baos2.buffer());
+        out.putRaw(in.remaining());
+        return new Unpack(out.buffer());
     }
 }
