@@ -97,7 +97,7 @@ public final class SessionManager {
 
     public static void clearLoginInfo() {
         // Both databases are closed before the stored session data is dropped.
-        releaseSessions();
+        closeDatabases();
         SDKCache.getConfig().sessionData = null;
     }
 
@@ -105,7 +105,7 @@ public final class SessionManager {
      * Closes and nulls the primary and secondary databases; either may already be null, so a
      * second call does nothing.
      */
-    private static void releaseSessions() {
+    private static void closeDatabases() {
         DatabaseManager manager = DatabaseManager.getInstance();
         if (manager.primary != null) {
             manager.primary.close();
@@ -267,11 +267,11 @@ public final class SessionManager {
         // The executor is shut down here, and the clearSession call at the end then resets it.
         this.responseChannel.shutdown();
         this.requestQueue.clear();
-        releaseSessions();
+        closeDatabases();
         CacheManager.Holder.INSTANCE.cache.clear();
         StateCache.Holder.INSTANCE.clear();
         setAckListenerEnabled(false);
-        // clearSession runs last, after releaseSessions has closed both databases.
+        // clearSession runs last, after closeDatabases has closed both databases.
         clearSession();
     }
 
