@@ -34,9 +34,9 @@ public final class AVChatRecord implements AVChatAttachment {
      */
     long serverId;
 
-    public static AVChatRecord parseJson(String str) {
+    public static AVChatRecord parseJson(String json) {
         // The parsed object goes to parse, which returns null when it receives null.
-        return parse(JsonHelper.parse(str));
+        return parse(JsonHelper.parse(json));
     }
 
     public static AVChatRecord parse(JSONObject object) {
@@ -108,16 +108,15 @@ public final class AVChatRecord implements AVChatAttachment {
         // type must be non-null here, since getValue is called on it.
         JsonHelper.put(object, "calltype", this.type.getValue());
         JsonHelper.put(object, "duration", this.duration);
-        boolean z = this.multiUser;
         // multi_user and ids are put directly on the JSONObject; a JSONException is swallowed and
         // leaves that key out.
         try {
-            object.put("multi_user", z);
+            object.put("multi_user", this.multiUser);
         } catch (JSONException e) {
         }
         JSONArray array = new JSONArray();
-        for (String str : this.memberIds) {
-            array.put(str);
+        for (String id : this.memberIds) {
+            array.put(id);
         }
         try {
             object.put("ids", array);

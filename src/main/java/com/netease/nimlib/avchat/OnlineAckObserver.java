@@ -18,15 +18,15 @@ final class OnlineAckObserver implements Observer {
     }
 
     @Override // com.netease.nimlib.sdk.Observer
-    public final void onEvent(Object obj) {
-        AVChatOnlineAckEvent event = (AVChatOnlineAckEvent) obj;
+    public final void onEvent(Object param) {
+        AVChatOnlineAckEvent event = (AVChatOnlineAckEvent) param;
         if (this.engine.chatData.getChatId() != event.getChatId()) {
             return;
         }
         // closeSession runs before the observers are notified. Acks carrying another chat id are
         // ignored above.
         this.engine.closeSession();
-        AVChatEngine.access$7100(this.engine.onlineAckObservers, event);
+        AVChatEngine.notifyObservers(this.engine.onlineAckObservers, event);
         LogUtil.info("AVChatManager", "received online client " + event.getClientType() + " ack " + (event.getEvent() == AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE ? "agree" : "reject"));
     }
 }

@@ -16,14 +16,14 @@ final class UserMappingObserver implements Observer {
     }
 
     @Override // com.netease.nimlib.sdk.Observer
-    public final void onEvent(Object obj) {
-        Map mappingInfos = (Map) obj;
+    public final void onEvent(Object param) {
+        Map mappingInfos = (Map) param;
         // Without chat data there is no session to update, so the event is dropped.
         if (this.engine.chatData == null) {
             return;
         }
         if (mappingInfos != null) {
-            AVChatEngine.access$6600(this.engine, mappingInfos);
+            AVChatEngine.putUidMappings(this.engine, mappingInfos);
             // removeAll matches the map's values by equals, not its keys.
             this.engine.pendingMappings.removeAll(mappingInfos.values());
         }

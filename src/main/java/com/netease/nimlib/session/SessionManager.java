@@ -29,7 +29,6 @@ import com.netease.nimlib.net.PacketDispatcher;
 import com.netease.nimlib.net.packet.RequestPacket;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.service.LoginTransaction;
 import com.netease.nimlib.observer.ObserverDispatcher;
 import com.netease.nimlib.session.link.LinkClient;
@@ -98,7 +97,7 @@ public final class SessionManager {
 
     public static void clearLoginInfo() {
         // Both databases are closed before the stored session data is dropped.
-        releaseSessions();
+        closeDatabases();
         SDKCache.getConfig().sessionData = null;
     }
 
@@ -106,7 +105,7 @@ public final class SessionManager {
      * Closes and nulls the primary and secondary databases; either may already be null, so a
      * second call does nothing.
      */
-    private static void releaseSessions() {
+    private static void closeDatabases() {
         DatabaseManager manager = DatabaseManager.getInstance();
         if (manager.primary != null) {
             manager.primary.close();
@@ -127,7 +126,7 @@ public final class SessionManager {
         if (this.loginListener != null) {
             this.loginListener.setResultCode(responseCode);
             if (responseCode != 200) {
-                SDKCache.setLoginInfo((LoginInfo) null);
+                SDKCache.setLoginInfo(null);
             } else {
                 initMessageReceipts();
                 this.loginListener.setResult(SDKCache.getLoginInfo());
@@ -146,14 +145,12 @@ public final class SessionManager {
             if (this.ackListener == null) {
                 this.ackListener = new SessionAckListener(this);
             }
-            MonitorConfig.Listener listener = this.ackListener;
             if (MonitorConfig.isEnabled()) {
-                MonitorRegistry.register(listener);
+                MonitorRegistry.register(this.ackListener);
             }
         } else {
-            MonitorConfig.Listener listener = this.ackListener;
             if (MonitorConfig.isEnabled()) {
-                MonitorRegistry.unregister(listener);
+                MonitorRegistry.unregister(this.ackListener);
             }
         }
     }
@@ -235,24 +232,24 @@ public final class SessionManager {
      * cleared.
      */
     public final void clearAll() {
-        SDKCache.setLoginInfo((LoginInfo) null);
+        SDKCache.setLoginInfo(null);
         SDKCache.getConfig().sessionData = null;
         MsgCache msgCache = MsgCache.getInstance();
         TransferSessionManager sessions = TransferSessionManager.getInstance();
         synchronized (sessions.lock) {
             // Keys are copied to an array so the loop does not walk the live key set while
             // sessions.remove runs.
-            for (Object obj : sessions.sessionMap.keySet().toArray()) {
-                List<TransferSession> sessions_ = sessions.sessionMap.get(obj);
-                if (sessions_ != null) {
-                    for (TransferSession session : sessions_) {
+            for (Object key : sessions.sessionMap.keySet().toArray()) {
+                List<TransferSession> keySessions = sessions.sessionMap.get(key);
+                if (keySessions != null) {
+                    for (TransferSession session : keySessions) {
                         session.cancelled = true;
                         if (session.connection != null) {
                             session.connection.cancel();
                         }
                     }
                 }
-                sessions.remove((String) obj);
+                sessions.remove((String) key);
             }
         }
         DownloadManager downloadManager = DownloadManager.Holder.getInstance();
@@ -270,11 +267,11 @@ public final class SessionManager {
         // The executor is shut down here, and the clearSession call at the end then resets it.
         this.responseChannel.shutdown();
         this.requestQueue.clear();
-        releaseSessions();
+        closeDatabases();
         CacheManager.Holder.INSTANCE.cache.clear();
         StateCache.Holder.INSTANCE.clear();
         setAckListenerEnabled(false);
-        // clearSession runs last, after releaseSessions has closed both databases.
+        // clearSession runs last, after closeDatabases has closed both databases.
         clearSession();
     }
 
