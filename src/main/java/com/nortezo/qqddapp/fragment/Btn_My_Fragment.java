@@ -348,7 +348,7 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void initUserInfo(final Class Activity) {
+	private void initUserInfo(final Class activityClass) {
 		String address = "https://app.decor.example/index.php?act=qqdd_application&op=member_information";
 		Map<String, String> params = new HashMap<>();
 		params.put("member_name", account);
@@ -383,7 +383,7 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
                                     }
                                 }).show();
                             } else {
-                                startActivity(new Intent(NimApplication.getContext(), Activity));
+                                startActivity(new Intent(NimApplication.getContext(), activityClass));
                             }
                         }
 					} else {

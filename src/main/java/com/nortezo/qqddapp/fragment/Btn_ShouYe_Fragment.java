@@ -503,7 +503,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
     /**
      * 获取用户信息,未填写真实姓名时提示完善资料,否则打开指定界面
      */
-    private void initUserInfo(final Class Activity) {
+    private void initUserInfo(final Class activityClass) {
         Map<String, String> params = new HashMap<>();
         params.put("member_name", account);
         params.put("token", token);
@@ -538,7 +538,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                                             }
                                         }).show();
                                     } else {
-                                        startActivity(new Intent(NimApplication.getContext(), Activity));
+                                        startActivity(new Intent(NimApplication.getContext(), activityClass));
                                     }
                                 }
                             } else {

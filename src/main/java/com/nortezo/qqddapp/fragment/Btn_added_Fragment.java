@@ -191,9 +191,9 @@ public class Btn_added_Fragment extends Fragment implements View.OnClickListener
     }
     /**
      * 获取用户信息，已填写真实姓名则打开目标页面，否则提示去完善资料
-     * @param Activity 要打开的页面
+     * @param activityClass 要打开的页面
      */
-    private void initUserInfo(final Class Activity) {
+    private void initUserInfo(final Class activityClass) {
         Map<String, String> params = new HashMap<>();
         params.put("member_name", account);
         params.put("token", token);
@@ -231,7 +231,7 @@ public class Btn_added_Fragment extends Fragment implements View.OnClickListener
                                             }
                                         }).show();
                             }else {
-                                startActivity(new Intent(NimApplication.getContext(),Activity));
+                                startActivity(new Intent(NimApplication.getContext(),activityClass));
                             }
 
                         }

@@ -475,7 +475,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
     /**
      * 获取用户信息
      */
-    private void initUserInfo(final Class Activity) {
+    private void initUserInfo(final Class activityClass) {
         account = Preferences.getUserAccount();
         token = Preferences.getUserToken();
         Map<String, String> params = new HashMap<>();
@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
                                             }
                                         }).show();
                             } else {
-                                startActivity(new Intent(NimApplication.getContext(), Activity));
+                                startActivity(new Intent(NimApplication.getContext(), activityClass));
                             }
                         }
                     } else {
