@@ -840,7 +840,7 @@ public class Btn_Friend_Fragment extends Fragment {
                 });
     }
 
-    private void post_reply(String pengyouquanId, String comment_id, String talk) {
+    private void post_reply(String pengyouquanId, String memberNameTo, String talk) {
         Map<String, String> params = new HashMap<>();
         params.put("comment_pengyouquanid", pengyouquanId);
         params.put("member_name", account);

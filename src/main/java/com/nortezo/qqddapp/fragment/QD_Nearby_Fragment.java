@@ -337,8 +337,8 @@ public class QD_Nearby_Fragment extends Fragment {
                                         UserData userData = GsonUtils.parseJSON(datas, UserData.class);
                                         if (userData != null) {
                                             String member_name = userData.getMember_name();
-                                            boolean my_account = NIMClient.getService(FriendService.class).isMyFriend(member_name);
-                                            if (my_account) {
+                                            boolean isFriend = NIMClient.getService(FriendService.class).isMyFriend(member_name);
+                                            if (isFriend) {
                                                 startActivity(new Intent(getActivity(), QD_DetailActivity.class).putExtra("UserData", userData));
                                             } else {
                                                 startActivity(new Intent(getActivity(), QD_DetailActivity.class).putExtra("UserData", userData));
@@ -495,8 +495,8 @@ public class QD_Nearby_Fragment extends Fragment {
             } else {
                 viewHolder.member_about.setText("当前暂无简介");
             }
-            boolean my_account = NIMClient.getService(FriendService.class).isMyFriend(member_name);
-            if (my_account) {
+            boolean isFriend = NIMClient.getService(FriendService.class).isMyFriend(member_name);
+            if (isFriend) {
                 viewHolder.add_friend.setText("聊天");
                 viewHolder.add_friend.setVisibility(View.GONE);
 

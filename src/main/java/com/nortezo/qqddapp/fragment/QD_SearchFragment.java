@@ -38,10 +38,10 @@ public class QD_SearchFragment extends MainTabFragment{
 
     @Override
     protected void onInit() {
-        addContactFragment();
+        addNearbyFragment();
     }
 
-    private void addContactFragment() {
+    private void addNearbyFragment() {
         fragment = new QD_Search_Nearby_Fragment();
         fragment.setContainerId(R.id.search_fragment_main);
         TActionBarActivity activity =(TActionBarActivity) getActivity();

@@ -84,10 +84,10 @@ public class QD_Search_Nearby_Fragment extends TFragment implements View.OnClick
 		LinearLayout linear_works=(LinearLayout) view.findViewById(R.id.linear_search_nearby_works);
 		mTabs=new TextView[workString.length];
 		
-		// Despite the helper's name, this converts 30 dp to pixels for the current density, e.g.
+		// This converts 30 dp to pixels for the current density, e.g.
 		// 30 dp becomes 90 px at density 3.0.
-		int tabHeight=pixelsToDip(NimApplication.getContext(), 30);
-		int tabPadding=pixelsToDip(NimApplication.getContext(), 15);
+		int tabHeight=dipToPixels(NimApplication.getContext(), 30);
+		int tabPadding=dipToPixels(NimApplication.getContext(), 15);
 		for (int i = 0; i < workString.length; i++) {
 			RelativeLayout relativeLayout=new RelativeLayout(NimApplication.getContext());
 			RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, tabHeight);
@@ -192,9 +192,9 @@ public class QD_Search_Nearby_Fragment extends TFragment implements View.OnClick
 	/**
 	 * Returns pixels for a dp value; the cast truncates any fraction.
 	 */
-	private int pixelsToDip(Context context, int Pixels) {
-		int dip=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Pixels, context.getResources().getDisplayMetrics());
-		return dip;
+	private int dipToPixels(Context context, int dip) {
+		int pixels=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
+		return pixels;
 	}
 	/**
 	 * Handles taps on the dynamically built tabs. The loop never matches the decorate image, but
