@@ -331,7 +331,7 @@ public class Btn_Friend_Fragment extends Fragment {
             Log.e(TAG, "返回来的头像地址为:" + path);
             if (!TextUtils.isEmpty(path)) {
                 DialogMaker.showProgressDialog(getContext(),null,false);
-                File f1 = new File(path);
+                File file = new File(path);
                 RequestQueue queue = MyVolley.getRequestQueue();
                 Map<String, String> params = new HashMap<>();
                 params.put("member_name", account);
@@ -364,7 +364,7 @@ public class Btn_Friend_Fragment extends Fragment {
                         DialogMaker.dismissProgressDialog();
                         Log.e(TAG, "替换朋友圈头部背景请求失败");
                     }
-                }, "f_file", f1, params);
+                }, "f_file", file, params);
                 queue.add(request);
             }
         }
@@ -528,8 +528,8 @@ public class Btn_Friend_Fragment extends Fragment {
 
             String time = friends.getTime();
             if (!TextUtils.isEmpty(time)) {
-                long l = Long.parseLong(time);
-                viewHolder.tv_time.setText(TimeUtils.fromToday(l));
+                long seconds = Long.parseLong(time);
+                viewHolder.tv_time.setText(TimeUtils.fromToday(seconds));
             }
             if (account.equals(member_name)) {
                 viewHolder.tv_delete.setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
 					String alias = member_name;
 					JPushInterface.setAliasAndTags(getContext(), alias, tag, new TagAliasCallback() {
 						@Override
-						public void gotResult(int i, String alias, Set<String> tags) {
+						public void gotResult(int responseCode, String alias, Set<String> tags) {
 							
 
 						}

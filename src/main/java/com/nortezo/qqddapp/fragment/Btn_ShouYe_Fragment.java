@@ -191,22 +191,22 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 try {
                     JSONArray jsonArray = new JSONArray(s);
                     JSONObject jsonObject = jsonArray.getJSONObject(1);
-                    String mDataType1 = jsonObject.getString("1");
-                    String mDataCity1 = jsonObject.getString("2");
-                    String mDataStyle1 = jsonObject.getString("3");
+                    String typeJson = jsonObject.getString("1");
+                    String cityJson = jsonObject.getString("2");
+                    String styleJson = jsonObject.getString("3");
 
-                    Log.e("mDataType", "mDataType==" + mDataType1 
+                    Log.e("mDataType", "mDataType==" + typeJson 
                             );
                     Type type = new TypeToken<ArrayList<ShouyeType>>(){}.getType();
-                    List<ShouyeType> _mDataType = (List<ShouyeType>) GsonUtils.parseJSONArray(mDataType1,type);
+                    List<ShouyeType> types = (List<ShouyeType>) GsonUtils.parseJSONArray(typeJson,type);
                     mDataType.clear();
-                    mDataType.addAll(_mDataType);
-                    List<ShouyeType> _mDataCity = (List<ShouyeType>) GsonUtils.parseJSONArray(mDataCity1, type);
+                    mDataType.addAll(types);
+                    List<ShouyeType> cities = (List<ShouyeType>) GsonUtils.parseJSONArray(cityJson, type);
                     mDataCity.clear();
-                    mDataCity.addAll(_mDataCity);
-                    List<ShouyeType> _mDataStyle = (List<ShouyeType>) GsonUtils.parseJSONArray(mDataStyle1, type);
+                    mDataCity.addAll(cities);
+                    List<ShouyeType> styles = (List<ShouyeType>) GsonUtils.parseJSONArray(styleJson, type);
                     mDataStyle.clear();
-                    mDataStyle.addAll(_mDataStyle);
+                    mDataStyle.addAll(styles);
                     Log.e("mDataType", "mDataType的长度=" + mDataType.size());
                     myAdapter.notifyDataSetChanged();
 
@@ -239,8 +239,8 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 boolean result = jsonObject.getBoolean("result");
                 String info = jsonObject.getString("info");
                 if (result) {
-                    JSONObject _datas = jsonObject.getJSONObject("datas");
-                    String _role = _datas.getString("role");
+                    JSONObject datas = jsonObject.getJSONObject("datas");
+                    String _role = datas.getString("role");
                     role = _role;
                 }
             } catch (JSONException e) {
@@ -374,18 +374,18 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
      * @param style
      */
     private void initLVData(String type, String city, String style) {
-        String Url="https://app.homedecor.example/shop/index.php?act=qqdd_cat";
+        String url="https://app.homedecor.example/shop/index.php?act=qqdd_cat";
         String urlType=type.equals("")?"":"&leixing="+type;
         String urlCity=city.equals("")?"":"&chengshi="+city;
         String urlStyle=style.equals("")?"":"&fengge="+style;
-         Url=Url+urlType+urlCity+urlStyle;
-        Log.e(TAG,"网址="+Url);
+         url=url+urlType+urlCity+urlStyle;
+        Log.e(TAG,"网址="+url);
         Map<String, String> params = new HashMap<>();
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp", "app");
         params.put("page", String.valueOf(mPage));
-        HTTPUtils.post(Url, params, new VolleyListener() {
+        HTTPUtils.post(url, params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("listview数据请求失败", "error");
@@ -399,18 +399,18 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 Log.e("listview数据请求成功", "返回数据=" + s);
                 try {
                     JSONArray jsonArray = new JSONArray(s);
-                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
+                    JSONArray cases = jsonArray.getJSONArray(0);
                     if (isPullDown) {
                         mDataJianShan.clear();
                     }else {
-                            int length = jsonArray1.length();
+                            int length = cases.length();
                             if(length==0){
                                 Toast.makeText(getContext(), "无更多内容", Toast.LENGTH_SHORT).show();
                             }
                         }
 
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < cases.length(); i++) {
+                        JSONObject jsonObject = cases.getJSONObject(i);
                         ShouYeJianShan shouYeJianShan = GsonUtils.parseJSON(jsonObject.toString(), ShouYeJianShan.class);
                         mDataJianShan.add(shouYeJianShan);
                     }
@@ -521,15 +521,15 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                             String datas = jsonObject.getString("datas");
                             if (result) {
                                 Log.e(TAG, "成功:" + info);
-                                JSONObject jsonObject1 = new JSONObject(datas);
-                                String member_truename = jsonObject1.getString("member_truename");
+                                JSONObject datasObject = new JSONObject(datas);
+                                String member_truename = datasObject.getString("member_truename");
                                 if (member_truename != null) {
                                     if (member_truename.equalsIgnoreCase("null")) {
-                                        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_title, null);
-                                        TextView txtPatient = (TextView) inflate.findViewById(R.id.txtPatient);
+                                        View title = LayoutInflater.from(getActivity()).inflate(R.layout.layout_title, null);
+                                        TextView txtPatient = (TextView) title.findViewById(R.id.txtPatient);
                                         txtPatient.setText("请先去完善个人资料");
 
-                                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setCustomTitle(inflate).
+                                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setCustomTitle(title).
                                                 setCancelable(false).
                                                 setMessage("填写真实姓名").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
@@ -576,10 +576,10 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 Log.e("广告页数据请求成功", "返回数据="+s);
                 try {
                     JSONArray jsonArray = new JSONArray(s);
-                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
+                    JSONArray banners = jsonArray.getJSONArray(0);
                     mDataBanner.clear();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < banners.length(); i++) {
+                        JSONObject jsonObject = banners.getJSONObject(i);
                         ShouyeBanner shouyeBanner = GsonUtils.parseJSON(jsonObject.toString(),ShouyeBanner.class);
                         mDataBanner.add(shouyeBanner);
                     }

@@ -74,8 +74,8 @@ public class DuoBaoFragment extends Fragment implements SwipeRefreshLayout.OnRef
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
                     mWebView.goBack();
                     return true;
                 }

@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
     private List<ShouyeBanner> mDataBanner = new ArrayList<>();
     private List<HomeBean.DatasBean.PackageListBean> mZxListBeen = new ArrayList<>();
     private List<HomeBean.DatasBean.XtListBean> mXtListBean = new ArrayList<>();
-    private List<String> strings = new ArrayList<>();
+    private List<String> cityNames = new ArrayList<>();
     private static final String TAG = HomeFragment.class.getSimpleName();
     private String token;
     private String account;
@@ -324,10 +324,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
                 JSONArray jsonArray = null;
                 try {
                     jsonArray = new JSONArray(response);
-                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
+                    JSONArray banners = jsonArray.getJSONArray(0);
                     mDataBanner.clear();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < banners.length(); i++) {
+                        JSONObject jsonObject = banners.getJSONObject(i);
                         ShouyeBanner shouyeBanner = GsonUtils.parseJSON(jsonObject.toString(), ShouyeBanner.class);
                         mDataBanner.add(shouyeBanner);
                         initBanner();
@@ -397,10 +397,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
              * 找好工人
              */
             case R.id.tv_find_gongren:
-                Intent intent1 = new Intent(getActivity(), CompaniesActivity.class);
-                intent1.putExtra("city_name", tv_main_city.getText());
-                intent1.putExtra("position", position);
-                startActivity(intent1);
+                Intent companiesIntent = new Intent(getActivity(), CompaniesActivity.class);
+                companiesIntent.putExtra("city_name", tv_main_city.getText());
+                companiesIntent.putExtra("position", position);
+                startActivity(companiesIntent);
                 break;
 
             /**
@@ -422,9 +422,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
              * 免费夺宝
              */
             case R.id.tv_free_duobao:
-                Intent intent2 = new Intent(getActivity(), QD_ShouyeBannerActivity.class);
-                intent2.putExtra("bannerurl", "https://app.decor.example/shop/templates/default/anxin/index.php");
-                startActivity(intent2);
+                Intent duobaoIntent = new Intent(getActivity(), QD_ShouyeBannerActivity.class);
+                duobaoIntent.putExtra("bannerurl", "https://app.decor.example/shop/templates/default/anxin/index.php");
+                startActivity(duobaoIntent);
                 break;
             /**
              * 选择免费量房
@@ -454,10 +454,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
              * 套餐更多
              */
             case R.id.rl_taocan_more:
-                Intent intent3 = new Intent(getActivity(), TaocanListActivity.class);
-                intent3.putExtra("city_name", tv_main_city.getText());
-                intent3.putExtra("position", position);
-                startActivity(intent3);
+                Intent taocanIntent = new Intent(getActivity(), TaocanListActivity.class);
+                taocanIntent.putExtra("city_name", tv_main_city.getText());
+                taocanIntent.putExtra("position", position);
+                startActivity(taocanIntent);
                 break;
             /**
              * 学堂更多
@@ -498,8 +498,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
                     String datas = jsonObject.getString("datas");
                     Log.e(TAG, "成功:" + info);
                     if (result) {
-                        JSONObject jsonObject1 = new JSONObject(datas);
-                        String member_truename = jsonObject1.getString("member_truename");
+                        JSONObject datasObject = new JSONObject(datas);
+                        String member_truename = datasObject.getString("member_truename");
                         if (member_truename != null) {
                             if (member_truename.equalsIgnoreCase("null")) {
                                 LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -625,9 +625,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
                 if (response == null) return;
                 AreaBean areaBean = GsonUtils.parseJSON(response, AreaBean.class);
                 if (areaBean.getResult() == 200) {
-                    strings = areaBean.getDatas();
-                    for (int i = 0; i < strings.size(); i++) {
-                        if (location.getCityName().equals(strings.get(i))) {
+                    cityNames = areaBean.getDatas();
+                    for (int i = 0; i < cityNames.size(); i++) {
+                        if (location.getCityName().equals(cityNames.get(i))) {
                             tv_main_city.setText(location.getCityName());
                             position = i;
                             Log.e(TAG, "onResponse: " + location.getCityName(), null);
@@ -649,9 +649,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, NimL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                String s = data.getStringExtra("city_name");
-                tv_main_city.setText(s);
-                position = strings.indexOf(s);
+                String cityName = data.getStringExtra("city_name");
+                tv_main_city.setText(cityName);
+                position = cityNames.indexOf(cityName);
             }
         }
     }

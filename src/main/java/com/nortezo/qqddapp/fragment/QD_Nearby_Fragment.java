@@ -479,16 +479,16 @@ public class QD_Nearby_Fragment extends Fragment {
                 viewHolder.member_examine.setText("");
             }
             //评分设定
-            float AvgGrade = 3;
+            float avgGrade = 3;
             if (user.getGrade() != null) {
                 float grade = Float.parseFloat(user.getGrade());
-                float f = ((float) Math.round(grade * 10)) / 10;
-                AvgGrade = (f + 3);
-                if (AvgGrade >= 5) {
-                    AvgGrade = 5;
+                float rounded = ((float) Math.round(grade * 10)) / 10;
+                avgGrade = (rounded + 3);
+                if (avgGrade >= 5) {
+                    avgGrade = 5;
                 }
             }
-            viewHolder.graded.setText("评分：" + AvgGrade);
+            viewHolder.graded.setText("评分：" + avgGrade);
 
             if (user.getMember_about() != null) {
                 viewHolder.member_about.setText(user.getMember_about());
