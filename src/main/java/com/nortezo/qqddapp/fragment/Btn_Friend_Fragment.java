@@ -600,7 +600,7 @@ public class Btn_Friend_Fragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     isHuifu = false;
-                    final Reply reply = (Reply) friends.getReply().get(pos);
+                    final Reply reply = friends.getReply().get(pos);
                     comment_membername_to = reply.getComment_membername();
                     if (account.equals(comment_membername_to)) {
                         CustomAlertDialog alertDialog = new CustomAlertDialog(getContext());
@@ -636,7 +636,7 @@ public class Btn_Friend_Fragment extends Fragment {
             viewHolder.list_huifu.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
-                    final Reply reply = (Reply) mData.get(position).getReply().get(pos);
+                    final Reply reply = mData.get(position).getReply().get(pos);
                     String name = reply.getComment_membername();
                     CustomAlertDialog alertDialog = new CustomAlertDialog(getContext());
                     alertDialog.addItem("复制", new CustomAlertDialog.onSeparateItemClickListener() {
@@ -738,7 +738,7 @@ public class Btn_Friend_Fragment extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            Reply reply = (Reply) mData.get(index).getReply().get(position);
+            Reply reply = mData.get(index).getReply().get(position);
             final String name = reply.getComment_membername();
             String userDisplayName = NimUserInfoCache.getInstance().getUserDisplayName(name);
             String reply_text = reply.getComment_content();

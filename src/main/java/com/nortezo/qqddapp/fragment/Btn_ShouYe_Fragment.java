@@ -198,13 +198,13 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                     Log.e("mDataType", "mDataType==" + typeJson 
                             );
                     Type type = new TypeToken<ArrayList<ShouyeType>>(){}.getType();
-                    List<ShouyeType> types = (List<ShouyeType>) GsonUtils.parseJSONArray(typeJson,type);
+                    List<ShouyeType> types = GsonUtils.parseJSONArray(typeJson,type);
                     mDataType.clear();
                     mDataType.addAll(types);
-                    List<ShouyeType> cities = (List<ShouyeType>) GsonUtils.parseJSONArray(cityJson, type);
+                    List<ShouyeType> cities = GsonUtils.parseJSONArray(cityJson, type);
                     mDataCity.clear();
                     mDataCity.addAll(cities);
-                    List<ShouyeType> styles = (List<ShouyeType>) GsonUtils.parseJSONArray(styleJson, type);
+                    List<ShouyeType> styles = GsonUtils.parseJSONArray(styleJson, type);
                     mDataStyle.clear();
                     mDataStyle.addAll(styles);
                     Log.e("mDataType", "mDataType的长度=" + mDataType.size());

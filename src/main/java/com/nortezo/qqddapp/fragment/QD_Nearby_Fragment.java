@@ -188,7 +188,7 @@ public class QD_Nearby_Fragment extends Fragment {
                             Log.e(TAG, "成功:" + info);
                             Type type = new TypeToken<ArrayList<User>>() {
                             }.getType();
-                            List<User> data = (List<User>) GsonUtils.parseJSONArray(datas, type);
+                            List<User> data = GsonUtils.parseJSONArray(datas, type);
                             if (data != null) {
                                 if (isPullDown) {
                                     mPage = 0;
