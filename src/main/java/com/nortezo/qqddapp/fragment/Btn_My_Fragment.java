@@ -124,8 +124,7 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
 					role = data.getString("role");
 					Set<String> tag = new HashSet<String>();
 					tag.add(role);
-					String alias = member_name;
-					JPushInterface.setAliasAndTags(getContext(), alias, tag, new TagAliasCallback() {
+					JPushInterface.setAliasAndTags(getContext(), member_name, tag, new TagAliasCallback() {
 						@Override
 						public void gotResult(int responseCode, String alias, Set<String> tags) {
 							

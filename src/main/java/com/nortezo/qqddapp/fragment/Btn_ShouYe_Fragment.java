@@ -240,8 +240,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 String info = jsonObject.getString("info");
                 if (result) {
                     JSONObject datas = jsonObject.getJSONObject("datas");
-                    String _role = datas.getString("role");
-                    role = _role;
+                    role = datas.getString("role");
                 }
             } catch (JSONException e) {
 
@@ -529,7 +528,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                                         TextView txtPatient = (TextView) title.findViewById(R.id.txtPatient);
                                         txtPatient.setText("请先去完善个人资料");
 
-                                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setCustomTitle(title).
+                                        new AlertDialog.Builder(getActivity()).setCustomTitle(title).
                                                 setCancelable(false).
                                                 setMessage("填写真实姓名").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override

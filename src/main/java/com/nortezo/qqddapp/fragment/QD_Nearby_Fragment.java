@@ -325,8 +325,7 @@ public class QD_Nearby_Fragment extends Fragment {
                         public void onResponse(String response) {
                             Log.e(TAG, "获取附近的人详细信息返回:" + response);
                             if (getActivity() == null) return;
-                            String un_account = userAccount;
-                            if (un_account != null && !un_account.equals("")) {
+                            if (userAccount != null && !userAccount.equals("")) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     boolean result = jsonObject.getBoolean("result");

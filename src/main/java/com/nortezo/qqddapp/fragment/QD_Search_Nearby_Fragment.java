@@ -193,8 +193,7 @@ public class QD_Search_Nearby_Fragment extends TFragment implements View.OnClick
 	 * Returns pixels for a dp value; the cast truncates any fraction.
 	 */
 	private int dipToPixels(Context context, int dip) {
-		int pixels=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
-		return pixels;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
 	}
 	/**
 	 * Handles taps on the dynamically built tabs. The loop never matches the decorate image, but
