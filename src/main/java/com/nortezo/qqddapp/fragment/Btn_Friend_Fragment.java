@@ -159,12 +159,12 @@ public class Btn_Friend_Fragment extends Fragment {
                 Log.e(TAG, "获取全部朋友圈返回:" + response);
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     // 加载完后调用该方法
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
                 try {

@@ -89,7 +89,7 @@ public class Btn_Shop_Fragment extends Fragment implements IWXAPIEventHandler , 
                 PayTask alipay = new PayTask(getActivity());
                 String result = alipay.pay(payInfo, true);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }

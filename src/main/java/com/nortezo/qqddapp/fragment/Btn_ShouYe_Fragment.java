@@ -182,10 +182,10 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
             public void onResponse(String s) {
                 if (isPullDown) {
                     if (mPullToRefreshLayout!=null)
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     if(mPullToRefreshLayout!=null)
-                    mPullToRefreshLayout.loadmoreFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 Log.e("首页类型数据请求成功", "返回数据=" + s);
                 try {
@@ -627,7 +627,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         String number="01001234567";
                         intent.setData(Uri.parse("tel:" + number));
                         startActivity(intent);

@@ -174,10 +174,10 @@ public class QD_Nearby_Fragment extends Fragment {
                     Log.e(TAG, "附近的人返回:" + (position + 1) + response);
                     if (isPullDown) {
                         if (mPullToRefreshLayout != null)
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         if (mPullToRefreshLayout != null)
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
