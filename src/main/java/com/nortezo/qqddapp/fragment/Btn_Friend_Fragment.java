@@ -893,12 +893,12 @@ public class Btn_Friend_Fragment extends Fragment {
         public abstract void onClick(View widget);
     }
 
-    public void setReply(TextView tv_text, final String account1, final String account2, final String name1, final String name2, String comment) {
+    public void setReply(TextView tv_text, final String replierAccount, final String repliedAccount, final String replierName, final String repliedName, String comment) {
 
-        String content = name1 + ": " + comment;
+        String content = replierName + ": " + comment;
 
-        if (account2 != null) {
-            content = name1 + "回复" + name2 + ": " + comment;
+        if (repliedAccount != null) {
+            content = replierName + "回复" + repliedName + ": " + comment;
         }
         SpannableString spannableString = new SpannableString(content);
 
@@ -906,26 +906,26 @@ public class Btn_Friend_Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
-                intent.putExtra("Account", account1);
-                intent.putExtra("UserDisplayName", name1);
+                intent.putExtra("Account", replierAccount);
+                intent.putExtra("UserDisplayName", replierName);
                 startActivity(intent);
             }
-        }, 0, name1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, replierName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), 0, name1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), 0, replierName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        if (account2 != null) {
+        if (repliedAccount != null) {
             spannableString.setSpan(new NoLineColorSpan() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
-                    intent.putExtra("Account", account2);
-                    intent.putExtra("UserDisplayName", name2);
+                    intent.putExtra("Account", repliedAccount);
+                    intent.putExtra("UserDisplayName", repliedName);
                     startActivity(intent);
                 }
-            }, name1.length() + 2, name1.length() + 2 + name2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), name1.length() + 2, name1.length() + 2 + name2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, replierName.length() + 2, replierName.length() + 2 + repliedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), replierName.length() + 2, replierName.length() + 2 + repliedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tv_text.setText(spannableString);
     }
