@@ -326,13 +326,13 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
      * @param view
      * @param dataId
      */
-    private void showPopupWindow(View view,final  List<ShouyeType> mDataType,final  String dataId) {
+    private void showPopupWindow(View view,final  List<ShouyeType> choices,final  String dataId) {
         View contentView = inflater.inflate(R.layout.pop_shouye_type, null);
         ListView lv_pop = (ListView) contentView.findViewById(R.id.lv_pop);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShouyeType shouyeType = mDataType.get(position);
+                ShouyeType shouyeType = choices.get(position);
                 String cat_id = shouyeType.getCat_id();
                 if (index==0){
                     typeId=cat_id;
@@ -354,7 +354,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
             }
         });
 
-        PopAdapter popAdapter = new PopAdapter(mDataType);
+        PopAdapter popAdapter = new PopAdapter(choices);
         lv_pop.setAdapter(popAdapter);
         popAdapter.notifyDataSetChanged();
         popupWindow = new PopupWindow(contentView,
@@ -826,8 +826,8 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
     class PopAdapter extends BaseAdapter{
         private List<ShouyeType> mDataPop;
 
-        public PopAdapter(List<ShouyeType> mDataType) {
-            this.mDataPop= mDataType;
+        public PopAdapter(List<ShouyeType> choices) {
+            this.mDataPop= choices;
         }
 
         @Override
