@@ -159,12 +159,12 @@ public class Btn_Friend_Fragment extends Fragment {
                 Log.e(TAG, "获取全部朋友圈返回:" + response);
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     // 加载完后调用该方法
                     if (mPullToRefreshLayout != null) {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
                 try {
@@ -331,7 +331,7 @@ public class Btn_Friend_Fragment extends Fragment {
             Log.e(TAG, "返回来的头像地址为:" + path);
             if (!TextUtils.isEmpty(path)) {
                 DialogMaker.showProgressDialog(getContext(),null,false);
-                File f1 = new File(path);
+                File file = new File(path);
                 RequestQueue queue = MyVolley.getRequestQueue();
                 Map<String, String> params = new HashMap<>();
                 params.put("member_name", account);
@@ -364,7 +364,7 @@ public class Btn_Friend_Fragment extends Fragment {
                         DialogMaker.dismissProgressDialog();
                         Log.e(TAG, "替换朋友圈头部背景请求失败");
                     }
-                }, "f_file", f1, params);
+                }, "f_file", file, params);
                 queue.add(request);
             }
         }
@@ -528,8 +528,8 @@ public class Btn_Friend_Fragment extends Fragment {
 
             String time = friends.getTime();
             if (!TextUtils.isEmpty(time)) {
-                long l = Long.parseLong(time);
-                viewHolder.tv_time.setText(TimeUtils.fromToday(l));
+                long seconds = Long.parseLong(time);
+                viewHolder.tv_time.setText(TimeUtils.fromToday(seconds));
             }
             if (account.equals(member_name)) {
                 viewHolder.tv_delete.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class Btn_Friend_Fragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     isHuifu = false;
-                    final Reply reply = (Reply) friends.getReply().get(pos);
+                    final Reply reply = friends.getReply().get(pos);
                     comment_membername_to = reply.getComment_membername();
                     if (account.equals(comment_membername_to)) {
                         CustomAlertDialog alertDialog = new CustomAlertDialog(getContext());
@@ -636,7 +636,7 @@ public class Btn_Friend_Fragment extends Fragment {
             viewHolder.list_huifu.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
-                    final Reply reply = (Reply) mData.get(position).getReply().get(pos);
+                    final Reply reply = mData.get(position).getReply().get(pos);
                     String name = reply.getComment_membername();
                     CustomAlertDialog alertDialog = new CustomAlertDialog(getContext());
                     alertDialog.addItem("复制", new CustomAlertDialog.onSeparateItemClickListener() {
@@ -738,7 +738,7 @@ public class Btn_Friend_Fragment extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            Reply reply = (Reply) mData.get(index).getReply().get(position);
+            Reply reply = mData.get(index).getReply().get(position);
             final String name = reply.getComment_membername();
             String userDisplayName = NimUserInfoCache.getInstance().getUserDisplayName(name);
             String reply_text = reply.getComment_content();
@@ -840,7 +840,7 @@ public class Btn_Friend_Fragment extends Fragment {
                 });
     }
 
-    private void post_reply(String pengyouquanId, String comment_id, String talk) {
+    private void post_reply(String pengyouquanId, String memberNameTo, String talk) {
         Map<String, String> params = new HashMap<>();
         params.put("comment_pengyouquanid", pengyouquanId);
         params.put("member_name", account);
@@ -893,12 +893,12 @@ public class Btn_Friend_Fragment extends Fragment {
         public abstract void onClick(View widget);
     }
 
-    public void setReply(TextView tv_text, final String account1, final String account2, final String name1, final String name2, String comment) {
+    public void setReply(TextView tv_text, final String replierAccount, final String repliedAccount, final String replierName, final String repliedName, String comment) {
 
-        String content = name1 + ": " + comment;
+        String content = replierName + ": " + comment;
 
-        if (account2 != null) {
-            content = name1 + "回复" + name2 + ": " + comment;
+        if (repliedAccount != null) {
+            content = replierName + "回复" + repliedName + ": " + comment;
         }
         SpannableString spannableString = new SpannableString(content);
 
@@ -906,26 +906,26 @@ public class Btn_Friend_Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
-                intent.putExtra("Account", account1);
-                intent.putExtra("UserDisplayName", name1);
+                intent.putExtra("Account", replierAccount);
+                intent.putExtra("UserDisplayName", replierName);
                 startActivity(intent);
             }
-        }, 0, name1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, replierName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), 0, name1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), 0, replierName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        if (account2 != null) {
+        if (repliedAccount != null) {
             spannableString.setSpan(new NoLineColorSpan() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getContext(), QD_MyFriendActivity.class);
-                    intent.putExtra("Account", account2);
-                    intent.putExtra("UserDisplayName", name2);
+                    intent.putExtra("Account", repliedAccount);
+                    intent.putExtra("UserDisplayName", repliedName);
                     startActivity(intent);
                 }
-            }, name1.length() + 2, name1.length() + 2 + name2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), name1.length() + 2, name1.length() + 2 + name2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, replierName.length() + 2, replierName.length() + 2 + repliedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextBlue)), replierName.length() + 2, replierName.length() + 2 + repliedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tv_text.setText(spannableString);
     }

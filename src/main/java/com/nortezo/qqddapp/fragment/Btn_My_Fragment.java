@@ -124,10 +124,9 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
 					role = data.getString("role");
 					Set<String> tag = new HashSet<String>();
 					tag.add(role);
-					String alias = member_name;
-					JPushInterface.setAliasAndTags(getContext(), alias, tag, new TagAliasCallback() {
+					JPushInterface.setAliasAndTags(getContext(), member_name, tag, new TagAliasCallback() {
 						@Override
-						public void gotResult(int i, String alias, Set<String> tags) {
+						public void gotResult(int responseCode, String alias, Set<String> tags) {
 							
 
 						}
@@ -348,7 +347,7 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void initUserInfo(final Class Activity) {
+	private void initUserInfo(final Class activityClass) {
 		String address = "https://app.decor.example/index.php?act=qqdd_application&op=member_information";
 		Map<String, String> params = new HashMap<>();
 		params.put("member_name", account);
@@ -383,7 +382,7 @@ public class Btn_My_Fragment extends Fragment implements View.OnClickListener {
                                     }
                                 }).show();
                             } else {
-                                startActivity(new Intent(NimApplication.getContext(), Activity));
+                                startActivity(new Intent(NimApplication.getContext(), activityClass));
                             }
                         }
 					} else {

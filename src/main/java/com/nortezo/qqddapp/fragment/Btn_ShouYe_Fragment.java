@@ -182,31 +182,31 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
             public void onResponse(String s) {
                 if (isPullDown) {
                     if (mPullToRefreshLayout!=null)
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     if(mPullToRefreshLayout!=null)
-                    mPullToRefreshLayout.loadmoreFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 Log.e("首页类型数据请求成功", "返回数据=" + s);
                 try {
                     JSONArray jsonArray = new JSONArray(s);
                     JSONObject jsonObject = jsonArray.getJSONObject(1);
-                    String mDataType1 = jsonObject.getString("1");
-                    String mDataCity1 = jsonObject.getString("2");
-                    String mDataStyle1 = jsonObject.getString("3");
+                    String typeJson = jsonObject.getString("1");
+                    String cityJson = jsonObject.getString("2");
+                    String styleJson = jsonObject.getString("3");
 
-                    Log.e("mDataType", "mDataType==" + mDataType1 
+                    Log.e("mDataType", "mDataType==" + typeJson 
                             );
                     Type type = new TypeToken<ArrayList<ShouyeType>>(){}.getType();
-                    List<ShouyeType> _mDataType = (List<ShouyeType>) GsonUtils.parseJSONArray(mDataType1,type);
+                    List<ShouyeType> types = GsonUtils.parseJSONArray(typeJson,type);
                     mDataType.clear();
-                    mDataType.addAll(_mDataType);
-                    List<ShouyeType> _mDataCity = (List<ShouyeType>) GsonUtils.parseJSONArray(mDataCity1, type);
+                    mDataType.addAll(types);
+                    List<ShouyeType> cities = GsonUtils.parseJSONArray(cityJson, type);
                     mDataCity.clear();
-                    mDataCity.addAll(_mDataCity);
-                    List<ShouyeType> _mDataStyle = (List<ShouyeType>) GsonUtils.parseJSONArray(mDataStyle1, type);
+                    mDataCity.addAll(cities);
+                    List<ShouyeType> styles = GsonUtils.parseJSONArray(styleJson, type);
                     mDataStyle.clear();
-                    mDataStyle.addAll(_mDataStyle);
+                    mDataStyle.addAll(styles);
                     Log.e("mDataType", "mDataType的长度=" + mDataType.size());
                     myAdapter.notifyDataSetChanged();
 
@@ -239,9 +239,8 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 boolean result = jsonObject.getBoolean("result");
                 String info = jsonObject.getString("info");
                 if (result) {
-                    JSONObject _datas = jsonObject.getJSONObject("datas");
-                    String _role = _datas.getString("role");
-                    role = _role;
+                    JSONObject datas = jsonObject.getJSONObject("datas");
+                    role = datas.getString("role");
                 }
             } catch (JSONException e) {
 
@@ -327,13 +326,13 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
      * @param view
      * @param dataId
      */
-    private void showPopupWindow(View view,final  List<ShouyeType> mDataType,final  String dataId) {
+    private void showPopupWindow(View view,final  List<ShouyeType> choices,final  String dataId) {
         View contentView = inflater.inflate(R.layout.pop_shouye_type, null);
         ListView lv_pop = (ListView) contentView.findViewById(R.id.lv_pop);
         lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShouyeType shouyeType = mDataType.get(position);
+                ShouyeType shouyeType = choices.get(position);
                 String cat_id = shouyeType.getCat_id();
                 if (index==0){
                     typeId=cat_id;
@@ -355,7 +354,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
             }
         });
 
-        PopAdapter popAdapter = new PopAdapter(mDataType);
+        PopAdapter popAdapter = new PopAdapter(choices);
         lv_pop.setAdapter(popAdapter);
         popAdapter.notifyDataSetChanged();
         popupWindow = new PopupWindow(contentView,
@@ -374,18 +373,18 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
      * @param style
      */
     private void initLVData(String type, String city, String style) {
-        String Url="https://app.homedecor.example/shop/index.php?act=qqdd_cat";
+        String url="https://app.homedecor.example/shop/index.php?act=qqdd_cat";
         String urlType=type.equals("")?"":"&leixing="+type;
         String urlCity=city.equals("")?"":"&chengshi="+city;
         String urlStyle=style.equals("")?"":"&fengge="+style;
-         Url=Url+urlType+urlCity+urlStyle;
-        Log.e(TAG,"网址="+Url);
+         url=url+urlType+urlCity+urlStyle;
+        Log.e(TAG,"网址="+url);
         Map<String, String> params = new HashMap<>();
         params.put("member_name", account);
         params.put("token", token);
         params.put("qqddapp", "app");
         params.put("page", String.valueOf(mPage));
-        HTTPUtils.post(Url, params, new VolleyListener() {
+        HTTPUtils.post(url, params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("listview数据请求失败", "error");
@@ -399,18 +398,18 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 Log.e("listview数据请求成功", "返回数据=" + s);
                 try {
                     JSONArray jsonArray = new JSONArray(s);
-                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
+                    JSONArray cases = jsonArray.getJSONArray(0);
                     if (isPullDown) {
                         mDataJianShan.clear();
                     }else {
-                            int length = jsonArray1.length();
+                            int length = cases.length();
                             if(length==0){
                                 Toast.makeText(getContext(), "无更多内容", Toast.LENGTH_SHORT).show();
                             }
                         }
 
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < cases.length(); i++) {
+                        JSONObject jsonObject = cases.getJSONObject(i);
                         ShouYeJianShan shouYeJianShan = GsonUtils.parseJSON(jsonObject.toString(), ShouYeJianShan.class);
                         mDataJianShan.add(shouYeJianShan);
                     }
@@ -503,7 +502,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
     /**
      * 获取用户信息,未填写真实姓名时提示完善资料,否则打开指定界面
      */
-    private void initUserInfo(final Class Activity) {
+    private void initUserInfo(final Class activityClass) {
         Map<String, String> params = new HashMap<>();
         params.put("member_name", account);
         params.put("token", token);
@@ -521,15 +520,15 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                             String datas = jsonObject.getString("datas");
                             if (result) {
                                 Log.e(TAG, "成功:" + info);
-                                JSONObject jsonObject1 = new JSONObject(datas);
-                                String member_truename = jsonObject1.getString("member_truename");
+                                JSONObject datasObject = new JSONObject(datas);
+                                String member_truename = datasObject.getString("member_truename");
                                 if (member_truename != null) {
                                     if (member_truename.equalsIgnoreCase("null")) {
-                                        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_title, null);
-                                        TextView txtPatient = (TextView) inflate.findViewById(R.id.txtPatient);
+                                        View title = LayoutInflater.from(getActivity()).inflate(R.layout.layout_title, null);
+                                        TextView txtPatient = (TextView) title.findViewById(R.id.txtPatient);
                                         txtPatient.setText("请先去完善个人资料");
 
-                                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setCustomTitle(inflate).
+                                        new AlertDialog.Builder(getActivity()).setCustomTitle(title).
                                                 setCancelable(false).
                                                 setMessage("填写真实姓名").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
@@ -538,7 +537,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                                             }
                                         }).show();
                                     } else {
-                                        startActivity(new Intent(NimApplication.getContext(), Activity));
+                                        startActivity(new Intent(NimApplication.getContext(), activityClass));
                                     }
                                 }
                             } else {
@@ -576,10 +575,10 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                 Log.e("广告页数据请求成功", "返回数据="+s);
                 try {
                     JSONArray jsonArray = new JSONArray(s);
-                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
+                    JSONArray banners = jsonArray.getJSONArray(0);
                     mDataBanner.clear();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    for (int i = 0; i < banners.length(); i++) {
+                        JSONObject jsonObject = banners.getJSONObject(i);
                         ShouyeBanner shouyeBanner = GsonUtils.parseJSON(jsonObject.toString(),ShouyeBanner.class);
                         mDataBanner.add(shouyeBanner);
                     }
@@ -628,7 +627,7 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         String number="01001234567";
                         intent.setData(Uri.parse("tel:" + number));
                         startActivity(intent);
@@ -827,8 +826,8 @@ public class Btn_ShouYe_Fragment extends Fragment implements View.OnClickListene
     class PopAdapter extends BaseAdapter{
         private List<ShouyeType> mDataPop;
 
-        public PopAdapter(List<ShouyeType> mDataType) {
-            this.mDataPop= mDataType;
+        public PopAdapter(List<ShouyeType> choices) {
+            this.mDataPop= choices;
         }
 
         @Override

@@ -174,10 +174,10 @@ public class QD_Nearby_Fragment extends Fragment {
                     Log.e(TAG, "附近的人返回:" + (position + 1) + response);
                     if (isPullDown) {
                         if (mPullToRefreshLayout != null)
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         if (mPullToRefreshLayout != null)
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -188,7 +188,7 @@ public class QD_Nearby_Fragment extends Fragment {
                             Log.e(TAG, "成功:" + info);
                             Type type = new TypeToken<ArrayList<User>>() {
                             }.getType();
-                            List<User> data = (List<User>) GsonUtils.parseJSONArray(datas, type);
+                            List<User> data = GsonUtils.parseJSONArray(datas, type);
                             if (data != null) {
                                 if (isPullDown) {
                                     mPage = 0;
@@ -325,8 +325,7 @@ public class QD_Nearby_Fragment extends Fragment {
                         public void onResponse(String response) {
                             Log.e(TAG, "获取附近的人详细信息返回:" + response);
                             if (getActivity() == null) return;
-                            String un_account = userAccount;
-                            if (un_account != null && !un_account.equals("")) {
+                            if (userAccount != null && !userAccount.equals("")) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     boolean result = jsonObject.getBoolean("result");
@@ -337,8 +336,8 @@ public class QD_Nearby_Fragment extends Fragment {
                                         UserData userData = GsonUtils.parseJSON(datas, UserData.class);
                                         if (userData != null) {
                                             String member_name = userData.getMember_name();
-                                            boolean my_account = NIMClient.getService(FriendService.class).isMyFriend(member_name);
-                                            if (my_account) {
+                                            boolean isFriend = NIMClient.getService(FriendService.class).isMyFriend(member_name);
+                                            if (isFriend) {
                                                 startActivity(new Intent(getActivity(), QD_DetailActivity.class).putExtra("UserData", userData));
                                             } else {
                                                 startActivity(new Intent(getActivity(), QD_DetailActivity.class).putExtra("UserData", userData));
@@ -479,24 +478,24 @@ public class QD_Nearby_Fragment extends Fragment {
                 viewHolder.member_examine.setText("");
             }
             //评分设定
-            float AvgGrade = 3;
+            float avgGrade = 3;
             if (user.getGrade() != null) {
                 float grade = Float.parseFloat(user.getGrade());
-                float f = ((float) Math.round(grade * 10)) / 10;
-                AvgGrade = (f + 3);
-                if (AvgGrade >= 5) {
-                    AvgGrade = 5;
+                float rounded = ((float) Math.round(grade * 10)) / 10;
+                avgGrade = (rounded + 3);
+                if (avgGrade >= 5) {
+                    avgGrade = 5;
                 }
             }
-            viewHolder.graded.setText("评分：" + AvgGrade);
+            viewHolder.graded.setText("评分：" + avgGrade);
 
             if (user.getMember_about() != null) {
                 viewHolder.member_about.setText(user.getMember_about());
             } else {
                 viewHolder.member_about.setText("当前暂无简介");
             }
-            boolean my_account = NIMClient.getService(FriendService.class).isMyFriend(member_name);
-            if (my_account) {
+            boolean isFriend = NIMClient.getService(FriendService.class).isMyFriend(member_name);
+            if (isFriend) {
                 viewHolder.add_friend.setText("聊天");
                 viewHolder.add_friend.setVisibility(View.GONE);
 
