@@ -3,6 +3,7 @@ package com.nortezo.qqddapp.activity;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class QD_PhotoActivity extends TActionBarActivity {
             listViews = new ArrayList<View>();
 
         TouchImageView img = new TouchImageView(this);// 构造图片视图对象
-        img.setBackgroundColor(0xff000000);
+        img.setBackgroundColor(Color.BLACK);
         UILUtils.displayImageNoAnim(url, img);
         img.setOnClickListener(new View.OnClickListener() {
 

@@ -18,6 +18,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.netease.nim.demo.config.preference.Preferences;
 import com.netease.nim.demo.contact.activity.UserProfileEditItemActivity;
+import com.netease.nim.demo.contact.activity.UserProfileSettingActivity;
 import com.netease.nim.demo.login.LoginActivity;
 import com.netease.nim.demo.main.activity.AboutActivity;
 import com.netease.nim.demo.main.activity.MainActivity;
@@ -123,7 +124,7 @@ public class QD_SettingsActivity extends TActionBarActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.realtive_settings_phone:
                 if (account != null && !account.equals("")) {
-                    UserProfileEditItemActivity.startActivity(this, 4, tv_settings_phone.getText().toString());
+                    UserProfileEditItemActivity.startActivity(this, UserProfileSettingActivity.KEY_PHONE, tv_settings_phone.getText().toString());
                 } else {
                     LoginActivity.start(this);
                     overridePendingTransition(R.anim.tween_translate, R.anim.tween_set);

@@ -174,7 +174,7 @@ public class QD_ShopActivity extends TActionBarActivity implements IWXAPIEventHa
 
     @Override
     public void onReq(BaseReq baseReq) {
-        Toast.makeText(this, "onReq", 1).show();
+        Toast.makeText(this, "onReq", Toast.LENGTH_LONG).show();
 
     }
 
@@ -204,7 +204,7 @@ public class QD_ShopActivity extends TActionBarActivity implements IWXAPIEventHa
                 break;
         }
 
-        Toast.makeText(this, "onResp" + result, 1).show();
+        Toast.makeText(this, "onResp" + result, Toast.LENGTH_LONG).show();
 
     }
 }

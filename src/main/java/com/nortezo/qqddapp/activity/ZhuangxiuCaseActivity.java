@@ -91,7 +91,7 @@ public class ZhuangxiuCaseActivity extends TActionBarActivity implements  BaseQu
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         // The second argument sets the divider orientation to match the vertical
         // LinearLayoutManager.
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         // Fixed size is safe to declare here because adapter changes do not resize the
         // RecyclerView itself.
         recyclerView.setHasFixedSize(true);
