@@ -168,7 +168,7 @@ public class QD_MyExtensionCodeActivity extends TActionBarActivity {
     private static String getPath(Context context) {
 
         String path = "";
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
             path = "/sdcard/HuiJing/" + "/images/";
         } else {

@@ -60,8 +60,8 @@ public class QD_NewFriendWorkWebActivity extends TActionBarActivity {
     public static void startActivity(Context context, String othername,String workString) {
         Intent intent = new Intent();
         intent.setClass(context, QD_NewFriendWorkWebActivity.class);
-        intent.putExtra("othername", othername);
-        intent.putExtra("workstring", workString);
+        intent.putExtra(OTHERNAME, othername);
+        intent.putExtra(WORKSTRING, workString);
         context.startActivity(intent);
 
     }
