@@ -79,8 +79,8 @@ public class QD_NewFriendWorkWebActivity extends TActionBarActivity {
                 jsonObject = new JSONObject(qdUserInfo);
                 boolean result = jsonObject.getBoolean("result");
                 if (result) {
-                    JSONObject result1 = jsonObject.getJSONObject("datas");
-                    String role = result1.getString("role");
+                    JSONObject datas = jsonObject.getJSONObject("datas");
+                    String role = datas.getString("role");
                     if (role != null) {
                         if (role.equals("0")) {
                             mWebView.postUrl("https://app.workorder.example/shop/index.php?act=buy_dd&op=buy_dd_all&group=4654", EncodingUtils.getBytes(postData, "base64"));

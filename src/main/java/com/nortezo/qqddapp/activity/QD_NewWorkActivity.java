@@ -121,8 +121,8 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
                 Log.e(TAG, "乙方联系人获取成功" + response);
                 Type type = new TypeToken<ArrayList<User>>() {
                 }.getType();
-                List<User> date = (List<User>) GsonUtils.parseJSONArray(response, type);
-                mdata.addAll(date);
+                List<User> users = (List<User>) GsonUtils.parseJSONArray(response, type);
+                mdata.addAll(users);
                 Log.e(TAG, "mdata的size" + mdata.size());
             }
 

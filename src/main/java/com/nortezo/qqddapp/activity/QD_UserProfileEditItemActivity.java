@@ -118,16 +118,16 @@ public class QD_UserProfileEditItemActivity extends TActionBarActivity {
         final String secondAreaid = Preferences.getSecondAreaId();
         final String thirdAreaid = Preferences.getThirdAreaId();
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("member_name", account);
-        params2.put("token", token);
-        params2.put("member_provinceid", firstAreaid);
-        params2.put("member_cityid", secondAreaid);
-        params2.put("member_areaid", thirdAreaid);
-        params2.put("member_areainfo", content.toString());
-        params2.put("qqddapp", "app");
+        Map<String, String> params = new HashMap<>();
+        params.put("member_name", account);
+        params.put("token", token);
+        params.put("member_provinceid", firstAreaid);
+        params.put("member_cityid", secondAreaid);
+        params.put("member_areaid", thirdAreaid);
+        params.put("member_areainfo", content.toString());
+        params.put("qqddapp", "app");
 
-        HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqdd_application&op=setAddress", params2, new VolleyListener() {
+        HTTPUtils.post("https://app.shop.example/shop/index.php?act=qqdd_application&op=setAddress", params, new VolleyListener() {
             @Override
             public void onResponse(String response) {
                 DialogMaker.dismissProgressDialog();

@@ -109,8 +109,8 @@ public class StyleListActivity extends TActionBarActivity {
                                 // scale the logo to screen width, keeping the bitmap's aspect ratio
                                 int bwidth = loadedImage.getWidth();
                                 int bHeight = loadedImage.getHeight();
-                                WindowManager wm1 = getWindowManager();
-                                int width = wm1.getDefaultDisplay().getWidth();
+                                WindowManager windowManager = getWindowManager();
+                                int width = windowManager.getDefaultDisplay().getWidth();
                                 Log.e("====",bwidth + " " +bHeight + " " + width);
                                 int height = width * bHeight / bwidth;
                                 ViewGroup.LayoutParams para = iv_style_logo.getLayoutParams();
@@ -221,11 +221,11 @@ public class StyleListActivity extends TActionBarActivity {
         }
 
         @Override
-        public void onBind(Context context, int position, TaocanBean.DatasBean.StyleListBean movie) {
+        public void onBind(Context context, int position, TaocanBean.DatasBean.StyleListBean styleListBean) {
             // 数据绑定
             Log.e("dev", "current position:" + position);
-            UILUtils.displayImage(movie.getImage(), mImageView);
-            textView.setText(movie.getStyle_name());
+            UILUtils.displayImage(styleListBean.getImage(), mImageView);
+            textView.setText(styleListBean.getStyle_name());
         }
     }
     private void showConsultPopup() {

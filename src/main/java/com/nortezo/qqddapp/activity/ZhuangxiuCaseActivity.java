@@ -191,8 +191,8 @@ public class ZhuangxiuCaseActivity extends TActionBarActivity implements  BaseQu
                             typeWindow.setTouchable(true);
                             // Tapping the mask area under the grid closes the popup and clears the
                             // selected state of the type header.
-                            View view1 = view.findViewById(R.id.ll_mask);
-                            view1.setOnClickListener(new View.OnClickListener() {
+                            View maskView = view.findViewById(R.id.ll_mask);
+                            maskView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (typeWindow != null && typeWindow.isShowing()) {
@@ -266,8 +266,8 @@ public class ZhuangxiuCaseActivity extends TActionBarActivity implements  BaseQu
                             styleWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             styleWindow.setBackgroundDrawable(new BitmapDrawable());
                             styleWindow.setTouchable(true);
-                            View view1 = view.findViewById(R.id.ll_mask);
-                            view1.setOnClickListener(new View.OnClickListener() {
+                            View maskView = view.findViewById(R.id.ll_mask);
+                            maskView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (styleWindow != null && styleWindow.isShowing()) {
