@@ -34,7 +34,7 @@ public class QD_MyWorkWebActivity extends TActionBarActivity {
     private String postData;
     private String account;
     private String token;
-    private NimApplication combankDroid;
+    private NimApplication application;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +45,7 @@ public class QD_MyWorkWebActivity extends TActionBarActivity {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",false);
         api.registerApp("YOUR_WECHAT_APP_ID");
 
-        combankDroid = (NimApplication) getApplication();
+        application = (NimApplication) getApplication();
         mWebView = (WebView) findViewById(R.id.webView_my_work);
         mWebView.getSettings().setJavaScriptEnabled(true);
         Handler  handler = new Handler(){
@@ -174,10 +174,10 @@ public class QD_MyWorkWebActivity extends TActionBarActivity {
     protected void onResume() {
         super.onResume();
         Log.e("QD_MyWorkWebActivity", "onResume");
-        if (combankDroid.getPaycode() <= 0) {
+        if (application.getPaycode() <= 0) {
 
-            openJs(combankDroid.getOrder_id(), String.valueOf(combankDroid.getPaycode()));
-            combankDroid.setPaycode(1);
+            openJs(application.getOrder_id(), String.valueOf(application.getPaycode()));
+            application.setPaycode(1);
         }
 
     }
@@ -219,7 +219,7 @@ public class QD_MyWorkWebActivity extends TActionBarActivity {
 
             Toast.makeText(this, "获取订单中...", Toast.LENGTH_SHORT).show();
 
-            combankDroid.setOrder_id(null);
+            application.setOrder_id(null);
 
 
             if (content != null && content.length() > 0) {
@@ -236,7 +236,7 @@ public class QD_MyWorkWebActivity extends TActionBarActivity {
                         req.packageValue = json.getString("package");
                         req.sign = json.getString("sign");
                         req.extData = "app data";
-                        combankDroid.setOrder_id(json.getString("order_id"));
+                        application.setOrder_id(json.getString("order_id"));
 
                         api.sendReq(req);
                         Toast.makeText(this, "获取成功", Toast.LENGTH_SHORT).show();

@@ -41,7 +41,7 @@ public class QD_OpenTaoCanWebActivity extends TActionBarActivity
     private String token;
     private IWXAPI api;
     private static final int SDK_PAY_FLAG = 1;
-    private NimApplication combankDroid;
+    private NimApplication application;
     
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler()
@@ -120,7 +120,7 @@ public class QD_OpenTaoCanWebActivity extends TActionBarActivity
         /*
          * 3.获取Application，用于保存订单号和支付结果
          */
-        combankDroid = (NimApplication) getApplication();
+        application = (NimApplication) getApplication();
         
         /*
          * 4.创建web页面，传入JS内部调用接口
@@ -235,7 +235,7 @@ public class QD_OpenTaoCanWebActivity extends TActionBarActivity
         {
             
             Toast.makeText(QD_OpenTaoCanWebActivity.this,"获取订单中...", Toast.LENGTH_SHORT).show();
-            combankDroid.setOrder_id(null);
+            application.setOrder_id(null);
             if(null != content && content.length() > 0){
                 Log.e("PAY_GET", "订单信息" + content);
                 try {
@@ -250,7 +250,7 @@ public class QD_OpenTaoCanWebActivity extends TActionBarActivity
                         req.packageValue = json.getString("package");
                         req.sign = json.getString("sign");
                         req.extData	= "app data"; // optional
-                        combankDroid.setOrder_id(json.getString("order_id"));
+                        application.setOrder_id(json.getString("order_id"));
                         // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
                         api.sendReq(req);
                         Toast.makeText(QD_OpenTaoCanWebActivity.this,"获取成功", Toast.LENGTH_SHORT).show();
@@ -314,9 +314,9 @@ public class QD_OpenTaoCanWebActivity extends TActionBarActivity
     protected void onResume() {
         super.onResume();
         Log.e("QD_OpenTaoCanWeb", "onResume");
-        if (combankDroid.getPaycode() <= 0){
-            openJs(combankDroid.getOrder_id(),String.valueOf(combankDroid.getPaycode()));
-            combankDroid.setPaycode(1);
+        if (application.getPaycode() <= 0){
+            openJs(application.getOrder_id(),String.valueOf(application.getPaycode()));
+            application.setPaycode(1);
         }
     }
 }

@@ -41,7 +41,7 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
     private IWXAPI api;
     private WebView mWebView;
     private String bannerurl;
-    private NimApplication combankDroid;
+    private NimApplication application;
     private String account;
     private String token;
 
@@ -55,7 +55,7 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
         token = Preferences.getUserToken();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         api.registerApp("YOUR_WECHAT_APP_ID");
-        combankDroid = (NimApplication) getApplication();
+        application = (NimApplication) getApplication();
         SharedPreferences sp = getSharedPreferences("isFirst", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("isFirstLook", false);
@@ -222,7 +222,7 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
                     }).setCancelable(false).show();
         } else {
             Toast.makeText(this, "获取订单中...", Toast.LENGTH_SHORT).show();
-            combankDroid.setOrder_id(null);
+            application.setOrder_id(null);
             if (content != null && content.length() > 0) {
                 Log.e("PAY_GET", "订单信息" + content);
                 try {
@@ -241,7 +241,7 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
                         req.packageValue = json.getString("package");
                         req.sign = json.getString("sign");
                         req.extData = "app data"; // optional
-                        combankDroid.setOrder_id(json.getString("order_id"));
+                        application.setOrder_id(json.getString("order_id"));
                         // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
                         api.sendReq(req);
                         Toast.makeText(this, "获取成功", Toast.LENGTH_SHORT).show();
@@ -295,9 +295,9 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
     protected void onResume() {
         super.onResume();
         Log.e("QD_OpenTaoCanWeb", "onResume");
-        if (combankDroid.getPaycode() <= 0) {
-            openJs(combankDroid.getOrder_id(), String.valueOf(combankDroid.getPaycode()));
-            combankDroid.setPaycode(1);
+        if (application.getPaycode() <= 0) {
+            openJs(application.getOrder_id(), String.valueOf(application.getPaycode()));
+            application.setPaycode(1);
         }
 
     }
