@@ -124,11 +124,11 @@ public class QD_LoginSMSActivity extends Activity {
 		edit_loginsms_account.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			@Override
-			public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				temp = s;
 			}
 			@Override
-			public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			}
 
@@ -148,11 +148,11 @@ public class QD_LoginSMSActivity extends Activity {
 		edit_loginsms_sms_check.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			@Override
-			public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				temp = s;
 			}
 			@Override
-			public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			}
 

@@ -129,26 +129,26 @@ public class QD_PhotoActivity extends TActionBarActivity {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {// 销毁view对象
-            ((ViewPager) arg0).removeView(listViews.get(arg1 % size));
+        public void destroyItem(View container, int position, Object object) {// 销毁view对象
+            ((ViewPager) container).removeView(listViews.get(position % size));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {// 返回view对象
+        public Object instantiateItem(View container, int position) {// 返回view对象
             try {
-                ((ViewPager) arg0).addView(listViews.get(arg1 % size), 0);
+                ((ViewPager) container).addView(listViews.get(position % size), 0);
             } catch (Exception e) {
             }
-            return listViews.get(arg1 % size);
+            return listViews.get(position % size);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

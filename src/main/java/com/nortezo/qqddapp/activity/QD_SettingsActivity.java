@@ -178,8 +178,8 @@ public class QD_SettingsActivity extends TActionBarActivity implements View.OnCl
             set.add("");
             JPushInterface.setAliasAndTags(this, "", set, new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
-                    Log.e("setAliasAndTags", "注销设置成功返回：" + s + set.toString());
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
+                    Log.e("setAliasAndTags", "注销设置成功返回：" + alias + tags.toString());
                 }
             });
             removeLoginState();

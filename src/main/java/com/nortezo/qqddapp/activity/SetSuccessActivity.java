@@ -52,8 +52,8 @@ public class SetSuccessActivity extends TActionBarActivity implements View.OnCli
             aliasSet.add("");
             JPushInterface.setAliasAndTags(this, "", aliasSet, new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
-                    Log.e("setAliasAndTags","注销设置成功返回："+s+set.toString());
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
+                    Log.e("setAliasAndTags","注销设置成功返回："+alias+tags.toString());
                 }
             });
             removeLoginState();

@@ -444,13 +444,13 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
         int monthOfYear = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dialogPicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            @Override public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 time.setLength(0);
                 // Month and day are not zero-padded here, unlike the "yyyy-MM-dd" format used for
                 // today's date.
-                time.append(i + "-" + (i1 + 1) + "-" + i2);
+                time.append(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                 getPdLogList("", time.toString(), 1);
-                tv_date_time.setText(i + "年" + (i1 + 1) + "月");
+                tv_date_time.setText(year + "年" + (monthOfYear + 1) + "月");
             }
         }, year, monthOfYear, dayOfMonth);
 
