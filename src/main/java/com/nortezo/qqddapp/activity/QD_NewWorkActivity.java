@@ -121,7 +121,7 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
                 Log.e(TAG, "乙方联系人获取成功" + response);
                 Type type = new TypeToken<ArrayList<User>>() {
                 }.getType();
-                List<User> users = (List<User>) GsonUtils.parseJSONArray(response, type);
+                List<User> users = GsonUtils.parseJSONArray(response, type);
                 mdata.addAll(users);
                 Log.e(TAG, "mdata的size" + mdata.size());
             }
@@ -263,7 +263,7 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
                 //缓存取
                 viewHolder = (ViewHolder) view.getTag();
             }
-            User user = (User) mdata.get(i);
+            User user = mdata.get(i);
             String member_name = user.getMember_name();
             String userDisplayName = NimUserInfoCache.getInstance().getUserDisplayName(member_name);
             Log.e(TAG, "userDisplayName==" + userDisplayName);
@@ -291,7 +291,7 @@ public class QD_NewWorkActivity extends TActionBarActivity implements View.OnCli
         View myTitle = layoutInflater.inflate(R.layout.layout_title, null);
         TextView title = (TextView) myTitle.findViewById(R.id.txtPatient);
         title.setText("请选择工地分组");
-        AlertDialog alertDialog2 = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setCustomTitle(myTitle)
                 .setCancelable(true)
                 .setSingleChoiceItems(workString, 6, new DialogInterface.OnClickListener() {

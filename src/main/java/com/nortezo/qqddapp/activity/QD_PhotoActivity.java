@@ -195,8 +195,7 @@ public class QD_PhotoActivity extends TActionBarActivity {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap bitmap = BitmapUtil.getBitmap(params[0], QD_PhotoActivity.this);
-            return bitmap;
+            return BitmapUtil.getBitmap(params[0], QD_PhotoActivity.this);
         }
 
         @Override

@@ -142,8 +142,7 @@ public class QD_ShouyeBannerActivity extends TActionBarActivity {
         }
     };
 
-    public void alipayWap(String s) {
-        final String str = s;
+    public void alipayWap(String str) {
         Log.e("alipayWap", "str==" + str);
         Thread payThread = new Thread() {
             @Override
