@@ -47,11 +47,11 @@ import brirovo.com.lib_duoma.utils.VolleyListener;
 public class QD_LoginSMSActivity extends Activity {
 	private static final String TAG = "qqddapp";
 
-	private TimeButton v;
+	private TimeButton smsButton;
 	private EditText edit_loginsms_account,edit_loginsms_sms,edit_loginsms_sms_check;
 	private TextView tv_loginsms;
 	private ImageView img_loginsms_sms_check;
-	private String info,info1;
+	private String info,captchaKey;
 	int index = 1;
     private AbortableFuture<LoginInfo> loginRequest;
 
@@ -59,8 +59,8 @@ public class QD_LoginSMSActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_sms);
-		v = (TimeButton) findViewById(R.id.btn_loginsms_sms);
-		v.onCreate(savedInstanceState);
+		smsButton = (TimeButton) findViewById(R.id.btn_loginsms_sms);
+		smsButton.onCreate(savedInstanceState);
 		initUI();
 		initCodeData();
 	}
@@ -76,10 +76,10 @@ public class QD_LoginSMSActivity extends Activity {
 				Log.e("验证码图片1请求成功", "返回数据=" + s);
 				try {
 				JSONObject jsonObject = new JSONObject(s);
-				info1 = jsonObject.getString("info");
+				captchaKey = jsonObject.getString("info");
 				boolean result = jsonObject.getBoolean("result");
 				if (result) {
-				UILUtils.displayImageNoAnim("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password&qqddapp=app&captcha=" + info1, img_loginsms_sms_check);
+				UILUtils.displayImageNoAnim("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password&qqddapp=app&captcha=" + captchaKey, img_loginsms_sms_check);
 				}
 				} catch (JSONException e) {
 				e.printStackTrace();
@@ -97,7 +97,7 @@ public class QD_LoginSMSActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		v.onDestroy();
+		smsButton.onDestroy();
 		super.onDestroy();
 	}
 
@@ -118,7 +118,7 @@ public class QD_LoginSMSActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				index++;
-				UILUtils.displayImageNoAnim("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password&qqddapp=app&captcha=" +info1 + "&abc=" + index, img_loginsms_sms_check);
+				UILUtils.displayImageNoAnim("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_password&qqddapp=app&captcha=" +captchaKey + "&abc=" + index, img_loginsms_sms_check);
 			}
 		});
 		edit_loginsms_account.addTextChangedListener(new TextWatcher() {
@@ -136,11 +136,11 @@ public class QD_LoginSMSActivity extends Activity {
 			public void afterTextChanged(Editable editable) {
 				Log.e("qqddapp","查看注册账号11位后的状态");
 				if (temp.length() == 11 && edit_loginsms_sms_check.getText().toString().length() == 4) {
-					v.setEnabled(true);
-					v.setBackgroundResource(R.drawable.login_button_selector);
+					smsButton.setEnabled(true);
+					smsButton.setBackgroundResource(R.drawable.login_button_selector);
 				} else {
-					v.setEnabled(false);
-					v.setBackgroundResource(R.drawable.login_button_shape_pre);
+					smsButton.setEnabled(false);
+					smsButton.setBackgroundResource(R.drawable.login_button_shape_pre);
 				}
 
 			}
@@ -160,18 +160,18 @@ public class QD_LoginSMSActivity extends Activity {
 			public void afterTextChanged(Editable editable) {
 				Log.e("qqddapp","查看图片验证码4位后的状态");
 				if (temp.length() == 4 && edit_loginsms_account.getText().toString().length() == 11) {
-					v.setEnabled(true);
-					v.setBackgroundResource(R.drawable.login_button_selector);
+					smsButton.setEnabled(true);
+					smsButton.setBackgroundResource(R.drawable.login_button_selector);
 				} else {
-					v.setEnabled(false);
-					v.setBackgroundResource(R.drawable.login_button_shape_pre);
+					smsButton.setEnabled(false);
+					smsButton.setBackgroundResource(R.drawable.login_button_shape_pre);
 				}
 
 			}
 		});
-		v.setTextAfter("秒").setTextBefore("获取").setLenght(60 * 1000);//60*1000代表60秒
-		v.setEnabled(false);
-		v.setOnClickListener(new View.OnClickListener() {
+		smsButton.setTextAfter("秒").setTextBefore("获取").setLenght(60 * 1000);//60*1000代表60秒
+		smsButton.setEnabled(false);
+		smsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String account=edit_loginsms_account.getText().toString();
@@ -184,9 +184,9 @@ public class QD_LoginSMSActivity extends Activity {
 					Map<String, String> params = new HashMap<>();
 					params.put("member_name", account);
 					params.put("qqddapp", "app");
-					params.put("captcha", info1);  //验证码
-					params.put(info1, code_check);  //验证码
-					Log.e("captcha="+info1,"info1="+code_check);
+					params.put("captcha", captchaKey);  //验证码
+					params.put(captchaKey, code_check);  //验证码
+					Log.e("captcha="+captchaKey,"captchaKey="+code_check);
 					HTTPUtils.post("https://app.homedecor.example/shop/index.php?act=qqdd_login&op=get_captcha_qqddapp_password", params, new VolleyListener() {
 
 
