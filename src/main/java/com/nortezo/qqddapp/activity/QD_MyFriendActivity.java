@@ -138,10 +138,10 @@ public class QD_MyFriendActivity extends TActionBarActivity {
 
                 if (isPullDown) {
                     if (mPullToRefreshLayout != null)
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     if (mPullToRefreshLayout != null)
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response);

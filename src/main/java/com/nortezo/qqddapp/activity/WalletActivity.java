@@ -244,11 +244,11 @@ public class WalletActivity extends TActionBarActivity implements View.OnClickLi
     private void getPdLogList(String type, String time, final int flag) {
         if (isPullDown) {
             if (mPullToRefreshLayout != null) {
-                mPullToRefreshLayout.refreshFinish(0);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         } else {
             if (mPullToRefreshLayout != null) {
-                mPullToRefreshLayout.loadmoreFinish(0);
+                mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
         Map<String, String> paramMap = new HashMap<>();
