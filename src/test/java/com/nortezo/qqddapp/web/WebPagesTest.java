@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -121,7 +122,7 @@ public class WebPagesTest {
         PostingWebView page = open(QD_HumanPriceActivity.class, R.id.webView_humanPrice);
         assertEquals("https://qz.shop.example/mobile/zxfh", page.getLastLoadedUrl());
         assertEquals(BODY, page.getLastPostBody());
-        assertEquals(false, RuntimeEnvironment.getApplication().getSharedPreferences("isFirst", 0).getBoolean("isFirstLook", true));
+        assertEquals(false, RuntimeEnvironment.getApplication().getSharedPreferences("isFirst", Context.MODE_PRIVATE).getBoolean("isFirstLook", true));
     }
 
     @Test
