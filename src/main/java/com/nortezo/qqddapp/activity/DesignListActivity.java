@@ -90,7 +90,7 @@ public class DesignListActivity extends TActionBarActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(DesignListActivity.this,"预约失败，请检查网络",Toast.LENGTH_SHORT).show();
+
             }
         } );
     }
